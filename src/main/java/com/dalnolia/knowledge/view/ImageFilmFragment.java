@@ -1,0 +1,246 @@
+package com.dalnolia.knowledge.view;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.dalnolia.knowledge.R;
+import com.dalnolia.knowledge.TieXueAndroidApplication;
+import com.dalnolia.knowledge.adapter.ImageThreadListAdapter;
+import com.dalnolia.knowledge.assistant.ActivityJumpControl;
+import com.dalnolia.knowledge.dao.ThreadDao;
+import com.dalnolia.knowledge.model.bbsEntity.ImageThreadList;
+import com.dalnolia.knowledge.model.bbsEntity.ThreadDetail_Base;
+import com.dalnolia.knowledge.ui.base.BaseFragment;
+import com.dalnolia.knowledge.utils.JSONUtils;
+import com.dalnolia.knowledge.widget.XListView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONObject;
+
+/**
+ * Paged list of image threads fetched with type=4; only that URL parameter and the tag differ from
+ * ImageHotFragment.
+ */
+public class ImageFilmFragment extends BaseFragment implements
+        XListView.IXListViewListener {
+
+    LinearLayout listLoading;
+
+    LinearLayout loadFaillayout;
+
+    XListView mListView;
+
+    LayoutInflater mLnflater;
+
+    ImageThreadListAdapter mAdapter;
+
+    /**
+     * Starts empty so item clicks before the first response see an empty list. It also carries the
+     * page counter that onLoadMore advances.
+     */
+    ImageThreadList mList = new ImageThreadList();
+
+    /**
+     * Written by the parsing thread just before it posts a message; read only in mHandler after
+     * that message arrives.
+     */
+    ImageThreadList mTempList;
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        mActivity = getActivity();
+        View view = inflater.inflate(R.layout.ui_image_hot, container, false);
+        initView(view);
+        return view;
+    }
+
+    private void initView(View view) {
+        listLoading = (LinearLayout) view.findViewById(R.id.view_loading);
+        loadFaillayout = (LinearLayout) view.findViewById(R.id.view_load_fail);
+
+        mListView = (XListView) view.findViewById(R.id.ListView_Image_Hot);
+        mListView.setPullLoadEnable(true);
+        mListView.setPullRefreshEnable(true);
+        mListView.setXListViewListener(this);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view,
+                    int position, long id)
+            {
+                if (mList.getDataList().size() >= position)
+                {
+                    // position counts the list header, so the data index is one less
+                    ThreadDetail_Base mThreadList = (ThreadDetail_Base) mList.getDataList().get(position - 1);
+                    ActivityJumpControl.getInstance(mActivity).gotoThreadDetailActivity(mThreadList);
+                }
+            }
+
+        });
+        // Tapping the failure view retries from scratch: spinner on, then the initial load (status
+        // 1) of page 1.
+        loadFaillayout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                listLoading.setVisibility(View.VISIBLE);
+                loadFaillayout.setVisibility(View.GONE);
+                mListView.setVisibility(View.GONE);
+                getData(1, 1);
+            }
+        });
+        getData(1, 1);
+    }
+
+    @Override
+    public void onRefresh() {
+        // Disable load-more while a refresh is pending; onLoad turns both pulls back on when
+        // either finishes.
+        mListView.setPullLoadEnable(false);
+        getData(2, 1);
+    }
+
+    @Override
+    public void onLoadMore() {
+        mListView.setPullRefreshEnable(false);
+        // Advance the counter before requesting, e.g. page 1 becomes 2 and page 2 is fetched. The
+        // counter lives on mList, so cases 1 and 2 reset it with the new list.
+        mList.setCurrPage(mList.getCurrentPage() + 1);
+        getData(3, mList.getCurrentPage());
+    }
+
+    /**
+     * Ends whichever pull gesture is active, stamps the refresh label and re-enables both pulls.
+     */
+    private void onLoad() {
+        mListView.stopRefresh();
+        mListView.stopLoadMore();
+        Date date = new Date();
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        try {
+            mListView.setRefreshTime(df.format(date));
+        } catch (Exception e) {
+            mListView.setRefreshTime("刚刚");
+        }
+        mListView.setPullLoadEnable(true);
+        mListView.setPullRefreshEnable(true);
+    }
+
+    /**
+     * mLoadStatus doubles as the handler message code: 1 initial load, 2 refresh, 3 load more.
+     * Failure always posts 0.
+     */
+    private void getData(final int mLoadStatus, int pageIndex) {
+        String url = "http://app.example/bbs/IamgeList.aspx?type=4&pageIndex="
+                + pageIndex;
+
+        final JsonObjectRequest request = new JsonObjectRequest(
+                Request.Method.GET,
+                url,
+                null,
+                new Response.Listener<JSONObject>() {
+
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        final JSONObject tj = response;
+                        // Parsing runs off the main thread; views are touched only in mHandler.
+                        new Thread() {
+                            public void run() {
+                                // A missing "ret" defaults to 1, so only an explicit 0 counts as
+                                // success.
+                                if (JSONUtils.getInt(tj,
+                                        "ret", 1) == 0) {
+                                    mTempList = ThreadDao
+                                            .GetImageThreadList(tj);
+                                    mHandler.sendEmptyMessage(mLoadStatus);
+                                } else {
+                                    mHandler.sendEmptyMessage(0);
+                                }
+                            }
+                        }.start();
+
+                    }
+
+                }, new Response.ErrorListener() {
+
+                    @Override
+                    public void onErrorResponse(VolleyError arg0) {
+                        mHandler.sendEmptyMessage(0);
+                        listLoading.setVisibility(View.GONE);
+                        loadFaillayout.setVisibility(View.VISIBLE);
+                        mListView.setVisibility(View.GONE);
+                    }
+
+                });
+        // Volley may answer from its cache, so a repeated page request can return stored data.
+        request.setShouldCache(true);
+        TieXueAndroidApplication.getInstance().mQueue.add(request);
+
+    }
+
+    /**
+     * Created on the main thread, so handleMessage runs there and may touch views.
+     */
+    private Handler mHandler = new Handler() {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 0:
+                    mListView.removeFooter(true);
+                    listLoading.setVisibility(View.GONE);
+                    loadFaillayout.setVisibility(View.VISIBLE);
+                    mListView.setVisibility(View.GONE);
+                    onLoad();
+                    break;
+                case 1:
+                    // The first successful load creates the adapter; cases 2 and 3 reuse it and
+                    // need this to have run first.
+                    mList = mTempList;
+                    mAdapter = new ImageThreadListAdapter(mActivity,mListView);
+                    mAdapter.setList(mList);
+                    mListView.setAdapter(mAdapter);
+                    listLoading.setVisibility(View.GONE);
+                    loadFaillayout.setVisibility(View.GONE);
+                    mListView.setVisibility(View.VISIBLE);
+                    // The initial load starts without a pull gesture, so onLoad is not called
+                    // here.
+                    break;
+                case 2:
+                    mList = mTempList;
+                    mAdapter.setList(mList);
+                    mListView.setAdapter(mAdapter);
+                    listLoading.setVisibility(View.GONE);
+                    loadFaillayout.setVisibility(View.GONE);
+                    mListView.setVisibility(View.VISIBLE);
+                    onLoad();
+                    break;
+                case 3:
+                    // Load more appends the new page to the existing data list instead of
+                    // replacing mList.
+                    mList.getDataList().addAll(mTempList.getDataList());
+                    mAdapter.setList(mList);
+                    onLoad();
+                    break;
+            }
+        }
+    };
+
+    @Override
+    public String getFragmentTag() {
+        return "ImageFilmFragment";
+    }
+
+}

@@ -1,0 +1,247 @@
+package com.dalnolia.knowledge.view;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.dalnolia.knowledge.R;
+import com.dalnolia.knowledge.TieXueAndroidApplication;
+import com.dalnolia.knowledge.adapter.MessageListAdapter;
+import com.dalnolia.knowledge.assistant.UserManager;
+import com.dalnolia.knowledge.dao.UserDao;
+import com.dalnolia.knowledge.dialog.DialogAlert;
+import com.dalnolia.knowledge.model.userEntity.Message;
+import com.dalnolia.knowledge.model.userEntity.MessageList;
+import com.dalnolia.knowledge.model.userEntity.User;
+import com.dalnolia.knowledge.ui.base.BaseFragment;
+import com.dalnolia.knowledge.utils.JSONUtils;
+import com.dalnolia.knowledge.widget.XListView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONObject;
+
+public class SystemMsgFragment extends BaseFragment implements
+        View.OnClickListener, XListView.IXListViewListener {
+
+	// 控件属性
+	LinearLayout listLoading;
+	LinearLayout loadFaillayout;
+	XListView mListView;
+
+	MessageListAdapter mAdapter;
+
+	MessageList mList = new MessageList(); //结果列表
+	MessageList mTempList = new MessageList();//临时列表
+
+	// 网络错误信息
+	String netMSG = "";
+
+	// 个人用户
+	User mUser = null;
+	String mUserToken;
+
+	// 获取主线程的消息
+	private Handler mHandler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 0:// 网络错误
+				new DialogAlert(mActivity, "提示", netMSG);
+				mListView.removeFooter(true);
+				break;
+			case 1:// 第一次加载成功			
+				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {
+					mListView.setPullLoadEnable(false);
+					mListView.removeFooter(true);
+				}
+				mList = mTempList;
+				mAdapter = new MessageListAdapter(mActivity, mListView, true);
+				mAdapter.setList(mList);
+				mListView.setAdapter(mAdapter);
+				listLoading.setVisibility(View.GONE);
+				loadFaillayout.setVisibility(View.GONE);
+				mListView.setVisibility(View.VISIBLE);
+				//对 isRead 不为 0 的消息发送已读请求
+				for(Message mymsg:mList.getDataList()){ 
+					if(mymsg.getIsRead() !=0){
+						sendReadData(mymsg.getMessageID(),mUserToken);
+					}
+				}
+				break;
+			case 2://刷新成功
+				mList = mTempList;
+				mAdapter.setList(mList);
+				mListView.setAdapter(mAdapter);
+				listLoading.setVisibility(View.GONE);
+				loadFaillayout.setVisibility(View.GONE);
+				mListView.setVisibility(View.VISIBLE);
+				onLoad();
+				break;
+			case 3://加载更多成功
+				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {
+					mListView.setPullLoadEnable(false);
+					mListView.removeFooter(true);
+				}
+				mList.getDataList().addAll(mTempList.getDataList());
+				mAdapter.setList(mList);
+				listLoading.setVisibility(View.GONE);
+				loadFaillayout.setVisibility(View.GONE);
+				mListView.setVisibility(View.VISIBLE);
+				onLoad();
+				break;
+			}
+		}
+
+	};
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.ui_systemmsg, container, false);
+		mActivity = getActivity();
+		mUser = UserManager.getUserManager(mActivity).getUser();
+		if (mUser != null) {
+			mUserToken = mUser.getUsertoken();
+		}
+		initView(view);
+		getData(1, 1,mUserToken);
+		return view;
+	}
+
+	private void initView(View view) {
+		listLoading = (LinearLayout) view.findViewById(R.id.view_loading);
+		loadFaillayout = (LinearLayout) view.findViewById(R.id.view_load_fail);
+
+		mListView = (XListView) view.findViewById(R.id.ListView_SystemMsg_List);
+		mListView.setPullLoadEnable(true);
+		mListView.setPullRefreshEnable(true);
+		mListView.setXListViewListener(this);		
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+					long arg3) {
+				if(mList.getDataList().size()>= position){
+					Message msg =mList.getDataList().get(position-1);
+					msg.getIsRead();
+				}
+			}
+			
+		});
+		loadFaillayout.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				listLoading.setVisibility(View.VISIBLE);
+				loadFaillayout.setVisibility(View.GONE);
+				mListView.setVisibility(View.GONE);
+				getData(1, 1,mUserToken);
+			}
+		});
+
+	}
+
+	@Override
+	public void onClick(View v) {
+
+	}
+
+	@Override
+	public void onRefresh() {
+		mListView.setPullLoadEnable(false);
+		getData(2, 1,mUserToken);
+	}
+
+	@Override
+	public void onLoadMore() {
+		mListView.setPullRefreshEnable(false);
+		mList.setCurrPage(mList.getCurrentPage()+1);
+		getData(3, mList.getCurrentPage(),mUserToken);
+	}
+	private void onLoad() {
+		mListView.stopRefresh();
+		mListView.stopLoadMore();
+		Date date = new Date();
+		SimpleDateFormat df = new SimpleDateFormat(
+				"yyyy-MM-dd HH:mm");
+		try {
+			mListView.setRefreshTime(df.format(date));
+		} catch (Exception e) {
+			mListView.setRefreshTime("刚刚");
+		}
+		mListView.setPullLoadEnable(true);
+		mListView.setPullRefreshEnable(true);
+	}
+
+	private void getData(final int mLoadStatus, int pageIndex, String userToken) {
+		final String url = "http://msgapi.example/msg/GetMessage.aspx?token="+userToken+"&pageindex="+pageIndex+ "&type=1";
+		JsonObjectRequest request = new JsonObjectRequest(
+				Request.Method.GET,
+				url,
+				null,
+				new Response.Listener<JSONObject>() {
+
+					@Override
+					public void onResponse(final JSONObject response) {
+						final JSONObject tj = response;
+						new Thread() {
+							public void run() {
+								if(JSONUtils.getInt(tj, "ret", 1)==0){
+									mTempList = UserDao.GetMyMessageList(tj);
+									mHandler.sendEmptyMessage(mLoadStatus);
+								}else{
+									netMSG = JSONUtils.getString(tj, "msg", "网络错误");
+									mHandler.sendEmptyMessage(0);									
+								}						
+								super.run();
+							}
+						}.start();
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						netMSG ="网络错误";
+						mHandler.sendEmptyMessage(0);
+						listLoading.setVisibility(View.GONE);
+						loadFaillayout.setVisibility(View.VISIBLE);
+						mListView.setVisibility(View.GONE);
+					}
+				});
+			// 将请求加入队列
+			TieXueAndroidApplication.getInstance().mQueue.add(request);
+	}
+	private void sendReadData(int messageid,String userToken) {
+		final String url = "http://msgapi.example/msg/readmessage.aspx?token="+userToken+"&messageid="+messageid;
+		JsonObjectRequest request = new JsonObjectRequest(
+				Request.Method.GET,
+				url,
+				null,
+				new Response.Listener<JSONObject>() {
+
+					@Override
+					public void onResponse(final JSONObject response) {
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+					}
+				});
+			// 将请求加入队列
+			TieXueAndroidApplication.getInstance().mQueue.add(request);
+	}
+
+	@Override
+	public String getFragmentTag() {
+		return "SystemMsgFragment";
+	}
+}
