@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ScrollFragmentPagerAdapter extends FragmentPagerAdapter {
-	private List<BaseFragment> fragmentList = new ArrayList<BaseFragment>();
+	private List<Fragment> fragmentList = new ArrayList<Fragment>();
 	FragmentManager fm;
 
 	public ScrollFragmentPagerAdapter(FragmentManager fm) {
@@ -21,15 +21,16 @@ public class ScrollFragmentPagerAdapter extends FragmentPagerAdapter {
 	public ScrollFragmentPagerAdapter(FragmentManager fm,
 			List<BaseFragment> fragments) {
 		super(fm);
-		fragmentList = fragments;
+		fragmentList = new ArrayList<Fragment>(fragments);
 		this.fm = fm;
 	}
 
 	/**
 	 * Replaces the whole list rather than adding to it. Passing null leaves zero pages.
 	 */
-	public void addFragment(List<BaseFragment> list) {
-		fragmentList = list;
+	@SuppressWarnings("unchecked")
+	public void addFragment(List<? extends Fragment> list) {
+		fragmentList = (List<Fragment>) list;
 		notifyDataSetChanged();
 	}
 

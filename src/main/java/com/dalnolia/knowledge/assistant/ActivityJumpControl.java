@@ -12,8 +12,6 @@ import com.dalnolia.knowledge.commontools.BookCommonListActivity;
 import com.dalnolia.knowledge.commontools.LawerAlbumActivity;
 import com.dalnolia.knowledge.commontools.PostItemDetail;
 import com.dalnolia.knowledge.commontools.ServerContent;
-import com.dalnolia.knowledge.commontools.UserCenterMyReplyThreadList;
-import com.dalnolia.knowledge.dbi.CollectActivity;
 import com.dalnolia.knowledge.guide.GuideActivity;
 import com.dalnolia.knowledge.live.LiveListViewActivity;
 import com.dalnolia.knowledge.model.bbsEntity.ThreadDetail;
@@ -26,9 +24,10 @@ import com.dalnolia.knowledge.ui.ForumListActivity;
 import com.dalnolia.knowledge.ui.ImagePagerFlowActivity;
 import com.dalnolia.knowledge.ui.MainActivity;
 import com.dalnolia.knowledge.ui.MoreAppListActivity;
+import com.dalnolia.knowledge.ui.MsgActivity;
 import com.dalnolia.knowledge.ui.MsgContentActivity;
-import com.dalnolia.knowledge.ui.MsgMyListActivity;
 import com.dalnolia.knowledge.ui.MsgSysListActivity;
+import com.dalnolia.knowledge.ui.MyCollectNewActivity;
 import com.dalnolia.knowledge.ui.MyFriendActivity;
 import com.dalnolia.knowledge.ui.MyNoticeActivity;
 import com.dalnolia.knowledge.ui.MyThreadPostActivity;
@@ -235,7 +234,7 @@ public class ActivityJumpControl {
 
 	// 跳转到我的收藏
 	public void gotoMyCollectActivity() {
-		Intent intent = new Intent(mOwner, CollectActivity.class);
+		Intent intent = new Intent(mOwner, MyCollectNewActivity.class);
 		mOwner.startActivity(intent);
 	}
 
@@ -283,7 +282,7 @@ public class ActivityJumpControl {
 		if (mUser == null) {
 			gotoUserLoginActivity();
 		} else {
-			Intent intent = new Intent(mOwner, MsgMyListActivity.class);
+			Intent intent = new Intent(mOwner, MsgActivity.class);
 			mOwner.startActivity(intent);
 		}
 
@@ -466,7 +465,7 @@ public class ActivityJumpControl {
 
 	// 跳转到 我的回复的帖子列表
 	public void gotoMyReplyThreadActivity(String userToken, String bookName) {
-		Intent intent = new Intent(mOwner, UserCenterMyReplyThreadList.class);
+		Intent intent = new Intent(mOwner, MyThreadReplyActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("userToken", userToken);
 		intent.putExtra("bookName", bookName);

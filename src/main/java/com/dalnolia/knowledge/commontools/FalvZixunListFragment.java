@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalnolia.knowledge.R;
-import com.dalnolia.knowledge.adapter.HomeFragmentPagerAdapter;
+import com.dalnolia.knowledge.adapter.ScrollFragmentPagerAdapter;
 import com.dalnolia.knowledge.assistant.UserManager;
 import com.dalnolia.knowledge.ui.UserLoginActivity;
 import com.dalnolia.knowledge.ui.base.BaseFragment;
@@ -30,7 +30,7 @@ public class FalvZixunListFragment extends BaseFragment implements View.OnClickL
 	private View rootView;
 	private TextView newZixunView, solvedZixunView, payZixunView, categoryView;
 	private ImageView leadView1,leadView2,leadView3;
-	HomeFragmentPagerAdapter adapter = null;
+	ScrollFragmentPagerAdapter adapter = null;
 	private ViewPager mViewPager;
 	private TextView topTitleLeft, topTitleRight;
 	private ArrayList<android.support.v4.app.Fragment> fragments = new ArrayList<android.support.v4.app.Fragment>();
@@ -126,7 +126,7 @@ public class FalvZixunListFragment extends BaseFragment implements View.OnClickL
 				newfragment.setArguments(data);
 				fragments.add(newfragment);
 		}
-		adapter = new HomeFragmentPagerAdapter(getChildFragmentManager());
+		adapter = new ScrollFragmentPagerAdapter(getChildFragmentManager());
 		adapter.addFragment(fragments);
 		// ViewPager raises limits below 1 to 1, so one neighbour page is still created.
 		mViewPager.setOffscreenPageLimit(0);

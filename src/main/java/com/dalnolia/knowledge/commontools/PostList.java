@@ -1,5 +1,7 @@
 package com.dalnolia.knowledge.commontools;
 
+import com.dalnolia.knowledge.model.baseEntity.BasePageDetail;
+
 import java.util.ArrayList;
 
 /*****************************************************

@@ -1,5 +1,7 @@
 package com.dalnolia.knowledge.commontools;
 
+import com.dalnolia.knowledge.model.baseEntity.ResultWithMessage;
+
 public class PostPageCount extends ResultWithMessage{
     private int mPostID;
     private int mPageCount = -1;

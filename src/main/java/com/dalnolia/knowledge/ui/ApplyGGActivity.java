@@ -161,7 +161,7 @@ public class ApplyGGActivity extends BaseActivity implements View.OnClickListene
 			lp.alpha = 0.4f;
 			getWindow().setAttributes(lp);
 			mUpdateUserAvatar.showAtLocation(
-					findViewById(R.id.ll_applygg), Gravity.BOTTOM, 0, 0);
+					(View) findViewById(R.id.ll_applygg), Gravity.BOTTOM, 0, 0);
 		}
 
 		// 拍照

@@ -20,7 +20,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.TieXueAndroidApplication;
-import com.dalnolia.knowledge.adapter.MainFragmentPagerAdapter;
+import com.dalnolia.knowledge.adapter.ScrollFragmentPagerAdapter;
 import com.dalnolia.knowledge.assistant.AppManager;
 import com.dalnolia.knowledge.assistant.UserManager;
 import com.dalnolia.knowledge.commontools.FalvZixunListActivity;
@@ -142,7 +142,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		mFragments.add(commonToolsFragment);
 		mFragments.add(userFragment);
 
-		MainFragmentPagerAdapter adapter = new MainFragmentPagerAdapter(
+		ScrollFragmentPagerAdapter adapter = new ScrollFragmentPagerAdapter(
 				getSupportFragmentManager());
 		adapter.addFragment(mFragments);
 		viewPager.setFragmentList(mFragments);

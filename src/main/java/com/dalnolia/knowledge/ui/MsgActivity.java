@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
 import com.dalnolia.knowledge.R;
-import com.dalnolia.knowledge.adapter.HomeFragmentPagerAdapter;
+import com.dalnolia.knowledge.adapter.ScrollFragmentPagerAdapter;
 import com.dalnolia.knowledge.assistant.AppManager;
 import com.dalnolia.knowledge.ui.base.BaseFragment;
 import com.dalnolia.knowledge.ui.base.BaseFragmentActivity;
@@ -26,7 +26,7 @@ import java.util.List;
 public class MsgActivity extends BaseFragmentActivity implements View.OnClickListener {
 
 	private RadioButton msg_tab_my, msg_tab_system;
-	private HomeFragmentPagerAdapter mPageAdapter;
+	private ScrollFragmentPagerAdapter mPageAdapter;
 	private ScrollViewPager viewPager;
 	public int mOldSelect;
 
@@ -51,7 +51,7 @@ public class MsgActivity extends BaseFragmentActivity implements View.OnClickLis
 	}
 
 	private void initViewPager() {
-		mPageAdapter = new HomeFragmentPagerAdapter(getSupportFragmentManager());
+		mPageAdapter = new ScrollFragmentPagerAdapter(getSupportFragmentManager());
 		viewPager.setOffscreenPageLimit(2);
 		viewPager.setAdapter(mPageAdapter);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -16,7 +16,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
 import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.TieXueAndroidApplication;
-import com.dalnolia.knowledge.adapter.ThreadListAdapter;
+import com.dalnolia.knowledge.adapter.ForumThreadListAdapter;
 import com.dalnolia.knowledge.assistant.ActivityJumpControl;
 import com.dalnolia.knowledge.assistant.UserManager;
 import com.dalnolia.knowledge.dao.ThreadDao;
@@ -43,7 +43,7 @@ public class MyThreadPostActivity extends BaseActivity  implements XListView.IXL
 	
 	LayoutInflater mLnflater;
 	
-	ThreadListAdapter mAdapter;
+	ForumThreadListAdapter mAdapter;
 	ForumThreadList mList = new ForumThreadList();
 	ForumThreadList mTempList;
 	int forumID = 0;
@@ -220,7 +220,7 @@ public class MyThreadPostActivity extends BaseActivity  implements XListView.IXL
 				};
 				
 				mList = mTempList;
-				mAdapter = new ThreadListAdapter(MyThreadPostActivity.this,mListView);
+				mAdapter = new ForumThreadListAdapter(MyThreadPostActivity.this,mListView);
 				mAdapter.setList(mList);
 				mListView.setAdapter(mAdapter);
 				

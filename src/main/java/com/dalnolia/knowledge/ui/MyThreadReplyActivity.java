@@ -16,7 +16,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
 import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.TieXueAndroidApplication;
-import com.dalnolia.knowledge.adapter.ThreadListAdapter;
+import com.dalnolia.knowledge.adapter.ForumThreadListAdapter;
 import com.dalnolia.knowledge.assistant.ActivityJumpControl;
 import com.dalnolia.knowledge.assistant.UserManager;
 import com.dalnolia.knowledge.dao.ThreadDao;
@@ -45,7 +45,7 @@ public class MyThreadReplyActivity extends BaseActivity   implements XListView.I
 	
 	LayoutInflater mLnflater;
 	
-	ThreadListAdapter mAdapter;
+	ForumThreadListAdapter mAdapter;
 	ForumThreadList mList = new ForumThreadList();
 	ForumThreadList mTempList;
 	
@@ -223,7 +223,7 @@ public class MyThreadReplyActivity extends BaseActivity   implements XListView.I
 				};
 
 				mList = mTempList;
-				mAdapter = new ThreadListAdapter(MyThreadReplyActivity.this,mListView);
+				mAdapter = new ForumThreadListAdapter(MyThreadReplyActivity.this,mListView);
 				mAdapter.setList(mList);
 				mListView.setAdapter(mAdapter);
 

@@ -179,7 +179,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			lp.alpha = 0.4f;
 			getWindow().setAttributes(lp);
-			mUpdateUserAvatar.showAtLocation(findViewById(R.id.fl_rz), Gravity.BOTTOM, 0, 0);
+			mUpdateUserAvatar.showAtLocation((View) findViewById(R.id.fl_rz), Gravity.BOTTOM, 0, 0);
 		}
 		
 		/** 提交认证请求   */

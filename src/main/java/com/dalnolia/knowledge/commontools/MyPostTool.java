@@ -1,10 +1,12 @@
-package com.dalnolia.knowledge.http;
+package com.dalnolia.knowledge.commontools;
 
 import android.graphics.Bitmap;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -387,6 +389,56 @@ public class MyPostTool {
 			} 
 			if (conn != null) 
 				conn.disconnect();
+		}
+	}
+
+	/**
+	 * 上传图片 (file1) 与文件 (file2, 原文件名), 格式同 post
+	 */
+	public String postFile(String actionUrl, List<NameValuePair> params, Bitmap image, String filePath) {
+		try {
+			ByteArrayOutputStream newStream = new ByteArrayOutputStream();
+			if (image != null)
+				addImageContent(image, newStream);
+			File file = new File(filePath);
+			newStream.write(new StringBuilder(twoHyphens).append(boundary).append(lineEnd)
+					.append("Content-Disposition: form-data; name=\"file2\"; filename=\"")
+					.append(file.getName()).append("\"").append(lineEnd)
+					.append("Content-Type: application/octet-stream").append(lineEnd)
+					.append(lineEnd).toString().getBytes("utf-8"));
+			FileInputStream in = new FileInputStream(file);
+			byte[] buf = new byte[4096];
+			for (int n = in.read(buf); n != -1; n = in.read(buf)) {
+				newStream.write(buf, 0, n);
+			}
+			in.close();
+			newStream.write(lineEnd.getBytes());
+			addFormField(params, newStream);
+			newStream.write((twoHyphens + boundary + twoHyphens + lineEnd).getBytes());
+
+			HttpURLConnection conn = (HttpURLConnection) new URL(actionUrl).openConnection();
+			conn.setConnectTimeout(120 * 1000);
+			conn.setDoInput(true);
+			conn.setDoOutput(true);
+			conn.setUseCaches(false);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Connection", "keep-alive");
+			conn.setRequestProperty("Charset", "utf-8");
+			conn.setRequestProperty("Content-Type", multipart_form_data + "; boundary=" + boundary);
+			newStream.writeTo(conn.getOutputStream());
+			if (conn.getResponseCode() != 200) {
+				throw new RuntimeException("请求‘" + actionUrl + "’失败！");
+			}
+			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
+			StringBuilder sb = new StringBuilder();
+			for (String str = br.readLine(); str != null; str = br.readLine()) {
+				sb.append(str).append(lineEnd);
+			}
+			br.close();
+			conn.disconnect();
+			return URLDecoder.decode(sb.toString(), "utf-8");
+		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}
 	}
 }

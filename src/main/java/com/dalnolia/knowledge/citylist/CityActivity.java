@@ -1,0 +1,18 @@
+package com.dalnolia.knowledge.citylist;
+
+import android.os.Bundle;
+
+import com.dalnolia.knowledge.ui.base.BaseActivity;
+
+public class CityActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		throw new UnsupportedOperationException("issue 6");
+	}
+
+	@Override
+	protected String getPageTag() {
+		return "CityActivity";
+	}
+}

@@ -1,0 +1,18 @@
+package com.dalnolia.knowledge.commontools;
+
+import android.os.Bundle;
+
+import com.dalnolia.knowledge.ui.base.BaseActivity;
+
+public class BookCatalogActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		throw new UnsupportedOperationException("issue 8");
+	}
+
+	@Override
+	protected String getPageTag() {
+		return "BookCatalogActivity";
+	}
+}

@@ -1,0 +1,6 @@
+package com.dalnolia.knowledge.commontools;
+
+import java.io.Serializable;
+
+public class RelatedReplies implements Serializable {
+}

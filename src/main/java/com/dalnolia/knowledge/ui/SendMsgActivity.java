@@ -1,0 +1,18 @@
+package com.dalnolia.knowledge.ui;
+
+import android.os.Bundle;
+
+import com.dalnolia.knowledge.ui.base.BaseActivity;
+
+public class SendMsgActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		throw new UnsupportedOperationException("issue 7");
+	}
+
+	@Override
+	protected String getPageTag() {
+		return "SendMsgActivity";
+	}
+}

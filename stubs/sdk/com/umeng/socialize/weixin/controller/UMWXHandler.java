@@ -1,0 +1,14 @@
+// Stand-in for the Umeng social SDK, which no registry serves.
+package com.umeng.socialize.weixin.controller;
+
+import android.content.Context;
+
+import com.umeng.socialize.sso.UMSsoHandler;
+
+public class UMWXHandler extends UMSsoHandler {
+	public UMWXHandler(Context context, String appId) {
+	}
+
+	public void setToCircle(boolean toCircle) {
+	}
+}

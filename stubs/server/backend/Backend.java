@@ -1,0 +1,57 @@
+// Stand-in back end for the tests and the start: serves the app's hosts on 127.0.0.1:80 from memory.
+package backend;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+public class Backend {
+	private static final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
+
+	// Once per JVM: the property also holds across Robolectric's class loaders.
+	public static synchronized void start() {
+		if (System.getProperty("backend.started") != null) {
+			return;
+		}
+		// One line per area, e.g. NewsApi.register();
+		try {
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			server.createContext("/", new HttpHandler() {
+				public void handle(HttpExchange ex) throws IOException {
+					dispatch(ex);
+				}
+			});
+			server.setExecutor(Executors.newCachedThreadPool());
+			server.start();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		System.setProperty("backend.started", "true");
+	}
+
+	public static void route(String host, String path, Handler h) {
+		routes.put(host.toLowerCase() + path.toLowerCase(), h);
+	}
+
+	private static void dispatch(HttpExchange ex) throws IOException {
+		Reply reply;
+		try {
+			Req req = new Req(ex);
+			Handler h = routes.get(req.host + req.path);
+			if (h == null) {
+				h = routes.get("*" + req.path);
+			}
+			reply = h == null ? Reply.status(404) : h.handle(req);
+		} catch (Exception e) {
+			e.printStackTrace();
+			reply = Reply.status(500);
+		}
+		reply.send(ex);
+	}
+}
