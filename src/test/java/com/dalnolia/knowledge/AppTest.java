@@ -12,6 +12,12 @@ import android.os.Looper;
 
 import backend.Backend;
 
+import com.dalnolia.knowledge.assistant.UserManager;
+import com.dalnolia.knowledge.model.userEntity.User;
+import com.dalnolia.knowledge.utils.JsonPaser;
+
+import org.robolectric.RuntimeEnvironment;
+
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	@Before
@@ -36,5 +42,19 @@ public abstract class AppTest {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	// Logs in a user of stubs/server/seed/users.json (e.g. "zhangsan") without the login screen.
+	protected static User logIn(String userName) throws Exception {
+		String json = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/seed/users.json")), "UTF-8");
+		org.json.JSONArray users = new org.json.JSONObject(json).getJSONArray("users");
+		for (int i = 0; i < users.length(); i++) {
+			if (userName.equals(users.getJSONObject(i).getString("UserName"))) {
+				User user = JsonPaser.getObjectDatas(User.class, users.getJSONObject(i).toString());
+				UserManager.getUserManager(RuntimeEnvironment.getApplication()).storeUser(user);
+				return user;
+			}
+		}
+		throw new IllegalArgumentException(userName);
 	}
 }
