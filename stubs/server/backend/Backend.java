@@ -21,7 +21,7 @@ public class Backend {
 		}
 		// One line per area, e.g. NewsApi.register();
 		try {
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"), 80), 0);
 			server.createContext("/", new HttpHandler() {
 				public void handle(HttpExchange ex) throws IOException {
 					dispatch(ex);
