@@ -15,6 +15,7 @@ public class LayerBean {
 	private String Locate;
 	private String ImageUrl;
 	private String Address;
+	private String CreateDate;
 
 	public String getId() {
 		return Id;
@@ -46,5 +47,9 @@ public class LayerBean {
 
 	public String getAddress() {
 		return Address;
+	}
+
+	public String getCreateDate() {
+		return CreateDate;
 	}
 }

@@ -115,8 +115,8 @@ public class LayerListAdapter extends NormalAdapter<LayerBean> {
 						Double lon1 = Double.parseDouble(SharedPreferencesHelper.getInstance(context).getString("long", "0"));
 						
 						Intent go = new Intent(context,MapLocationActivity.class);
-						go.putExtra("lon1", lat1);
-						go.putExtra("lat1", lon1);
+						go.putExtra("lon1", lon1);
+						go.putExtra("lat1", lat1);
 						go.putExtra("address", item.getLocate());
 						go.putExtra("lat2", lat);
 						go.putExtra("lon2", lot);

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.dalnolia.knowledge.commontools.BBSPostContentActivity;
 import com.dalnolia.knowledge.commontools.BaseBussinessThread;
 import com.dalnolia.knowledge.commontools.BookCatalogActivity;
 import com.dalnolia.knowledge.commontools.BookCommentList;
 import com.dalnolia.knowledge.commontools.BookCommonListActivity;
+import com.dalnolia.knowledge.commontools.FalvZixunDetailActivity;
 import com.dalnolia.knowledge.commontools.LawerAlbumActivity;
 import com.dalnolia.knowledge.commontools.PostItemDetail;
 import com.dalnolia.knowledge.commontools.ServerContent;
@@ -440,7 +440,7 @@ public class ActivityJumpControl {
 	public void gotoBookCommon(String title, BookCommentList commonList) {
 		UserManager um = UserManager.getUserManager(mOwner);
 		User user = um.getUser();
-		Intent intent = null;
+		Intent intent = new Intent(mOwner, BookCommonListActivity.class);
 		if (user == null) {
 			gotoUserLoginActivity();
 		} else {
@@ -488,7 +488,7 @@ public class ActivityJumpControl {
 
 		}
 
-		Intent intent = new Intent(mOwner, BBSPostContentActivity.class);
+		Intent intent = new Intent(mOwner, FalvZixunDetailActivity.class);
 		intent.putExtra("postID", post.getPostID());
 		intent.putExtra("title", post.getTitle());
 		intent.putExtra("author", post.getAuthorName());

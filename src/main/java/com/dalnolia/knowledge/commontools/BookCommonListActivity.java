@@ -1,14 +1,24 @@
 package com.dalnolia.knowledge.commontools;
 
-import android.os.Bundle;
+import org.json.JSONObject;
 
-import com.dalnolia.knowledge.ui.base.BaseActivity;
-
-public class BookCommonListActivity extends BaseActivity {
+/**
+ * 一章的法条与内容 (bbs/gettree.aspx?bookid=&chapterid=)
+ */
+public class BookCommonListActivity extends BookCatalogActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		throw new UnsupportedOperationException("issue 8");
+	protected String url() {
+		return super.url() + "&chapterid=" + getIntent().getIntExtra("chapterID", 0);
+	}
+
+	@Override
+	protected void onItem(JSONObject article) {
+	}
+
+	@Override
+	protected String rowText(JSONObject article) {
+		return article.optString("title") + "\n" + article.optString("content");
 	}
 
 	@Override

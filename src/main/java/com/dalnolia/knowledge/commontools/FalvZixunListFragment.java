@@ -57,6 +57,7 @@ public class FalvZixunListFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mActivity = getActivity();
 		rootView = inflater.inflate(R.layout.falvzixun_list_fragment,
 				container, false);
 		initViews();

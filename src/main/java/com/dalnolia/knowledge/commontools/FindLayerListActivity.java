@@ -8,7 +8,10 @@ public class FindLayerListActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		throw new UnsupportedOperationException("issue 8");
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FindLayerListFragment()).commit();
+		}
 	}
 
 	@Override

@@ -141,8 +141,8 @@ public class FindLayerListFragment extends BaseFragment implements
 		getAreaData();
 		initView();
 		// Restores the saved location by stripping 市 and 省, so "广东省" matches "广东". setSelection
-		// then fires spinner1's listener, which performs the load. With no match the selection
-		// stays at index 0.
+		// then fires spinner1's listener, which performs the load. With no match it falls back to
+		// index 4.
 		if (!shared.getString("locitionCity", "全部地区").equals("全部地区")) {
 			try {
 				String temp = shared.getString("locitionCity", "全部地区")
@@ -151,7 +151,7 @@ public class FindLayerListFragment extends BaseFragment implements
 					if (data1[i].equals(temp)) {
 						spinner1.setSelection(i);
 						break;
-					} else if (i == data1.length) {
+					} else if (i == data1.length - 1) {
 						spinner1.setSelection(4);
 						selectIndex = 8;
 					}
@@ -414,7 +414,7 @@ public class FindLayerListFragment extends BaseFragment implements
 					intent.putExtra("goodComm", "" + detail.getGoodMark());
 					intent.putExtra("address", detail.getLocate());
 					intent.putExtra("commNum", "" + detail.getCommentNum());
-					intent.putExtra("createDate", "" + detail.getLocate());
+					intent.putExtra("createDate", "" + detail.getCreateDate());
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 

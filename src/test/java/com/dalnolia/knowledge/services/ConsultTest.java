@@ -1,0 +1,113 @@
+package com.dalnolia.knowledge.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.dalnolia.knowledge.R;
+import com.dalnolia.knowledge.adapter.ScrollFragmentPagerAdapter;
+import com.dalnolia.knowledge.assistant.UserManager;
+import com.dalnolia.knowledge.commontools.FalvZixunDetailActivity;
+import com.dalnolia.knowledge.commontools.FalvZixunListActivity;
+import com.dalnolia.knowledge.commontools.ZaixianzixunActivity;
+import com.dalnolia.knowledge.ui.CommonToolsActivity;
+import com.dalnolia.knowledge.ui.UserLoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class ConsultTest extends ServiceTest {
+
+	private static FalvZixunListActivity openList() {
+		CommonToolsActivity tools = Robolectric.buildActivity(CommonToolsActivity.class).setup().get();
+		tools.findViewById(R.id.tv_flzx).performClick();
+		FalvZixunListActivity list = open(FalvZixunListActivity.class, next(tools));
+		settle();
+		return list;
+	}
+
+	// The list of tab i (0 最新, 1 已解决, 2 付费) as the pager holds it now.
+	static ListView tab(FalvZixunListActivity list, int i) {
+		ViewPager pager = (ViewPager) list.findViewById(R.id.viewpager);
+		return (ListView) ((ScrollFragmentPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.ListView_Home_Hot);
+	}
+
+	@Test
+	public void openAConsultationWithItsAnswers() throws Exception {
+		logIn("zhangsan");
+		FalvZixunListActivity list = openList();
+		waitTab(list, 0, "借款到期不还可以起诉吗？");
+		ListView latest = tab(list, 0);
+		String[] rows = rows(latest).split("\n");
+		int row = 0;
+		while (!rows[row].contains("借款到期不还可以起诉吗？")) {
+			row++;
+		}
+		assertTrue(rows[row].contains("未解决"));
+		latest.performItemClick(null, row + 1, 0);
+		Intent intent = next(list);
+		assertEquals(FalvZixunDetailActivity.class.getName(), intent.getComponent().getClassName());
+		FalvZixunDetailActivity detail = open(FalvZixunDetailActivity.class, intent);
+		waitScreen(detail, "朋友借款五万元，到期后一直不还。");
+		assertTrue(screen(detail).contains("暂无解答"));
+	}
+
+	@Test
+	public void tabsRegionsPagesAndTheLoginGate() throws Exception {
+		UserManager.getUserManager(RuntimeEnvironment.getApplication()).storeUser(null);
+		FalvZixunListActivity list = openList();
+		waitTab(list, 0, "借款到期不还可以起诉吗？");
+		ListView latest = tab(list, 0);
+		assertEquals(5, rowCount(latest));
+		latest.findViewById(R.id.xlistview_footer).performClick();
+		waitTab(list, 0, "公司拖欠工资三个月怎么办？");
+
+		list.findViewById(R.id.falvzixun_list_solved).performClick();
+		settle();
+		waitTab(list, 1, "租房押金房东不退怎么办？");
+		assertFalse(rows(tab(list, 1)).contains("借款到期不还"));
+		list.findViewById(R.id.falvzixun_list_pay).performClick();
+		settle();
+		waitTab(list, 2, "离婚后孩子抚养权如何确定？");
+		assertFalse(rows(tab(list, 2)).contains("借款到期不还"));
+
+		list.findViewById(R.id.top_title_left).performClick();
+		AlertDialog regions = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(regions).clickOnItem(3);
+		settle();
+		waitTab(list, 0, "公司拖欠工资三个月怎么办？");
+		latest = tab(list, 0);
+		assertFalse(rows(latest).contains("租房押金"));
+		assertFalse(rows(latest).contains("借款到期不还"));
+		assertEquals("[B]  北京", ((android.widget.TextView) list.findViewById(R.id.top_title_left)).getText().toString());
+
+		// Logged out, a row and 提问 both lead to login.
+		latest.performItemClick(null, 1, 0);
+		assertEquals(UserLoginActivity.class.getName(), next(list).getComponent().getClassName());
+		list.findViewById(R.id.top_title_right).performClick();
+		assertEquals(UserLoginActivity.class.getName(), next(list).getComponent().getClassName());
+		ZaixianzixunActivity ask = open(ZaixianzixunActivity.class, null);
+		assertEquals(UserLoginActivity.class.getName(), next(ask).getComponent().getClassName());
+		assertTrue(ask.isFinishing());
+	}
+
+	// The pager may rebuild a page's views, so the list is looked up on every try.
+	private static void waitTab(final FalvZixunListActivity list, final int i, final String want) {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				settle();
+				return rows(tab(list, i)).contains(want);
+			}
+		});
+	}
+}
