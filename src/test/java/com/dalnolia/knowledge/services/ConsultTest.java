@@ -5,15 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.concurrent.Callable;
-
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.dalnolia.knowledge.R;
-import com.dalnolia.knowledge.adapter.ScrollFragmentPagerAdapter;
 import com.dalnolia.knowledge.assistant.UserManager;
 import com.dalnolia.knowledge.commontools.FalvZixunDetailActivity;
 import com.dalnolia.knowledge.commontools.FalvZixunListActivity;
@@ -34,12 +30,6 @@ public class ConsultTest extends ServiceTest {
 		FalvZixunListActivity list = open(FalvZixunListActivity.class, next(tools));
 		settle();
 		return list;
-	}
-
-	// The list of tab i (0 最新, 1 已解决, 2 付费) as the pager holds it now.
-	static ListView tab(FalvZixunListActivity list, int i) {
-		ViewPager pager = (ViewPager) list.findViewById(R.id.viewpager);
-		return (ListView) ((ScrollFragmentPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.ListView_Home_Hot);
 	}
 
 	@Test
@@ -99,15 +89,5 @@ public class ConsultTest extends ServiceTest {
 		ZaixianzixunActivity ask = open(ZaixianzixunActivity.class, null);
 		assertEquals(UserLoginActivity.class.getName(), next(ask).getComponent().getClassName());
 		assertTrue(ask.isFinishing());
-	}
-
-	// The pager may rebuild a page's views, so the list is looked up on every try.
-	private static void waitTab(final FalvZixunListActivity list, final int i, final String want) {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				settle();
-				return rows(tab(list, i)).contains(want);
-			}
-		});
 	}
 }

@@ -7,6 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -15,6 +16,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dalnolia.knowledge.AppTest;
+import com.dalnolia.knowledge.R;
+import com.dalnolia.knowledge.adapter.ScrollFragmentPagerAdapter;
+import com.dalnolia.knowledge.commontools.FalvZixunListActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,9 +35,23 @@ abstract class ServiceTest extends AppTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	// Runs delayed posts and layout passes (spinner selections, the pager's pages); the waits below run it too.
+	// Runs delayed posts and layout passes (spinner selections, the pager's pages).
 	static void settle() {
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+	}
+
+	// Like waitUntil, with time passing on the main looper and up to 30 s for a slow first load on a busy machine.
+	static void waitFor(Callable<Boolean> cond) {
+		try {
+			for (long end = System.currentTimeMillis() + 30000; !cond.call(); Thread.sleep(20)) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("condition not met within 30 s");
+				}
+				settle();
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static String texts(View v) {
@@ -68,36 +86,32 @@ abstract class ServiceTest extends AppTest {
 	}
 
 	static void waitRows(final ListView list, final String want) {
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				settle();
 				return rows(list).contains(want);
 			}
 		});
 	}
 
 	static void waitScreen(final Activity a, final String want) {
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				settle();
 				return screen(a).contains(want);
 			}
 		});
 	}
 
 	static void waitToast(final String want) {
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				settle();
 				return want.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}
 
 	static void waitFinished(final Activity a) {
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				settle();
 				return a.isFinishing();
 			}
 		});
@@ -108,10 +122,26 @@ abstract class ServiceTest extends AppTest {
 		for (int i = 0; i < spinner.getCount(); i++) {
 			if (String.valueOf(spinner.getItemAtPosition(i)).contains(text)) {
 				spinner.setSelection(i);
-				settle();
 				return;
 			}
 		}
 		throw new AssertionError(text + " not in spinner");
+	}
+
+	// The list of tab i (0 最新, 1 已解决, 2 付费) as the pager holds it now.
+	static ListView tab(FalvZixunListActivity list, int i) {
+		ViewPager pager = (ViewPager) list.findViewById(R.id.viewpager);
+		return (ListView) ((ScrollFragmentPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.ListView_Home_Hot);
+	}
+
+	// The pager builds its pages late and may rebuild them, so the list is looked up on every try.
+	static void waitTab(final FalvZixunListActivity list, final int i, final String want) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ViewPager pager = (ViewPager) list.findViewById(R.id.viewpager);
+				return pager.getAdapter() != null && pager.getAdapter().getCount() > i
+						&& ((ScrollFragmentPagerAdapter) pager.getAdapter()).getItem(i).getView() != null && rows(tab(list, i)).contains(want);
+			}
+		});
 	}
 }

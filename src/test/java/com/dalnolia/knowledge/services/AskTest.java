@@ -1,0 +1,162 @@
+package com.dalnolia.knowledge.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dalnolia.knowledge.R;
+import com.dalnolia.knowledge.alipay.AlipayActivity;
+import com.dalnolia.knowledge.commontools.FalvZixunDetailActivity;
+import com.dalnolia.knowledge.commontools.FalvZixunListActivity;
+import com.dalnolia.knowledge.commontools.ZaixianzixunActivity;
+import com.dalnolia.knowledge.ui.MyConsultListActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class AskTest extends ServiceTest {
+
+	private static void fill(ZaixianzixunActivity ask, String city, String type, String title, String content) {
+		select((Spinner) ask.findViewById(R.id.province), "北京");
+		select((Spinner) ask.findViewById(R.id.city), city);
+		select((Spinner) ask.findViewById(R.id.leixing), type);
+		((EditText) ask.findViewById(R.id.post_title_edit)).setText(title);
+		((EditText) ask.findViewById(R.id.post_content_edit)).setText(content);
+	}
+
+	private static String publish(ZaixianzixunActivity ask) {
+		ask.findViewById(R.id.top_title_right).performClick();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	// "可用余额：N元" once the balance has arrived.
+	private static int balance(final ZaixianzixunActivity ask) {
+		final TextView left = (TextView) ask.findViewById(R.id.money_left);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return left.getText().length() > 0;
+			}
+		});
+		return Integer.parseInt(left.getText().toString().replaceAll("\\D", ""));
+	}
+
+	@Test
+	public void askAFreeQuestionWithPhotosAndFindItInTheLists() throws Exception {
+		logIn("zhangsan");
+		MyConsultListActivity mine = open(MyConsultListActivity.class, null);
+		ListView rows = (ListView) mine.findViewById(R.id.falvzixun_list_listview);
+		waitRows(rows, "公司拖欠工资三个月怎么办？");
+		mine.findViewById(R.id.top_title_right).performClick();
+		Intent askIntent = next(mine);
+		ZaixianzixunActivity ask = open(ZaixianzixunActivity.class, askIntent);
+		fill(ask, "朝阳", "劳动法律", "加班费怎么计算？", "每天加班两小时，公司不给加班费。");
+		ViewGroup photos = (ViewGroup) ask.findViewById(R.id.image_holder);
+		for (int i = 0; i < 2; i++) {
+			photos.getChildAt(i).performClick();
+			File f = File.createTempFile("photo", ".jpg");
+			ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", f);
+			shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+					new Intent().setData(Uri.fromFile(f)));
+		}
+		publish(ask);
+		waitFinished(ask);
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(ask).getResultCode());
+
+		shadowOf(mine).receiveResult(askIntent, Activity.RESULT_OK, null);
+		waitRows(rows, "加班费怎么计算？");
+		assertTrue(rows(rows).startsWith("加班费怎么计算？"));
+		rows.performItemClick(null, 1, 0);
+		FalvZixunDetailActivity detail = open(FalvZixunDetailActivity.class, next(mine));
+		waitScreen(detail, "每天加班两小时，公司不给加班费。");
+		assertEquals(2, ((ViewGroup) detail.findViewById(R.id.zixun_detail_images)).getChildCount());
+
+		FalvZixunListActivity list = open(FalvZixunListActivity.class, null);
+		waitTab(list, 0, "加班费怎么计算？");
+	}
+
+	@Test
+	public void eachRefusalShowsItsMessageAndARepeatIsRefused() throws Exception {
+		logIn("lisi");
+		ZaixianzixunActivity ask = open(ZaixianzixunActivity.class, null);
+		assertEquals(50, balance(ask));
+		assertEquals("请选择城市地区!", publish(ask));
+		select((Spinner) ask.findViewById(R.id.province), "北京");
+		assertEquals("请选择城市地区!", publish(ask));
+		select((Spinner) ask.findViewById(R.id.city), "海淀");
+		assertEquals("请选择咨询类型!", publish(ask));
+		select((Spinner) ask.findViewById(R.id.leixing), "婚姻法律");
+		assertEquals("请输入标题!", publish(ask));
+		((EditText) ask.findViewById(R.id.post_title_edit)).setText("抚养费标准是多少？");
+		assertEquals("请输入内容!", publish(ask));
+		((EditText) ask.findViewById(R.id.post_content_edit)).setText("离婚后对方每月应付多少抚养费？");
+		ask.findViewById(R.id.publish_charged).performClick();
+		select((Spinner) ask.findViewById(R.id.public_money), "100元");
+		assertEquals("余额不足，请充值!", publish(ask));
+		ask.findViewById(R.id.publish_free).performClick();
+		publish(ask);
+		waitFinished(ask);
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+		ZaixianzixunActivity again = open(ZaixianzixunActivity.class, null);
+		fill(again, "海淀", "婚姻法律", "抚养费标准是多少？", "离婚后对方每月应付多少抚养费？");
+		publish(again);
+		waitToast("您已经咨询过同样的问题！");
+		assertFalse(again.isFinishing());
+	}
+
+	@Test
+	public void aPaidQuestionLowersTheBalanceAndARechargeStaysUnpaid() throws Exception {
+		logIn("zhangsan");
+		ZaixianzixunActivity ask = open(ZaixianzixunActivity.class, null);
+		int before = balance(ask);
+		fill(ask, "丰台", "消费维权", "七天无理由退货被拒怎么办？", "商家拒绝七天无理由退货。");
+		ask.findViewById(R.id.publish_charged).performClick();
+		select((Spinner) ask.findViewById(R.id.public_money), "20元");
+		publish(ask);
+		waitFinished(ask);
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+		ask = open(ZaixianzixunActivity.class, null);
+		assertEquals(before - 20, balance(ask));
+		ask.findViewById(R.id.publish_charged).performClick();
+		ask.findViewById(R.id.public_pay).performClick();
+		AlipayActivity pay = open(AlipayActivity.class, next(ask));
+		waitScreen(pay, "在线充值");
+		assertTrue(screen(pay).contains("支付未完成"));
+		assertEquals(before - 20, balance(open(ZaixianzixunActivity.class, null)));
+	}
+
+	@Test
+	public void voiceInputReportsThatNoRecognizerIsHere() throws Exception {
+		logIn("zhangsan");
+		ZaixianzixunActivity ask = open(ZaixianzixunActivity.class, null);
+		EditText title = (EditText) ask.findViewById(R.id.post_title_edit);
+		EditText content = (EditText) ask.findViewById(R.id.post_content_edit);
+		title.setText("旧标题");
+		content.setText("旧内容");
+		ask.findViewById(R.id.voice_title).performClick();
+		assertEquals("", title.getText().toString());
+		waitToast("本机没有语音识别服务");
+		ask.findViewById(R.id.voice_content).performClick();
+		assertEquals("请开始说话", ShadowToast.getTextOfLatestToast());
+		waitToast("本机没有语音识别服务");
+		assertEquals("旧内容", content.getText().toString());
+	}
+}
