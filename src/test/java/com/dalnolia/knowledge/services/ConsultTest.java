@@ -50,6 +50,8 @@ public class ConsultTest extends ServiceTest {
 		FalvZixunDetailActivity detail = open(FalvZixunDetailActivity.class, intent);
 		waitScreen(detail, "朋友借款五万元，到期后一直不还。");
 		assertTrue(screen(detail).contains("暂无解答"));
+		list.findViewById(R.id.top_title_right).performClick();
+		assertEquals(ZaixianzixunActivity.class.getName(), next(list).getComponent().getClassName());
 	}
 
 	@Test
