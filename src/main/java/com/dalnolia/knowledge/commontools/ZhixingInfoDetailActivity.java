@@ -89,7 +89,7 @@ public class ZhixingInfoDetailActivity extends BaseActivity implements View.OnCl
 		yiwuView = (TextView) findViewById(R.id.zhixinginfo_detail_yiwu);
 		lvxingConditionView = (TextView) findViewById(R.id.zhixinginfo_detail_lvxingcondition);
 		jutiConditionView = (TextView) findViewById(R.id.zhixinginfo_detail_juticondition);
-		zhixingNameView = (TextView) findViewById(R.id.zhixinginfo_detail_zhixingname);
+		publishTimeView = (TextView) findViewById(R.id.zhixinginfo_detail_publishtime);
 	}
 	
 	/******************
@@ -194,7 +194,7 @@ public class ZhixingInfoDetailActivity extends BaseActivity implements View.OnCl
 			yiwuView.setText(object.getString("Duty"));
 			lvxingConditionView.setText(object.getString("Performance"));
 			jutiConditionView.setText(object.getString("DisreputTypeName"));
-			zhixingNameView.setText(object.getString("PublicDate"));
+			publishTimeView.setText(object.getString("PublicDate"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

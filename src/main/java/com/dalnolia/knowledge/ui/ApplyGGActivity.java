@@ -337,6 +337,7 @@ public class ApplyGGActivity extends BaseActivity implements View.OnClickListene
 			case CAMERA_REQUEST_CODE:// 拍照
 				if (CommonUtil.sdCardIsAvailable()) {
 					Log.i(TAG, "拍照上传:" + uri.getPath());
+					picpath = uri.getPath();
 					getImage(uri.getPath());
 				} else {
 					Toast.makeText(this, "未找到存储卡，无法存储照片！",

@@ -122,6 +122,27 @@ public class CommonToolsActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_lscx:
                 startActivity(new Intent(this, FindLayerListActivity.class));
                 break;
+            case R.id.tv_fygg:
+                startActivity(new Intent(this, SearchGGActivity.class));
+                break;
+            case R.id.tv_ajjd:
+                startActivity(new Intent(this, AJJDActivity.class));
+                break;
+            case R.id.tv_sszn:
+                go2SearchWSActivity("2");
+                break;
+            case R.id.tv_jdal:
+                go2SearchWSActivity("4");
+                break;
+            case R.id.tv_zdal:
+                go2SearchWSActivity("5");
+                break;
+            case R.id.tv_zxxx:
+                startActivity(new Intent(this, SearchZxxxActivity.class));
+                break;
+            case R.id.tv_ssjl:
+                startActivity(new Intent(this, SearchZxxxActivity.class).putExtra("ssjl", true));
+                break;
             default:
                 break;
         }

@@ -152,7 +152,7 @@ public class MyGGListActivity extends BaseActivity implements
 										for (int i = length-1; i >=0 ; i--) {
 											MyApplyEntity mae = maTempList.get(i);
 											for (MyApplyEntity mae1 : maList) {
-												if (mae.getNoticeID() == mae1.getNoticeID()) {
+												if (mae.getNoticeID().equals(mae1.getNoticeID())) {
 													maTempList.remove(i);
 													break;
 												}

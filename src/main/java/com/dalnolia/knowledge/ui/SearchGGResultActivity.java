@@ -83,13 +83,13 @@ public class SearchGGResultActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				if(sieList.size()>=position){
+				if(position>=1 && sieList.size()>=position){
 					TextView tv = (TextView) arg1.findViewById(R.id.tv_search_title);
 					tv.setTextColor(getResources().getColor(R.color.textClickGray));
 					Intent intent = new Intent(SearchGGResultActivity.this,AnnouncementDetailActivity.class);
 					// The title is turned gray to mark the item as opened, then the detail page is
 					// opened with its NoticeID.
-					intent.putExtra("threadId", sieList.get(position).getNoticeID());
+					intent.putExtra("threadId", sieList.get(position-1).getNoticeID());
 					startActivity(intent);
 				}	
 			}
@@ -241,7 +241,7 @@ public class SearchGGResultActivity extends BaseActivity implements
 										for (int i = length - 1; i >= 0; i--) {
 											SearchGGInfoEntity thread = (SearchGGInfoEntity) sieTempList.get(i);
 											for (SearchGGInfoEntity threadEntity : sieList) {
-												if(thread.getNoticeID() == threadEntity.getNoticeID()){
+												if(thread.getNoticeID().equals(threadEntity.getNoticeID())){
 													sieTempList.remove(i);
 													break;
 												}

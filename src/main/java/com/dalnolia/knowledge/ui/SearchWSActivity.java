@@ -136,7 +136,7 @@ public class SearchWSActivity extends BaseActivity implements View.OnClickListen
 		toggle_searchType.setChecked(true);
 		toggle_searchType.setOnClickListener(this);
 
-		// type picks the page title, hint and request. Only types 2 and 4 make the category toggle
+		// type picks the page title, hint and request. Types 2, 4 and 5 make the category toggle
 		// visible here.
 		if ("2".equals(type)) {
 			title.setText("诉讼指南");
@@ -155,6 +155,7 @@ public class SearchWSActivity extends BaseActivity implements View.OnClickListen
 		} else if ("5".equals(type)) {
 			title.setText("指导案例");
 			tv_subtitle.setText("	最新指导案例");
+			toggle_searchType.setVisibility(View.VISIBLE);
 			et_ws_search.setHint("请输入您要搜索的案例标题");
 		} else if ("9".equals(type)) {
 			title.setText("法规搜索");
