@@ -1,0 +1,74 @@
+package com.dalnolia.knowledge.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.dalnolia.knowledge.R;
+import com.dalnolia.knowledge.commontools.AnnouncementDetailActivity;
+import com.dalnolia.knowledge.ui.ThreadContentActivity;
+
+import org.junit.Test;
+
+public class LookupsTest extends ToolsTest {
+
+	@Test
+	public void caseProgressLoadsThePageTheServerNames() {
+		final WebView web = (WebView) tool(R.id.tv_ajjd).findViewById(R.id.web_ajjd);
+		waitUntil(() -> "http://app.legalportal.example/Servers/JudicialProcess.aspx?title=案件进度查询".equals(shadowOf(web).getLastLoadedUrl()));
+	}
+
+	@Test
+	public void enforcementListsDebtorsAndADebtorOpensWithNameAndDate() {
+		Activity zxxx = tool(R.id.tv_zxxx);
+		assertEquals("执行信息", text(zxxx, R.id.title));
+		final ListView list = (ListView) zxxx.findViewById(R.id.lv_ws_search);
+		assertEquals(3, rows(list));
+		type(zxxx, R.id.et_ws_search, "马");
+		zxxx.findViewById(R.id.iv_ws_search).performClick();
+		waitUntil(() -> list.getCount() == 2);
+		tap(list, 0);
+		final Activity detail = follow(zxxx);
+		waitUntil(() -> text(detail, R.id.zhixinginfo_detail_zhixingname).equals("马立军"));
+		assertEquals("2024-01-15", text(detail, R.id.zhixinginfo_detail_publishtime));
+		assertEquals("(2023)京0105执5678号", text(detail, R.id.zhixinginfo_detail_anhao));
+
+		type(zxxx, R.id.et_ws_search, "查无此人");
+		zxxx.findViewById(R.id.iv_ws_search).performClick();
+		waitUntil(() -> list.getCount() == 0);
+		assertEquals("没有找到相关记录", toast());
+	}
+
+	@Test
+	public void litigationRecordsSearchAnnouncementsDebtorsOrJudgementsByParty() {
+		Activity ssjl = tool(R.id.tv_ssjl);
+		assertEquals("诉讼记录", text(ssjl, R.id.title));
+		type(ssjl, R.id.et_ws_search, "刘建国");
+		ssjl.findViewById(R.id.iv_ws_search).performClick();
+		assertEquals("请选择搜索类型", toast());
+		ssjl.findViewById(R.id.toggle_searchType).performClick();
+		pick(0);
+		ssjl.findViewById(R.id.iv_ws_search).performClick();
+		ListView list = (ListView) ssjl.findViewById(R.id.lv_ws_search);
+		assertEquals(1, rows(list));
+		tap(list, 0);
+		Intent open = shadowOf(ssjl).getNextStartedActivity();
+		assertEquals(AnnouncementDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("701", open.getStringExtra("threadId"));
+
+		ssjl.findViewById(R.id.toggle_searchType).performClick();
+		pick(2);
+		type(ssjl, R.id.et_ws_search, "王某");
+		ssjl.findViewById(R.id.iv_ws_search).performClick();
+		final ListView judgements = list;
+		waitUntil(() -> "王某诉某公司劳动争议案".equals(row(judgements, 0, R.id.tv_search_title)));
+		tap(list, 0);
+		open = shadowOf(ssjl).getNextStartedActivity();
+		assertEquals(ThreadContentActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("3", open.getStringExtra("type"));
+	}
+}
