@@ -79,7 +79,7 @@ public class MessageListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		// The item is looked up by position in dataList before the row view is created or reused.
-		Message item = dataList.getDataList().get(position);
+		final Message item = dataList.getDataList().get(position);
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.msg_list_item, null);
@@ -122,7 +122,7 @@ public class MessageListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					ActivityJumpControl.getInstance(mActivity)
-							.gotoThreadDetailActivity();
+							.gotoThreadDetailActivity(item.getThreadID());
 				}
 			});
 		}
