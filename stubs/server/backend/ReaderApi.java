@@ -52,11 +52,14 @@ public class ReaderApi {
 		return Store.seed().getJSONArray(key);
 	}
 
+	// The reader's articles, then the news lists' threads (seed key "threads"), when there are any.
 	private static synchronized JSONObject article(String id) throws Exception {
-		JSONArray a = all("articles");
-		for (int i = 0; i < a.length(); i++) {
-			if (String.valueOf(a.getJSONObject(i).getInt("threadid")).equals(id)) {
-				return a.getJSONObject(i);
+		for (String key : new String[] { "articles", "threads" }) {
+			JSONArray a = Store.seed().optJSONArray(key);
+			for (int i = 0; a != null && i < a.length(); i++) {
+				if (String.valueOf(a.getJSONObject(i).optInt("threadid")).equals(id)) {
+					return a.getJSONObject(i);
+				}
 			}
 		}
 		return null;
