@@ -1,6 +1,10 @@
 package com.dalnolia.knowledge;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.widget.FrameLayout;
 
@@ -58,5 +62,16 @@ public class TieXueAndroidApplication extends Application {
 			ImageLoader.getInstance().destroy();
 		}
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// 未读数量: 轮询结果和各消息界面的 APP_NOTICE 广播都写到这里
+		registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				mNoticeReplyCount = intent.getIntExtra("noticeReplyCount", 0);
+				mNoticeAboutMeCount = intent.getIntExtra("noticeAboutMeCount", 0);
+				mNoticeNewTHreadCount = intent.getIntExtra("noticeNewThreadCount", 0);
+				mMsgMyCount = Math.max(0, intent.getIntExtra("msgMyCount", 0));
+				mMsgSysCount = intent.getIntExtra("msgSysCount", 0);
+			}
+		}, new IntentFilter("com.dalnolia.knowledge.action.APP_NOTICE"));
 	}
 }

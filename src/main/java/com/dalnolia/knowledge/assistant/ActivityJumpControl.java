@@ -32,9 +32,6 @@ import com.dalnolia.knowledge.ui.MyFriendActivity;
 import com.dalnolia.knowledge.ui.MyNoticeActivity;
 import com.dalnolia.knowledge.ui.MyThreadPostActivity;
 import com.dalnolia.knowledge.ui.MyThreadReplyActivity;
-import com.dalnolia.knowledge.ui.NoticeAboutMeActivity;
-import com.dalnolia.knowledge.ui.NoticeNewThreadActivity;
-import com.dalnolia.knowledge.ui.NoticeReplyActivity;
 import com.dalnolia.knowledge.ui.OtherBindingActivity;
 import com.dalnolia.knowledge.ui.PostReplyActivity;
 import com.dalnolia.knowledge.ui.PostThreadActivity;
@@ -308,7 +305,7 @@ public class ActivityJumpControl {
 		if (mUser == null) {
 			gotoUserLoginActivity();
 		} else {
-			Intent intent = new Intent(mOwner, NoticeReplyActivity.class);
+			Intent intent = new Intent(mOwner, MyNoticeActivity.class);
 			mOwner.startActivity(intent);
 		}
 
@@ -321,7 +318,7 @@ public class ActivityJumpControl {
 		if (mUser == null) {
 			gotoUserLoginActivity();
 		} else {
-			Intent intent = new Intent(mOwner, NoticeAboutMeActivity.class);
+			Intent intent = new Intent(mOwner, MyNoticeActivity.class);
 			mOwner.startActivity(intent);
 		}
 
@@ -334,7 +331,7 @@ public class ActivityJumpControl {
 		if (mUser == null) {
 			gotoUserLoginActivity();
 		} else {
-			Intent intent = new Intent(mOwner, NoticeNewThreadActivity.class);
+			Intent intent = new Intent(mOwner, MyNoticeActivity.class);
 			mOwner.startActivity(intent);
 		}
 

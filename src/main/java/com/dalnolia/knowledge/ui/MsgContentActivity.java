@@ -305,7 +305,7 @@ public class MsgContentActivity extends BaseActivity implements View.OnClickList
 			case 0:
 				listLoading.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.VISIBLE);
-				new DialogAlert(MsgContentActivity.this, "提示", netMSG);
+				new DialogAlert(MsgContentActivity.this, "提示", netMSG).show();
 				break;
 			default:
 				break;

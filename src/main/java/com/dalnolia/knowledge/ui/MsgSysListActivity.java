@@ -60,7 +60,7 @@ public class MsgSysListActivity extends BaseActivity implements View.OnClickList
 
 		// 处理通知路由
 		TieXueAndroidApplication.settingWantsRefresh = true;
-		TieXueAndroidApplication.mNoticeAboutMeCount = 0;
+		TieXueAndroidApplication.mMsgSysCount = 0;
 		Intent intent = new Intent("com.dalnolia.knowledge.action.APP_NOTICE");
 		intent.putExtra("noticeReplyCount", TieXueAndroidApplication.mNoticeReplyCount);
 		intent.putExtra("noticeAboutMeCount", TieXueAndroidApplication.mNoticeAboutMeCount);
@@ -197,7 +197,7 @@ public class MsgSysListActivity extends BaseActivity implements View.OnClickList
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				new DialogAlert(MsgSysListActivity.this, "提示", netMSG);
+				new DialogAlert(MsgSysListActivity.this, "提示", netMSG).show();
 				mListView.removeFooter(true);
 				break;
 			case 1:

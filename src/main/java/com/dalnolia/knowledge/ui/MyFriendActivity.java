@@ -50,7 +50,7 @@ public class MyFriendActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:// 加载数据失败
-				new DialogAlert(MyFriendActivity.this, "提示", netMSG);
+				new DialogAlert(MyFriendActivity.this, "提示", netMSG).show();
 				mListView.removeFooter(true);
 				break;
 			case 1:// 首次加载

@@ -61,8 +61,11 @@ public class MyNoticeActivity extends BaseActivity implements XListView.IXListVi
 		TieXueAndroidApplication.mNoticeReplyCount = 0; //涉及红点
         //发消息广播
         Intent intent = new Intent("com.dalnolia.knowledge.action.APP_NOTICE");
-        intent.putExtra("noticeCount", 0);
-        intent.putExtra("msgCount", TieXueAndroidApplication.mMsgMyCount);
+        intent.putExtra("noticeReplyCount", 0);
+        intent.putExtra("noticeAboutMeCount", TieXueAndroidApplication.mNoticeAboutMeCount);
+        intent.putExtra("noticeNewThreadCount", TieXueAndroidApplication.mNoticeNewTHreadCount);
+        intent.putExtra("msgMyCount", TieXueAndroidApplication.mMsgMyCount);
+        intent.putExtra("msgSysCount", TieXueAndroidApplication.mMsgSysCount);
         sendBroadcast(intent);
 	}
 

@@ -161,7 +161,7 @@ public class MyMsgFragment extends BaseFragment implements View.OnClickListener,
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				new DialogAlert(mActivity, "提示", netMSG);
+				new DialogAlert(mActivity, "提示", netMSG).show();
 				mListView.removeFooter(true);
 				break;
 			case 1:

@@ -56,7 +56,7 @@ public class SystemMsgFragment extends BaseFragment implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:// 网络错误
-				new DialogAlert(mActivity, "提示", netMSG);
+				new DialogAlert(mActivity, "提示", netMSG).show();
 				mListView.removeFooter(true);
 				break;
 			case 1:// 第一次加载成功			
