@@ -30,6 +30,7 @@ public class ThreadHistoryDB extends SQLiteOpenHelper {
 		cv.put("threadid", threadId);
 		cv.put("json", json);
 		getWritableDatabase().insertWithOnConflict(TABLE, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+		close();
 	}
 
 	public boolean isThreadHistoryed(int threadId) {
