@@ -53,7 +53,7 @@ public class MsgApi {
 		JSONArray all = new JSONArray(), msgs = s.getJSONArray("messages");
 		if (p.endsWith("getmessagenum.aspx")) {
 			int[] n = new int[5];
-			JSONArray notices = s.getJSONArray("notices");
+			JSONArray notices = s.getJSONArray("userNotices");
 			for (int i = 0; i < notices.length(); i++) {
 				JSONObject o = notices.getJSONObject(i);
 				if (o.getInt("userid") == id && o.getBoolean("unread")) {
@@ -104,7 +104,7 @@ public class MsgApi {
 			return ok(null);
 		}
 		if (p.endsWith("getnoticelist.aspx")) {
-			JSONArray notices = s.getJSONArray("notices");
+			JSONArray notices = s.getJSONArray("userNotices");
 			for (int i = notices.length() - 1; i >= 0; i--) {
 				JSONObject o = notices.getJSONObject(i);
 				if (o.getInt("userid") == id) {
