@@ -129,7 +129,7 @@ public class DocsApi {
 			cat = !empty(cat) ? cat : req.param("guideCasesType");
 			for (int i = 0; i < all.length(); i++) {
 				JSONObject d = all.getJSONObject(i);
-				if (d.getString("type").equals(type) && d.getString("title").contains(title)
+				if (d.getString("doctype").equals(type) && d.getString("title").contains(title)
 						&& (empty(cat) || "0".equals(cat) || cat.equals(d.optString("categoryID", d.optString("casesType", d.optString("guideCasesType")))))) {
 					hits.add(new JSONObject(d, new String[] { "threadid", "title", "PubDate" }));
 				}

@@ -52,9 +52,9 @@ public class ReaderApi {
 		return Store.seed().getJSONArray(key);
 	}
 
-	// The reader's articles, then the news lists' threads (seed key "threads"), when there are any.
+	// The reader's articles, then the news lists' threads (seed key "threads") and the legal documents, when there are any.
 	private static synchronized JSONObject article(String id) throws Exception {
-		for (String key : new String[] { "articles", "threads" }) {
+		for (String key : new String[] { "articles", "threads", "legalDocs" }) {
 			JSONArray a = Store.seed().optJSONArray(key);
 			for (int i = 0; a != null && i < a.length(); i++) {
 				if (String.valueOf(a.getJSONObject(i).optInt("threadid")).equals(id)) {

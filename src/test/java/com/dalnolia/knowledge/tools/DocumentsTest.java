@@ -14,14 +14,16 @@ import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.ui.LawMainFragment;
 import com.dalnolia.knowledge.ui.SearchWSResultActivity;
 import com.dalnolia.knowledge.ui.ThreadContentActivity;
+import com.dalnolia.knowledge.ui.base.ThreadPageJavaScriptInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class DocumentsTest extends ToolsTest {
 
 	@Test
-	public void eachDocumentToolListsItsLatestAndARowOpensTheReader() {
+	public void eachDocumentToolListsItsLatestAndARowOpensTheReader() throws Exception {
 		int[] items = { R.id.tv_sszn, R.id.tv_cpws, R.id.tv_jdal, R.id.tv_zdal, R.id.tv_fgdq, R.id.tv_wsmb };
 		String[] titles = { "诉讼指南", "文书搜索", "经典案例", "指导案例", "法规搜索", "文书模板" };
 		String[] latest = { "离婚时夫妻共同财产如何分割", "张某诉李某买卖合同纠纷案（1）", "借名买房纠纷典型案例", "指导案例：房屋买卖合同解除",
@@ -39,6 +41,14 @@ public class DocumentsTest extends ToolsTest {
 				assertEquals(501, reader.getIntExtra("threadid", 0));
 				assertEquals("2", reader.getStringExtra("type"));
 				assertEquals("SearchWSResultActivity", reader.getStringExtra("fromWhere"));
+				final ThreadContentActivity doc = (ThreadContentActivity) start(reader);
+				waitUntil(() -> "file:///android_asset/page.html".equals(shadowOf(doc.threadDetail).getLastLoadedUrl()));
+				assertEquals("诉讼指南", text(doc, R.id.title));
+				String page = ((ThreadPageJavaScriptInterface) shadowOf(doc.threadDetail).getJavascriptInterface("news")).getThread();
+				assertTrue(page.contains("原则上平均分割"));
+				doc.findViewById(R.id.ll_title_r).performClick();
+				shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_ctmenu1).performClick();
+				assertEquals("收藏成功", toast());
 			}
 		}
 	}
