@@ -20,6 +20,8 @@ public class ChannelManage implements ChannelDaoInface {
 
 	static {
 		defaultUserChannels.add(new ChannelItem(1, "推荐", 0, 1));
+		defaultUserChannels.add(new ChannelItem(2, "婚姻家庭", 1, 1));
+		defaultUserChannels.add(new ChannelItem(3, "劳动纠纷", 2, 1));
 	}
 
 	private ChannelManage(SQLiteOpenHelper helper) {
