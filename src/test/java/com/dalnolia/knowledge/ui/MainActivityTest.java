@@ -118,9 +118,9 @@ public class MainActivityTest extends AppTest {
 		assertEquals("合同纠纷", channels.listCache("selected=?", new String[] { "0" }).get(0).get("name"));
 
 		main.findViewById(R.id.main_tab_image).performClick();
-		ListView list = channelList(main, 0);
+		final ListView list = channelList(main, 0);
 		waitForRows(list, 5);
-		assertEquals("最高法发布民法典婚姻家庭编解释", ((TextView) main.findViewById(R.id.bbsHeadImageTitle)).getText().toString());
+		assertEquals("最高法发布民法典婚姻家庭编解释", ((TextView) list.findViewById(R.id.bbsHeadImageTitle)).getText().toString());
 		// positions: pull header, gallery, then the rows
 		View row = list.getAdapter().getView(3, null, list);
 		list.performItemClick(row, 3, 3);
@@ -149,10 +149,9 @@ public class MainActivityTest extends AppTest {
 		footer.performClick();
 		waitForRows(list, 7);
 		footer.performClick();
-		final ListView more = list;
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return more.getFooterViewsCount() == 0;
+				return list.getFooterViewsCount() == 0;
 			}
 		});
 
@@ -174,7 +173,7 @@ public class MainActivityTest extends AppTest {
 			}
 		}));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		View fail = main.findViewById(R.id.view_load_fail);
+		View fail = tab(main, 0).getView().findViewById(R.id.view_load_fail);
 		waitVisible(fail);
 		app.mQueue = queue;
 		fail.performClick();
