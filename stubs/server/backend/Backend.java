@@ -22,6 +22,7 @@ public class Backend {
 		// One line per area, e.g. NewsApi.register();
 		ReaderApi.register();
 		MsgApi.register();
+		NewsApi.register();
 		try {
 			HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"), 80), 0);
 			server.createContext("/", new HttpHandler() {

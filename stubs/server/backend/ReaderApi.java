@@ -40,12 +40,6 @@ public class ReaderApi {
 				return post(req);
 			}
 		});
-		// Issue 3 serves this path for the channels; at merge its handler calls liveList for ContentTypeID.
-		Backend.route("api.example", "/bbs/getforumlist.aspx", new Handler() {
-			public Reply handle(Req req) throws Exception {
-				return req.param("ContentTypeID") == null ? Reply.status(404) : liveList(req);
-			}
-		});
 	}
 
 	private static JSONArray all(String key) throws Exception {
