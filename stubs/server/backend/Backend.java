@@ -23,6 +23,7 @@ public class Backend {
 		ReaderApi.register();
 		MsgApi.register();
 		NewsApi.register();
+		SearchApi.register();
 		try {
 			HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"), 80), 0);
 			server.createContext("/", new HttpHandler() {

@@ -1,5 +1,6 @@
 package com.dalnolia.knowledge.view;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -14,6 +15,7 @@ import com.dalnolia.knowledge.adapter.ScrollFragmentPagerAdapter;
 import com.dalnolia.knowledge.titlebar.AppApplication;
 import com.dalnolia.knowledge.titlebar.ChannelItem;
 import com.dalnolia.knowledge.titlebar.ChannelManage;
+import com.dalnolia.knowledge.ui.SearchActivity;
 import com.dalnolia.knowledge.ui.base.BaseFragment;
 import com.dalnolia.knowledge.widget.ScrollViewPager;
 
@@ -34,6 +36,12 @@ public class NewsFragment extends BaseFragment {
 		View v = inflater.inflate(R.layout.news_fragment, container, false);
 		mChannelBar = (LinearLayout) v.findViewById(R.id.news_channels);
 		mViewPager = (ScrollViewPager) v.findViewById(R.id.news_viewpager);
+		v.findViewById(R.id.news_search).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				startActivity(new Intent(mActivity, SearchActivity.class));
+			}
+		});
 		List<ChannelItem> channels = ChannelManage.getManage(
 				AppApplication.getApp().getSQLHelper()).getAllChannel();
 		List<BaseFragment> fragments = new ArrayList<BaseFragment>();
