@@ -1,7 +1,6 @@
 package com.dalnolia.knowledge.collect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
