@@ -19,14 +19,11 @@ public class DocsApi {
 			"上诉状副本", "开庭传票", "无主财产认领公告", "司法鉴定书" };
 
 	static void register() {
-		Handler docs = new Handler() {
+		Backend.route("*", "/bbs/JudgementDocument.aspx", new Handler() {
 			public Reply handle(Req req) throws Exception {
 				return judgementDocument(req);
 			}
-		};
-		for (String host : new String[] { "app.lawsearch.example", "api.example", "app.legalportal.example", "app.lawforum.example" }) {
-			Backend.route(host, "/bbs/JudgementDocument.aspx", docs);
-		}
+		});
 		Backend.route("app.legalportal.example", "/bbs/JuDocContent.aspx", new Handler() {
 			public Reply handle(Req req) throws Exception {
 				JSONObject n = find("courtNotices", "NoticeID", req.param("threadid"));
