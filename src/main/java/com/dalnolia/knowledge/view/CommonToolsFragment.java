@@ -11,7 +11,10 @@ import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.calculator.LawSuitActivity;
 import com.dalnolia.knowledge.calculator.PersonTax;
 import com.dalnolia.knowledge.commontools.FindLayerListActivity;
+import com.dalnolia.knowledge.ui.AJJDActivity;
+import com.dalnolia.knowledge.ui.SearchGGActivity;
 import com.dalnolia.knowledge.ui.SearchWSActivity;
+import com.dalnolia.knowledge.ui.SearchZxxxActivity;
 import com.dalnolia.knowledge.ui.base.BaseFragment;
 
 /**
@@ -36,7 +39,8 @@ public class CommonToolsFragment extends BaseFragment implements View.OnClickLis
 		((TextView) v.findViewById(R.id.title)).setText("常用工具");
 		v.findViewById(R.id.back).setVisibility(View.GONE);
 		int[] ids = { R.id.tv_cpws, R.id.tv_fgdq, R.id.tv_wsmb, R.id.tv_flzx, R.id.tv_gsjs,
-				R.id.tv_ssfjs, R.id.tv_lscx };
+				R.id.tv_ssfjs, R.id.tv_lscx, R.id.tv_fygg, R.id.tv_ajjd, R.id.tv_sszn, R.id.tv_jdal,
+				R.id.tv_zdal, R.id.tv_zxxx, R.id.tv_ssjl };
 		for (int id : ids) {
 			v.findViewById(id).setOnClickListener(this);
 		}
@@ -68,6 +72,27 @@ public class CommonToolsFragment extends BaseFragment implements View.OnClickLis
 			break;
 		case R.id.tv_lscx:
 			startActivity(new Intent(mActivity, FindLayerListActivity.class));
+			break;
+		case R.id.tv_fygg:
+			startActivity(new Intent(mActivity, SearchGGActivity.class));
+			break;
+		case R.id.tv_ajjd:
+			startActivity(new Intent(mActivity, AJJDActivity.class));
+			break;
+		case R.id.tv_sszn:
+			go2SearchWSActivity("2");
+			break;
+		case R.id.tv_jdal:
+			go2SearchWSActivity("4");
+			break;
+		case R.id.tv_zdal:
+			go2SearchWSActivity("5");
+			break;
+		case R.id.tv_zxxx:
+			startActivity(new Intent(mActivity, SearchZxxxActivity.class));
+			break;
+		case R.id.tv_ssjl:
+			startActivity(new Intent(mActivity, SearchZxxxActivity.class).putExtra("ssjl", true));
 			break;
 		default:
 			break;

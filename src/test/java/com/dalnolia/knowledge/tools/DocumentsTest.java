@@ -26,7 +26,7 @@ public class DocumentsTest extends ToolsTest {
 	public void eachDocumentToolListsItsLatestAndARowOpensTheReader() throws Exception {
 		int[] items = { R.id.tv_sszn, R.id.tv_cpws, R.id.tv_jdal, R.id.tv_zdal, R.id.tv_fgdq, R.id.tv_wsmb };
 		String[] titles = { "诉讼指南", "文书搜索", "经典案例", "指导案例", "法规搜索", "文书模板" };
-		String[] latest = { "离婚时夫妻共同财产如何分割", "张某诉李某买卖合同纠纷案（1）", "借名买房纠纷典型案例", "指导案例：房屋买卖合同解除",
+		String[] latest = { "协议离婚办理指南", "张某诉李某买卖合同纠纷案（1）", "借名买房纠纷典型案例", "指导案例：房屋买卖合同解除",
 				"中华人民共和国民法典", "民事起诉状（范本）" };
 		for (int i = 0; i < items.length; i++) {
 			Activity ws = tool(items[i]);
@@ -45,7 +45,7 @@ public class DocumentsTest extends ToolsTest {
 				waitUntil(() -> "file:///android_asset/page.html".equals(shadowOf(doc.threadDetail).getLastLoadedUrl()));
 				assertEquals("诉讼指南", text(doc, R.id.title));
 				String page = ((ThreadPageJavaScriptInterface) shadowOf(doc.threadDetail).getJavascriptInterface("news")).getThread();
-				assertTrue(page.contains("原则上平均分割"));
+				assertTrue(page.contains("协议离婚须双方自愿"));
 				doc.findViewById(R.id.ll_title_r).performClick();
 				shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_ctmenu1).performClick();
 				assertEquals("收藏成功", toast());
@@ -74,7 +74,7 @@ public class DocumentsTest extends ToolsTest {
 		page.getAdapter().getView(page.getAdapter().getCount() - 1, null, page).performClick();
 		waitUntil(() -> rows(page) == 12);
 		tap(page, 11);
-		assertEquals(519, shadowOf(result).getNextStartedActivity().getIntExtra("threadid", 0));
+		assertEquals(549, shadowOf(result).getNextStartedActivity().getIntExtra("threadid", 0));
 
 		ws = tool(R.id.tv_fgdq);
 		type(ws, R.id.et_ws_search, "没有这部法规");
@@ -87,7 +87,7 @@ public class DocumentsTest extends ToolsTest {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LawMainFragment()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
-		type(host, R.id.et_ws_search, "离婚");
+		type(host, R.id.et_ws_search, "协议离婚");
 		host.findViewById(R.id.iv_ws_search).performClick();
 		assertEquals("请选择搜索类型", toast());
 		host.findViewById(R.id.toggle_searchType).performClick();

@@ -10,7 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalnolia.knowledge.AppTest;
-import com.dalnolia.knowledge.ui.CommonToolsActivity;
+import com.dalnolia.knowledge.R;
+import com.dalnolia.knowledge.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -19,8 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 // Helpers for the tools-grid tests: follow started screens, pick dialog items, read lists and toasts.
 public abstract class ToolsTest extends AppTest {
 
+	// An item of the tools tab (tab 2) of the main screen.
 	protected static Activity tool(int id) {
-		return click(Robolectric.buildActivity(CommonToolsActivity.class).setup().get(), id);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_discuz).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return click(main, id);
 	}
 
 	protected static Activity click(Activity from, int id) {
