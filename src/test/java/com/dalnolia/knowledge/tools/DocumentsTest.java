@@ -6,12 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
 import com.dalnolia.knowledge.R;
-import com.dalnolia.knowledge.ui.LawMainFragment;
+import com.dalnolia.knowledge.ui.MainActivity;
 import com.dalnolia.knowledge.ui.SearchWSResultActivity;
 import com.dalnolia.knowledge.ui.ThreadContentActivity;
 import com.dalnolia.knowledge.ui.base.ThreadPageJavaScriptInterface;
@@ -84,9 +83,7 @@ public class DocumentsTest extends ToolsTest {
 
 	@Test
 	public void guideSearchFromTheFirstTabOpensTheSameResults() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LawMainFragment()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
+		MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
 		type(host, R.id.et_ws_search, "协议离婚");
 		host.findViewById(R.id.iv_ws_search).performClick();
 		assertEquals("请选择搜索类型", toast());
