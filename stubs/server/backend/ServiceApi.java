@@ -27,7 +27,7 @@ public class ServiceApi {
 				"mapi.lawforum.example/bbs/newpostimage.aspx", "forum.example/bbs/newaddpost.aspx", "mapi.lawforum.example/bbs/newaddpost.aspx",
 				"mapi.148365.com/user/userthread.aspx", "mapi.lawforum.example/user/userthread.aspx",
 				"mapi.lawyer-api.example/book/newarealist.aspx", "mapi.lawforum.example/book/newarealist.aspx",
-				"forum.example/bbs/checkusergold.aspx", "api.example/bbs/checkusergold.aspx", "mapi.service.example/bbs/checkusergold.aspx",
+				"forum.example/bbs/checkusergold.aspx", "api.example/bbs/checkusergold.aspx",
 				"mapi.lawforum.example/bbs/checkusergold.aspx", "app.example/user/earningsserch.aspx", "app.legalportal.example/user/earningsserch.aspx",
 				"app.legalportal.example/user/adduseraccounts.aspx", "app.legalportal.example/bbs/gettree.aspx" };
 		for (String route : routes) {

@@ -14,18 +14,17 @@ import com.dalnolia.knowledge.assistant.UserManager;
 import com.dalnolia.knowledge.commontools.FalvZixunDetailActivity;
 import com.dalnolia.knowledge.commontools.FalvZixunListActivity;
 import com.dalnolia.knowledge.commontools.ZaixianzixunActivity;
-import com.dalnolia.knowledge.ui.CommonToolsActivity;
+import com.dalnolia.knowledge.ui.MainActivity;
 import com.dalnolia.knowledge.ui.UserLoginActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ConsultTest extends ServiceTest {
 
 	private static FalvZixunListActivity openList() {
-		CommonToolsActivity tools = Robolectric.buildActivity(CommonToolsActivity.class).setup().get();
+		MainActivity tools = toolsTab();
 		tools.findViewById(R.id.tv_flzx).performClick();
 		FalvZixunListActivity list = open(FalvZixunListActivity.class, next(tools));
 		settle();

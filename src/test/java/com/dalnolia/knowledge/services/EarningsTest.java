@@ -20,7 +20,7 @@ public class EarningsTest extends ServiceTest {
 	@Test
 	public void aJudgeSeesHisEarningsAndBindsAnAlipayAccount() throws Exception {
 		logIn("wangwu");
-		MyProfitMainActivity profit = open(MyProfitMainActivity.class, null);
+		MyProfitMainActivity profit = open(MyProfitMainActivity.class, tab3(R.id.myprofit));
 		waitScreen(profit, "绑定支付宝");
 		waitScreen(profit, "0元");
 		profit.findViewById(R.id.myprofit_bindlinear).performClick();

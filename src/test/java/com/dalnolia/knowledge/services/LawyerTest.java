@@ -15,11 +15,10 @@ import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.commontools.BookDatailActivity;
 import com.dalnolia.knowledge.commontools.FindLayerListActivity;
 import com.dalnolia.knowledge.commontools.MapLocationActivity;
-import com.dalnolia.knowledge.ui.CommonToolsActivity;
+import com.dalnolia.knowledge.ui.MainActivity;
 import com.dalnolia.knowledge.utils.SharedPreferencesHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +49,7 @@ public class LawyerTest extends ServiceTest {
 	public void findALawyerByPlaceAndSpecialtyAndOpenHisPageMapAndDialler() throws Exception {
 		prefs("lat", "39.90");
 		prefs("long", "116.40");
-		CommonToolsActivity tools = Robolectric.buildActivity(CommonToolsActivity.class).setup().get();
+		MainActivity tools = toolsTab();
 		tools.findViewById(R.id.tv_lscx).performClick();
 		FindLayerListActivity find = open(FindLayerListActivity.class, next(tools));
 		select((Spinner) find.findViewById(R.id.province), "北京");

@@ -23,8 +23,10 @@ import com.dalnolia.knowledge.AppTest;
 import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.adapter.ScrollFragmentPagerAdapter;
 import com.dalnolia.knowledge.commontools.FalvZixunListActivity;
+import com.dalnolia.knowledge.ui.MainActivity;
 
 import org.junit.After;
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -65,8 +67,29 @@ abstract class ServiceTest extends AppTest {
 		KeepLoopjHandler.kept.clear();
 	}
 
+	// Builds the screen an intent names (checked), or a screen opened directly when intent is null.
 	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		if (intent != null) {
+			Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+		}
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	// The main screen on its tools tab (tab 2), as a user reaches 法律咨询 and 律师查询.
+	static MainActivity toolsTab() {
+		MainActivity main = open(MainActivity.class, null);
+		main.findViewById(R.id.main_tab_discuz).performClick();
+		settle();
+		return main;
+	}
+
+	// What a row of the main screen's tab 3 (personal centre) starts.
+	static Intent tab3(int row) {
+		MainActivity main = open(MainActivity.class, null);
+		main.findViewById(R.id.main_tab_user).performClick();
+		settle();
+		main.findViewById(row).performClick();
+		return next(main);
 	}
 
 	static Intent next(Activity a) {
