@@ -1,12 +1,24 @@
 package com.dalnolia.knowledge;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Assert;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import android.os.Looper;
 
@@ -19,7 +31,35 @@ import com.dalnolia.knowledge.utils.JsonPaser;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.loopj.android.http", shadows = AppTest.KeepLoopjHandler.class)
 public abstract class AppTest {
+
+	// loopj 1.4.4 holds a response handler only weakly until the main looper runs its answer, so a GC in
+	// between drops the answer; the tests keep each handler until the test ends.
+	@Implements(className = "com.loopj.android.http.AsyncHttpResponseHandler", isInAndroidSdk = false)
+	public static class KeepLoopjHandler {
+		static final List<Object> kept = Collections.synchronizedList(new ArrayList<Object>());
+		@RealObject
+		Object real;
+
+		@Implementation
+		protected void sendStartMessage() {
+			kept.add(real);
+			reflector(Loopj.class, real).sendStartMessage();
+		}
+
+		@ForType(className = "com.loopj.android.http.AsyncHttpResponseHandler")
+		interface Loopj {
+			@Direct
+			void sendStartMessage();
+		}
+	}
+
+	@After
+	public void dropHandlers() {
+		KeepLoopjHandler.kept.clear();
+	}
+
 	@Before
 	public void startBackend() {
 		Backend.start();

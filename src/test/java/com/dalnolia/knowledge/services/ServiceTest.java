@@ -1,11 +1,7 @@
 package com.dalnolia.knowledge.services;
 
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -25,47 +21,13 @@ import com.dalnolia.knowledge.adapter.ScrollFragmentPagerAdapter;
 import com.dalnolia.knowledge.commontools.FalvZixunListActivity;
 import com.dalnolia.knowledge.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Assert;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 // Helpers for the legal-service screens: open what a screen started, read what lists and screens show.
-@Config(instrumentedPackages = "com.loopj.android.http", shadows = ServiceTest.KeepLoopjHandler.class)
 abstract class ServiceTest extends AppTest {
-
-	// loopj 1.4.4 holds a response handler only weakly until the main looper runs its answer, so a GC in
-	// between drops the answer; the tests keep each handler until the test ends.
-	@Implements(className = "com.loopj.android.http.AsyncHttpResponseHandler", isInAndroidSdk = false)
-	public static class KeepLoopjHandler {
-		static final List<Object> kept = Collections.synchronizedList(new ArrayList<Object>());
-		@RealObject
-		Object real;
-
-		@Implementation
-		protected void sendStartMessage() {
-			kept.add(real);
-			reflector(Loopj.class, real).sendStartMessage();
-		}
-
-		@ForType(className = "com.loopj.android.http.AsyncHttpResponseHandler")
-		interface Loopj {
-			@Direct
-			void sendStartMessage();
-		}
-	}
-
-	@After
-	public void dropHandlers() {
-		KeepLoopjHandler.kept.clear();
-	}
 
 	// Builds the screen an intent names (checked), or a screen opened directly when intent is null.
 	static <T extends Activity> T open(Class<T> type, Intent intent) {
