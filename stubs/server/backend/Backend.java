@@ -20,6 +20,7 @@ public class Backend {
 			return;
 		}
 		// One line per area, e.g. NewsApi.register();
+		UserApi.register();
 		try {
 			HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"), 80), 0);
 			server.createContext("/", new HttpHandler() {

@@ -1,4 +1,4 @@
-// Stand-in for the Umeng social SDK, which no registry serves: shares nothing.
+// Stand-in for the Umeng social SDK, which no registry serves: shares nothing, signs in nobody.
 package com.umeng.socialize.controller;
 
 import android.content.Context;
@@ -6,6 +6,7 @@ import android.content.Context;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
+import com.umeng.socialize.controller.listener.SocializeListeners.UMAuthListener;
 import com.umeng.socialize.media.UMediaObject;
 
 public class UMSocialService {
@@ -28,5 +29,11 @@ public class UMSocialService {
 	}
 
 	public void shareEmail(Context context) {
+	}
+
+	// No platform client on this machine: the authorisation is cancelled.
+	public void doOauthVerify(Context context, SHARE_MEDIA media, UMAuthListener listener) {
+		listener.onStart(media);
+		listener.onCancel(media);
 	}
 }

@@ -118,4 +118,8 @@ public class UserManager {
 	public boolean getUserSettingImage() {
 		return prefs().getBoolean(KEY_IMAGE, false);
 	}
+
+	public void setUserSettingImage(boolean wifiOnly) {
+		prefs().edit().putBoolean(KEY_IMAGE, wifiOnly).commit();
+	}
 }

@@ -74,7 +74,6 @@ public class MainMenuHandler {
 				activity = mainActivity;
 				left = new LeftMainMenuFragment();
 				left.setOnLeftMainMenuClickListener(onLeftMainMenuClickListener);
-				switchComent(R.id.fragment_left_main_menu, left);
 				// The share view comes from the application; if it is null, initPopupWindow_Share
 				// inflates one and keeps it for later dialogs.
 				pop_window_share_view = TieXueAndroidApplication.pop_window_share_view;

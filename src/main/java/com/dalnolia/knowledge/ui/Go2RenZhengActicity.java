@@ -67,7 +67,7 @@ public class Go2RenZhengActicity extends BaseActivity implements View.OnClickLis
 			Intent refreshIntent = new Intent();
 			// Both the broadcast and settingWantsRefresh are set before MainActivity starts.
 			// finish() keeps this screen off the back stack.
-			refreshIntent.setAction("cn.sample.action.broadcast");
+			refreshIntent.setAction("cn.abel.action.broadcast");
 			sendBroadcast(refreshIntent);
 			
 			TieXueAndroidApplication.settingWantsRefresh=true;

@@ -25,6 +25,7 @@ import com.dalnolia.knowledge.assistant.AppManager;
 import com.dalnolia.knowledge.assistant.UserManager;
 import com.dalnolia.knowledge.commontools.FalvZixunListActivity;
 import com.dalnolia.knowledge.dao.UserDao;
+import com.dalnolia.knowledge.handler.MainMenuHandler;
 import com.dalnolia.knowledge.model.ChannelEntity;
 import com.dalnolia.knowledge.model.userEntity.Notice;
 import com.dalnolia.knowledge.model.userEntity.User;
@@ -134,6 +135,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		NewsFragment newsFragment = new NewsFragment();
 		CommonToolsFragment commonToolsFragment = new CommonToolsFragment();
 		LeftMainMenuFragment userFragment = new LeftMainMenuFragment();
+		MainMenuHandler.getHandler().createdHandler(this);
+		userFragment.setOnLeftMainMenuClickListener(MainMenuHandler.getOnLeftMenuClickListener());
 
 		commonToolsFragment.setOnFuwuClickedListener(this);
 		

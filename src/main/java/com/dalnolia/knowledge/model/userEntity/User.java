@@ -60,6 +60,10 @@ public class User implements Serializable {
 		return usertoken;
 	}
 
+	public void setUsertoken(String usertoken) {
+		this.usertoken = usertoken;
+	}
+
 	public String getUserType() {
 		return UserType;
 	}

@@ -208,7 +208,7 @@ public class LeftMainMenuFragment extends BaseFragment implements View.OnClickLi
 		myProfitLayout.setOnClickListener(this);
 		myConsultLayout.setOnClickListener(this);
 		myCollectLayout.setOnClickListener(this);
-		myCommonUtilLayout.setOnClickListener(this);
+		myCommonUtilLayout.setOnClickListener(new OnClick());
 		myHistroyLayout.setOnClickListener(this);
 		mySharetoFriendLayout.setOnClickListener(this);
 		myKefu.setOnClickListener(this);
