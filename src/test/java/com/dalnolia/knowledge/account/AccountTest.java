@@ -27,7 +27,6 @@ import com.dalnolia.knowledge.ui.OtherBindingActivity;
 import com.dalnolia.knowledge.ui.RenZhengActivity;
 import com.dalnolia.knowledge.ui.UserLoginActivity;
 import com.dalnolia.knowledge.ui.UserRegisterActivity;
-import com.dalnolia.knowledge.ui.base.LeftMainMenuFragment;
 import com.dalnolia.knowledge.utils.JsonPaser;
 
 import java.io.File;
@@ -47,12 +46,12 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
 
-	/** Tab 3 (个人中心) in a plain host activity. */
+	/** The main screen on tab 3 (个人中心). */
 	static FragmentActivity tab3() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LeftMainMenuFragment()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		return host;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_user).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
 	}
 
 	/** Opens the screen the activity started, checking its class. */

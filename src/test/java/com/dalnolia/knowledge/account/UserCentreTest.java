@@ -29,6 +29,7 @@ import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.assistant.UserManager;
 import com.dalnolia.knowledge.model.userEntity.User;
 import com.dalnolia.knowledge.ui.AboutActivity;
+import com.dalnolia.knowledge.ui.CommonToolsActivity;
 import com.dalnolia.knowledge.ui.MoreAppListActivity;
 import com.dalnolia.knowledge.ui.MsgActivity;
 import com.dalnolia.knowledge.ui.MsgSysListActivity;
@@ -203,6 +204,13 @@ public class UserCentreTest extends AppTest {
 		});
 		click(sign, R.id.sign_btn);
 		waitForToast("今天已经签到过了");
+	}
+
+	@Test
+	public void commonToolsRowOfTab3OpensTheToolsScreen() {
+		FragmentActivity tab = tab3();
+		click(tab, R.id.mycommonutilty);
+		assertEquals(CommonToolsActivity.class.getName(), startedClass(tab));
 	}
 
 	@Test
