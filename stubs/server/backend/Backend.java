@@ -24,6 +24,8 @@ public class Backend {
 		MsgApi.register();
 		NewsApi.register();
 		SearchApi.register();
+		DocsApi.register();
+		ServiceApi.register();
 		UserApi.register();
 		try {
 			HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"), 80), 0);

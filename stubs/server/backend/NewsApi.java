@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class NewsApi {
-	static final int THREAD_PAGE = 5, DOCUMENT_PAGE = 10;
+	static final int THREAD_PAGE = 5;
 
 	// A plain picture for each seeded image address, its colour taken from the path.
 	static final Handler IMAGE = new Handler() {
@@ -50,20 +50,6 @@ public class NewsApi {
 			public Reply handle(Req req) throws Exception {
 				// channelID=100 with a ContentTypeID is a live series (the reader's list).
 				return req.param("ContentTypeID") != null ? ReaderApi.liveList(req) : threads(req.param("channelID"), req);
-			}
-		});
-		Backend.route("*", "/bbs/JudgementDocument.aspx", new Handler() {
-			public Reply handle(Req req) throws Exception {
-				JSONArray docs = Store.seed().getJSONArray("documents"), found = new JSONArray();
-				String category = req.param("categoryID");
-				for (int i = 0; i < docs.length(); i++) {
-					JSONObject d = docs.getJSONObject(i);
-					if (d.optString("type").equals(req.param("type"))
-							&& (category == null || category.isEmpty() || category.equals(d.optString("categoryID")))) {
-						found.put(d);
-					}
-				}
-				return ok(page(found, req, DOCUMENT_PAGE));
 			}
 		});
 	}
