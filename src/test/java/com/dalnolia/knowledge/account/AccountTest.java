@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalnolia.knowledge.AppTest;
@@ -217,10 +218,14 @@ public class AccountTest extends AppTest {
 		type(form, R.id.rz_num, "11010201");
 		type(form, R.id.rz_place, "北京明理律师事务所");
 		click(form, R.id.rl_chooseCity);
-		Intent city = shadowOf(form).getNextStartedActivity();
-		assertEquals(CityActivity.class.getName(), city.getComponent().getClassName());
-		shadowOf(form).receiveResult(city, Activity.RESULT_OK, new Intent().putExtra("CityName", "北京"));
-		assertEquals("北京", text(form, R.id.tv_city));
+		Intent pick = shadowOf(form).peekNextStartedActivity();
+		CityActivity city = follow(form, CityActivity.class);
+		ListView cities = (ListView) city.findViewById(R.id.city_list);
+		assertEquals("C    朝阳", cities.getAdapter().getItem(0));
+		cities.performItemClick(null, 2, 2);
+		assertTrue(city.isFinishing());
+		shadowOf(form).receiveResult(pick, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+		assertEquals("广州", text(form, R.id.tv_city));
 
 		click(form, R.id.btn_uploadpic);
 		View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
