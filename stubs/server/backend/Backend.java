@@ -26,6 +26,7 @@ public class Backend {
 		SearchApi.register();
 		DocsApi.register();
 		ServiceApi.register();
+		UserApi.register();
 		try {
 			HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"), 80), 0);
 			server.createContext("/", new HttpHandler() {
