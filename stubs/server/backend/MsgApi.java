@@ -145,7 +145,7 @@ public class MsgApi {
 		if (me != null && title != null && title.trim().length() > 0 && content != null && content.trim().length() > 0) {
 			id = Store.nextId();
 			Store.seed().getJSONArray("forumThreads").put(new JSONObject().put("threadid", id).put("forumid", num(req.partText("ForumID")))
-					.put("title", title).put("content", content).put("authorid", me.getInt("UserID")).put("authorname", me.getString("UserName"))
+					.put("title", title).put("content", new JSONArray().put(new JSONObject().put("img", "").put("txt", content))).put("authorid", me.getInt("UserID")).put("authorname", me.getString("UserName"))
 					.put("viewcount", 0).put("postcount", 0).put("pubdate", now()).put("repliers", new JSONArray()));
 		}
 		return Reply.text("<ThreadID>" + id + "</ThreadID>", "text/xml", "utf-8");

@@ -46,9 +46,9 @@ public class ReaderApi {
 		return Store.seed().getJSONArray(key);
 	}
 
-	// The reader's articles, then the news lists' threads (seed key "threads") and the legal documents, when there are any.
+	// The reader's articles, then the news lists' threads (seed key "threads"), the legal documents and the forums' threads.
 	private static synchronized JSONObject article(String id) throws Exception {
-		for (String key : new String[] { "articles", "threads", "legalDocs" }) {
+		for (String key : new String[] { "articles", "threads", "legalDocs", "forumThreads" }) {
 			JSONArray a = Store.seed().optJSONArray(key);
 			for (int i = 0; a != null && i < a.length(); i++) {
 				if (String.valueOf(a.getJSONObject(i).optInt("threadid")).equals(id)) {

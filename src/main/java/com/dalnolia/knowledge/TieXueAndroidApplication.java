@@ -6,10 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.dalnolia.knowledge.ui.MainActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.socialize.bean.RequestType;
@@ -71,6 +73,11 @@ public class TieXueAndroidApplication extends Application {
 				mNoticeNewTHreadCount = intent.getIntExtra("noticeNewThreadCount", 0);
 				mMsgMyCount = Math.max(0, intent.getIntExtra("msgMyCount", 0));
 				mMsgSysCount = intent.getIntExtra("msgSysCount", 0);
+				int count = mNoticeReplyCount + mNoticeAboutMeCount + mNoticeNewTHreadCount + mMsgMyCount + mMsgSysCount;
+				if (MainActivity.mNoticeCount != null) {
+					MainActivity.mNoticeCount.setText(String.valueOf(count));
+					MainActivity.mNoticeCount.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+				}
 			}
 		}, new IntentFilter("com.dalnolia.knowledge.action.APP_NOTICE"));
 	}

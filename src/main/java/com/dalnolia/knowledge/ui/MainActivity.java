@@ -90,6 +90,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		main_tab_image = (RadioButton) findViewById(R.id.main_tab_image);
 		main_tab_discuz = (RadioButton) findViewById(R.id.main_tab_discuz);
 		main_tab_user = (RadioButton) findViewById(R.id.main_tab_user);
+		mNoticeCount = (TextView) findViewById(R.id.main_notice_count);
 		main_tab_home.setOnClickListener(this);
 		main_tab_image.setOnClickListener(this);
 		main_tab_discuz.setOnClickListener(this);

@@ -23,9 +23,11 @@ import com.dalnolia.knowledge.ui.MyThreadPostActivity;
 import com.dalnolia.knowledge.ui.MyThreadReplyActivity;
 import com.dalnolia.knowledge.ui.PostThreadActivity;
 import com.dalnolia.knowledge.ui.ThreadContentActivity;
+import com.dalnolia.knowledge.ui.base.ThreadPageJavaScriptInterface;
 import com.dalnolia.knowledge.ui.UserLoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +92,13 @@ public class ForumTest extends AppTest {
 		jump().gotoForumThreadListActivity(2, "律师协作");
 		assertFalse(rows(list(follow(ForumListActivity.class), R.id.ListView_Discuz_ForumList)).contains(title));
 		jump().gotoMyPostActivity();
-		assertTrue(rows(list(follow(MyThreadPostActivity.class), R.id.ListView_MyPost_ForumList)).contains(title));
+		ListView mine = list(follow(MyThreadPostActivity.class), R.id.ListView_MyPost_ForumList);
+		assertTrue(rows(mine).contains(title));
+		tap(mine, title);
+		final ThreadContentActivity reader = Robolectric.buildActivity(ThreadContentActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		waitUntil(() -> "file:///android_asset/page.html".equals(shadowOf(reader.threadDetail).getLastLoadedUrl()));
+		assertTrue(((ThreadPageJavaScriptInterface) shadowOf(reader.threadDetail).getJavascriptInterface("news"))
+				.getThread().contains("约定的违约金是损失的三倍"));
 	}
 }

@@ -142,6 +142,10 @@ public class MsgTest extends AppTest {
 		new URL("http://ardapp.example/msg/sendmessage.aspx?token=3_9c5e1f&authorid=1&messageid=0&content="
 				+ URLEncoder.encode(text, "GB2312")).openStream().close();
 		assertEquals(before + 1, polledMsgCount());
+		assertEquals(View.VISIBLE, MainActivity.mNoticeCount.getVisibility());
+		int all = TieXueAndroidApplication.mNoticeReplyCount + TieXueAndroidApplication.mNoticeAboutMeCount
+				+ TieXueAndroidApplication.mNoticeNewTHreadCount + before + 1 + TieXueAndroidApplication.mMsgSysCount;
+		assertEquals(String.valueOf(all), MainActivity.mNoticeCount.getText().toString());
 
 		jump().gotoMyMsgActivity();
 		tap(list(follow(MsgActivity.class), R.id.ListView_MyMsg_List), text);
