@@ -1,6 +1,7 @@
 // Stand-in back end for the tests and the start: articles, their replies, comments on a reply, the live list.
 package backend;
 
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,6 +15,17 @@ public class ReaderApi {
 	private static final int PAGE = 10;
 
 	static void register() {
+		// The articles' pictures, drawn as the news pictures are.
+		JSONArray articles = Store.seed().optJSONArray("articles");
+		for (int i = 0; i < articles.length(); i++) {
+			JSONArray content = articles.optJSONObject(i).optJSONArray("content");
+			for (int j = 0; content != null && j < content.length(); j++) {
+				String img = content.optJSONObject(j).optString("img");
+				if (!img.isEmpty()) {
+					Backend.route(URI.create(img).getHost(), URI.create(img).getPath(), NewsApi.IMAGE);
+				}
+			}
+		}
 		Backend.route("*", "/bbs/getthread.aspx", new Handler() {
 			public Reply handle(Req req) throws Exception {
 				return thread(article(req.param("threadid")));

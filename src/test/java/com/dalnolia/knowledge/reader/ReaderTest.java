@@ -21,7 +21,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import com.dalnolia.knowledge.live.LiveListViewActivity;
 import com.dalnolia.knowledge.model.bbsEntity.ThreadDetail_Base;
 import com.dalnolia.knowledge.ui.CommentListActivity;
 import com.dalnolia.knowledge.ui.ImagePagerFlowActivity;
+import com.dalnolia.knowledge.ui.MainActivity;
 import com.dalnolia.knowledge.ui.PostReplyActivity;
 import com.dalnolia.knowledge.ui.ThreadContentActivity;
 import com.dalnolia.knowledge.ui.UserLoginActivity;
@@ -94,25 +97,43 @@ public class ReaderTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	// Taps row `position` of a main-screen list once its rows are in, and opens the reader it asks for.
+	private static ThreadContentActivity fromMain(MainActivity main, final ListView list, final int position) {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > position + 1;
+			}
+		});
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		return open(shadowOf(main).getNextStartedActivity());
+	}
+
 	@Test
-	public void readArticleWithItsRepliesAndADocument() throws Exception {
-		ThreadContentActivity reader = open(4101);
+	public void readArticleFromTab1WithItsRepliesAndADocumentFromTab0() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_image).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Fragment news = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.my_app_main_viewpager + ":1");
+		// positions: pull header, gallery, then the rows
+		ThreadContentActivity reader = fromMain(main, (ListView) news.getChildFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.news_viewpager + ":0").getView().findViewById(R.id.ListView_Home_Hot), 2);
 		JSONObject thread = new JSONObject(page(reader).getThread());
-		assertEquals("离婚后子女抚养费如何计算", thread.getString("title"));
-		assertTrue(thread.getJSONArray("content").getJSONObject(0).getString("txt").startsWith("子女抚养费的数额"));
+		assertEquals("最高法发布民法典婚姻家庭编解释", thread.getString("title"));
+		assertTrue(thread.getJSONArray("content").getJSONObject(0).getString("txt").startsWith("解释明确了夫妻共同债务"));
 		assertEquals(View.VISIBLE, reader.findViewById(R.id.thread_content_footer).getVisibility());
 		assertEquals(View.VISIBLE, reader.findViewById(R.id.comment_small_layout).getVisibility());
 		JSONArray replies = scrollToReplies(reader, 2);
-		assertEquals("抚养费还可以协商确定。", replies.getJSONObject(0).getJSONArray("content").getJSONObject(0).getString("txt"));
+		assertEquals("解释出台后，借款纠纷有了更明确的依据。", replies.getJSONObject(0).getJSONArray("content").getJSONObject(0).getString("txt"));
 		assertEquals(2, replies.getJSONObject(1).getInt("floor"));
 
 		// A guide row of tab 0 opens the document by id: no footer, a titled bar, no replies.
-		Intent doc = new Intent(reader, ThreadContentActivity.class).putExtra("isid", true).putExtra("threadid", 4201)
-				.putExtra("type", "2").putExtra("fromWhere", "SearchWSResultActivity");
-		ThreadContentActivity docReader = open(doc);
+		main.findViewById(R.id.main_tab_home).performClick();
+		ThreadContentActivity docReader = fromMain(main, (ListView) main.findViewById(R.id.lv_ws_search), 1);
 		assertEquals("诉讼指南", text(docReader, R.id.title));
 		assertEquals(View.GONE, docReader.findViewById(R.id.thread_content_footer).getVisibility());
-		assertTrue(new JSONObject(page(docReader).getThread()).getBoolean("isdoc"));
+		thread = new JSONObject(page(docReader).getThread());
+		assertTrue(thread.getBoolean("isdoc"));
+		assertEquals("起诉状应写明双方基本情况、诉讼请求和事实理由。", thread.getJSONArray("content").getJSONObject(0).getString("txt"));
 
 		// A message's "go to thread" link opens its thread.
 		MessageListAdapter messages = new MessageListAdapter(reader, null, true);
@@ -222,6 +243,12 @@ public class ReaderTest extends AppTest {
 		assertEquals("2/2", text(pager, R.id.image_index));
 		images.setCurrentItem(0);
 		assertEquals("1/2", text(pager, R.id.image_index));
+		final ImageView first = (ImageView) images.getChildAt(0);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return first.getDrawable() != null;
+			}
+		});
 	}
 
 	@Test
