@@ -21,6 +21,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -145,7 +146,22 @@ public class ReaderTest extends AppTest {
 
 	@Test
 	public void exclusiveListOpensItsArticles() throws Exception {
-		Intent intent = rowTap("{threadid:4103, contenttypeid:'7'}");
+		// The 劳动纠纷 channel (third tab of the news) leads with a thread of a live series.
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_image).performClick();
+		((ViewGroup) main.findViewById(R.id.news_channels)).getChildAt(2).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Fragment news = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.my_app_main_viewpager + ":1");
+		final ListView channel = (ListView) news.getChildFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.news_viewpager + ":2").getView().findViewById(R.id.ListView_Home_Hot);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return channel.getAdapter() != null && channel.getAdapter().getCount() > channel.getHeaderViewsCount() + 1;
+			}
+		});
+		int first = channel.getHeaderViewsCount();
+		channel.performItemClick(channel.getAdapter().getView(first, null, channel), first, first);
+		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(LiveListViewActivity.class.getName(), intent.getComponent().getClassName());
 		final LiveListViewActivity live = Robolectric.buildActivity(LiveListViewActivity.class, intent).setup().get();
 		final ListView list = (ListView) live.findViewById(R.id.lv_live);
