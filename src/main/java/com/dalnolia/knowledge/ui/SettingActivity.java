@@ -109,6 +109,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				um.storeUser(null);
 				TieXueAndroidApplication.settingWantsRefresh = true;
 				sendBroadcast(new Intent("cn.abel.action.broadcast"));
+				sendBroadcast(new Intent("com.dalnolia.knowledge.action.APP_NOTICE"));
 				logoutBtn.setVisibility(View.GONE);
 				ToastUtil.showShortToast(SettingActivity.this, "已退出登录");
 			}

@@ -41,6 +41,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -164,6 +165,26 @@ public class AccountTest extends AppTest {
 		type(again, R.id.register_phone, "13912345679");
 		type(again, R.id.register_email, "other@mail.example");
 		assertEquals("用户名已存在", alertAfter(again, R.id.register));
+	}
+
+	@Test
+	public void registerThenBackOutOfCertificationShowsTheUserOnTab3() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		click(main.get(), R.id.main_tab_user);
+		click(main.get(), R.id.user_register);
+		UserRegisterActivity reg = follow(main.get(), UserRegisterActivity.class);
+		type(reg, R.id.register_name, "back6");
+		type(reg, R.id.register_password, "secret");
+		type(reg, R.id.register_repeatpassword, "secret");
+		type(reg, R.id.register_phone, "13912345670");
+		type(reg, R.id.register_email, "back6@mail.example");
+		assertEquals("注册成功，已成功登陆！", alertAfter(reg, R.id.register));
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(follow(reg, Go2RenZhengActicity.class), R.id.back);
+		main.pause().resume();
+		assertEquals("back6", text(main.get(), R.id.user_login_name));
+		assertEquals(View.GONE, main.get().findViewById(R.id.linear_unlogin).getVisibility());
 	}
 
 	@Test

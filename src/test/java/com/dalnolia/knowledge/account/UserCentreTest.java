@@ -113,7 +113,9 @@ public class UserCentreTest extends AppTest {
 	@Test
 	public void settingsFromTab3() throws Exception {
 		User user = registered("set6");
+		get("http://ardapp.example/msg/sendmessage.aspx?token=2_8b4d0e&messageid=0&content=hi&authorid=" + user.getUserID());
 		FragmentActivity tab = tab3();
+		waitForText(tab, R.id.main_notice_count, "1");
 		click(tab, R.id.mysetting);
 		SettingActivity settings = follow(tab, SettingActivity.class);
 		assertEquals("字体大小：中号", text(settings, R.id.setting_wordsize));
@@ -152,6 +154,7 @@ public class UserCentreTest extends AppTest {
 		assertNull(user());
 		assertEquals(View.GONE, settings.findViewById(R.id.setting_logout).getVisibility());
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.linear_unlogin).getVisibility());
+		assertEquals(View.GONE, tab.findViewById(R.id.main_notice_count).getVisibility());
 		assertEquals(-1, get("http://api.lawapp.example/user/usersignininfo.aspx?token=" + user.getUsertoken()).getInt("ret"));
 		click(settings, R.id.setting_feedback);
 		assertEquals(UserLoginActivity.class.getName(), startedClass(settings));

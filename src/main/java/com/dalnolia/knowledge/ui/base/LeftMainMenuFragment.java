@@ -222,6 +222,10 @@ public class LeftMainMenuFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public void onResume() {
+		if (TieXueAndroidApplication.settingWantsRefresh) {
+			TieXueAndroidApplication.settingWantsRefresh = false;
+			initUserData();
+		}
 		setUserHead();
 		super.onResume();
 	}
