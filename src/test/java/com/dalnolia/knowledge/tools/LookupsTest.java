@@ -5,14 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.commontools.AnnouncementDetailActivity;
+import com.dalnolia.knowledge.ui.AJJDActivity;
+import com.dalnolia.knowledge.ui.MainActivity;
+import com.dalnolia.knowledge.ui.SearchGGActivity;
+import com.dalnolia.knowledge.ui.SearchWSActivity;
+import com.dalnolia.knowledge.ui.SearchZxxxActivity;
 import com.dalnolia.knowledge.ui.ThreadContentActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class LookupsTest extends ToolsTest {
 
@@ -70,5 +77,24 @@ public class LookupsTest extends ToolsTest {
 		open = shadowOf(ssjl).getNextStartedActivity();
 		assertEquals(ThreadContentActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("3", open.getStringExtra("type"));
+	}
+
+	@Test
+	public void theToolsScreenOfTab3JoinsTheSameItems() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_user).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity tools = click(main, R.id.mycommonutilty);
+		int[] items = { R.id.tv_fygg, R.id.tv_ajjd, R.id.tv_sszn, R.id.tv_jdal, R.id.tv_zdal, R.id.tv_zxxx, R.id.tv_ssjl };
+		Class<?>[] screens = { SearchGGActivity.class, AJJDActivity.class, SearchWSActivity.class, SearchWSActivity.class,
+				SearchWSActivity.class, SearchZxxxActivity.class, SearchZxxxActivity.class };
+		String[] types = { null, null, "2", "4", "5", null, null };
+		for (int i = 0; i < items.length; i++) {
+			tools.findViewById(items[i]).performClick();
+			Intent open = shadowOf(tools).getNextStartedActivity();
+			assertEquals(screens[i].getName(), open.getComponent().getClassName());
+			assertEquals(types[i], open.getStringExtra("type"));
+			assertEquals(i == items.length - 1, open.getBooleanExtra("ssjl", false));
+		}
 	}
 }
