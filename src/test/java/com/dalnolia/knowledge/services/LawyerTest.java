@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.Callable;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -68,8 +70,13 @@ public class LawyerTest extends ServiceTest {
 		assertFalse(rows(list(find)).contains("赵敏"));
 		select((Spinner) find.findViewById(R.id.zhuanchang), "律师专长");
 		select((Spinner) find.findViewById(R.id.city), "海淀");
-		waitRows(list(find), "北京赵敏律师");
-		assertEquals(1, rowCount(list(find)));
+		// the list reloads for the specialty reset, then again for the city: wait for the city's one row
+		final FindLayerListActivity found = find;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rowCount(list(found)) == 1 && rows(list(found)).contains("北京赵敏律师");
+			}
+		});
 		assertTrue(rows(list(find)).contains("好评率95%"));
 
 		list(find).performItemClick(null, 0, 0);
