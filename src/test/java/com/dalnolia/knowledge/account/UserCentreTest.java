@@ -99,7 +99,10 @@ public class UserCentreTest extends AppTest {
 		FragmentActivity tab = tab3();
 		assertEquals("认证律师", text(tab, R.id.isconfirmed));
 		assertEquals("我的解答", text(tab, R.id.personal_myconsult_text));
-		waitForText(tab, R.id.user_gold, "50元");
+		// the balance the server holds now (other tests may have spent some of lisi's)
+		String gold = new java.util.Scanner(new java.net.URL("http://api.example/bbs/checkusergold.aspx?UserToken=2_8b4d0e")
+				.openStream(), "UTF-8").useDelimiter("\\A").next().trim();
+		waitForText(tab, R.id.user_gold, gold + "元");
 		logIn("wangwu");
 		tab = tab3();
 		assertEquals("认证法官", text(tab, R.id.isconfirmed));

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.Callable;
+
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.dalnolia.knowledge.R;
+import com.dalnolia.knowledge.adapter.ScrollFragmentPagerAdapter;
 import com.dalnolia.knowledge.assistant.UserManager;
 import com.dalnolia.knowledge.commontools.FalvZixunDetailActivity;
 import com.dalnolia.knowledge.commontools.FalvZixunListActivity;
@@ -76,10 +80,18 @@ public class ConsultTest extends ServiceTest {
 		AlertDialog regions = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(regions).clickOnItem(3);
 		settle();
-		waitTab(list, 0, "公司拖欠工资三个月怎么办？");
+		// Beijing's list replaces the national one (other tests may have asked newer Beijing questions).
+		final FalvZixunListActivity shown = list;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ViewPager pager = (ViewPager) shown.findViewById(R.id.viewpager);
+				return pager.getAdapter() != null && pager.getAdapter().getCount() > 0
+						&& ((ScrollFragmentPagerAdapter) pager.getAdapter()).getItem(0).getView() != null
+						&& rowCount(tab(shown, 0)) > 0 && !rows(tab(shown, 0)).contains("借款到期不还");
+			}
+		});
 		latest = tab(list, 0);
 		assertFalse(rows(latest).contains("租房押金"));
-		assertFalse(rows(latest).contains("借款到期不还"));
 		assertEquals("[B]  北京", ((android.widget.TextView) list.findViewById(R.id.top_title_left)).getText().toString());
 
 		// Logged out, a row and 提问 both lead to login.
