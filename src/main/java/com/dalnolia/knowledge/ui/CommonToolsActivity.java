@@ -1,5 +1,6 @@
 package com.dalnolia.knowledge.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -101,57 +102,68 @@ public class CommonToolsActivity extends BaseActivity implements View.OnClickLis
             case R.id.back:
                 this.finish();
                 break;
-            case R.id.tv_cpws:
-                go2SearchWSActivity("3");
-                break;
-            case R.id.tv_fgdq:
-                go2SearchWSActivity("9");
-                break;
-            case R.id.tv_wsmb:// 文书模板
-                go2SearchWSActivity("10");
-                break;
             case R.id.tv_flzx:
                 startActivity(new Intent(this, FalvZixunListActivity.class));
                 break;
+            default:
+                openTool(this, v.getId());
+                break;
+        }
+    }
+
+    /**
+     * 各工具项的入口 (法律咨询除外)，标签页 CommonToolsFragment 共用。
+     */
+    public static void openTool(Activity from, int id) {
+        switch (id) {
+            case R.id.tv_cpws:
+                go2SearchWSActivity(from, "3");
+                break;
+            case R.id.tv_fgdq:
+                go2SearchWSActivity(from, "9");
+                break;
+            case R.id.tv_wsmb:// 文书模板
+                go2SearchWSActivity(from, "10");
+                break;
             case R.id.tv_gsjs:
-                startActivity(new Intent(this, PersonTax.class));
+                from.startActivity(new Intent(from, PersonTax.class));
                 break;
             case R.id.tv_ssfjs:
-                startActivity(new Intent(this, LawSuitActivity.class));
+                from.startActivity(new Intent(from, LawSuitActivity.class));
                 break;
             case R.id.tv_lscx:
-                startActivity(new Intent(this, FindLayerListActivity.class));
+                from.startActivity(new Intent(from, FindLayerListActivity.class));
                 break;
             case R.id.tv_fygg:
-                startActivity(new Intent(this, SearchGGActivity.class));
+                from.startActivity(new Intent(from, SearchGGActivity.class));
                 break;
             case R.id.tv_ajjd:
-                startActivity(new Intent(this, AJJDActivity.class));
+                from.startActivity(new Intent(from, AJJDActivity.class));
                 break;
             case R.id.tv_sszn:
-                go2SearchWSActivity("2");
+                go2SearchWSActivity(from, "2");
                 break;
             case R.id.tv_jdal:
-                go2SearchWSActivity("4");
+                go2SearchWSActivity(from, "4");
                 break;
             case R.id.tv_zdal:
-                go2SearchWSActivity("5");
+                go2SearchWSActivity(from, "5");
                 break;
             case R.id.tv_zxxx:
-                startActivity(new Intent(this, SearchZxxxActivity.class));
+                from.startActivity(new Intent(from, SearchZxxxActivity.class));
                 break;
             case R.id.tv_ssjl:
-                startActivity(new Intent(this, SearchZxxxActivity.class).putExtra("ssjl", true));
+                from.startActivity(new Intent(from, SearchZxxxActivity.class).putExtra("ssjl", true));
                 break;
             default:
                 break;
         }
     }
 
-    private void go2SearchWSActivity(String type) {
-        Intent intent = new Intent(this, SearchWSActivity.class);
+    private static void go2SearchWSActivity(Activity from, String type) {
+        Intent intent = new Intent(from, SearchWSActivity.class);
         intent.putExtra("type", type);
-        startActivity(intent);
+        from.startActivity(intent);
     }
 
     @Override
