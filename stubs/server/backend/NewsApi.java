@@ -28,13 +28,17 @@ public class NewsApi {
 		}
 	};
 
+	// Serves IMAGE at a seeded picture's address; an empty address is passed over.
+	static void image(String img) {
+		if (!img.isEmpty()) {
+			Backend.route(URI.create(img).getHost(), URI.create(img).getPath(), IMAGE);
+		}
+	}
+
 	static void register() {
 		JSONArray threads = Store.seed().optJSONArray("threads");
 		for (int i = 0; i < threads.length(); i++) {
-			String img = threads.optJSONObject(i).optString("imgurl");
-			if (!img.isEmpty()) {
-				Backend.route(URI.create(img).getHost(), URI.create(img).getPath(), IMAGE);
-			}
+			image(threads.optJSONObject(i).optString("imgurl"));
 		}
 		Backend.route("app.lawinfo.example", "/bbs/GetChannelList.aspx", new Handler() {
 			public Reply handle(Req req) throws Exception {

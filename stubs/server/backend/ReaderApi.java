@@ -1,7 +1,6 @@
 // Stand-in back end for the tests and the start: articles, their replies, comments on a reply, the live list.
 package backend;
 
-import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,10 +19,7 @@ public class ReaderApi {
 		for (int i = 0; i < articles.length(); i++) {
 			JSONArray content = articles.optJSONObject(i).optJSONArray("content");
 			for (int j = 0; content != null && j < content.length(); j++) {
-				String img = content.optJSONObject(j).optString("img");
-				if (!img.isEmpty()) {
-					Backend.route(URI.create(img).getHost(), URI.create(img).getPath(), NewsApi.IMAGE);
-				}
+				NewsApi.image(content.optJSONObject(j).optString("img"));
 			}
 		}
 		Backend.route("*", "/bbs/getthread.aspx", new Handler() {
@@ -154,6 +150,11 @@ public class ReaderApi {
 					.put("Title", "").put("PostDate", now).put("Body", body).put("face", "").put("Emoticon", "")
 					.put("RowNumber", "").put("digNum", "0").put("commentNum", "0"));
 			reply.get(0).put("postcount", reply.get(0).optInt("postcount") + 1);
+		}
+		// A forum thread enters the replier's list of threads he replied to (user/UserThreadList.aspx?type=1).
+		JSONArray repliers = a.optJSONArray("repliers");
+		if (repliers != null && !repliers.toString().matches(".*\\b" + user.getInt("UserID") + "\\b.*")) {
+			repliers.put(user.getInt("UserID"));
 		}
 		return Reply.json(new JSONObject().put("ret", 0).put("msg", ""));
 	}

@@ -34,6 +34,11 @@ public class ServiceApi {
 			int i = route.indexOf('/');
 			Backend.route(route.substring(0, i), route.substring(i), h);
 		}
+		// The lawyers' album pictures, drawn as the news pictures are.
+		JSONArray lawyers = Store.seed().optJSONArray("lawyers");
+		for (int i = 0; i < lawyers.length(); i++) {
+			NewsApi.image(lawyers.optJSONObject(i).optString("ImageUrl"));
+		}
 	}
 
 	private static synchronized Reply handle(Req r) throws Exception {
@@ -77,11 +82,15 @@ public class ServiceApi {
 			return Reply.text("<ThreadID>" + ask(r) + "</ThreadID>", "text/xml", "utf-8");
 		}
 		if (p.endsWith("userthread.aspx")) {
+			// A member's own consultations; for a lawyer (UserType 1) or judge (6), those he answered.
 			JSONObject u = Users.byToken(r.param("UserToken"));
+			boolean answers = u != null && u.getString("UserType").matches("1|6");
 			List<JSONObject> mine = new ArrayList<JSONObject>();
 			JSONArray all = seed.getJSONArray("consultations");
 			for (int i = all.length() - 1; u != null && i >= 0; i--) {
-				if (u.getString("UserID").equals(all.getJSONObject(i).getString("AuthorID"))) {
+				JSONObject c = all.getJSONObject(i);
+				if (answers ? c.getJSONArray("Posts").toString().contains("\"AuthorID\":\"" + u.getString("UserID") + "\"")
+						: u.getString("UserID").equals(c.getString("AuthorID"))) {
 					mine.add(all.getJSONObject(i));
 				}
 			}

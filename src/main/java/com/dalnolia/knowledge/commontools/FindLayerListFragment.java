@@ -115,8 +115,8 @@ public class FindLayerListFragment extends BaseFragment implements
 	DataBaseHelper helper;
 
 	/**
-	 * Sent as "listtype". It stays 0 until a province or city is chosen, then holds that row's
-	 * AreaID.
+	 * Sent as "listtype". It is 0 for province "全部地区", else the chosen city's AreaID or, with
+	 * city "全部地区", the chosen province's.
 	 */
 	private int selectIndex = 0;
 
@@ -286,9 +286,17 @@ public class FindLayerListFragment extends BaseFragment implements
 
 				province = temp;
 
-				// Choosing "全部地区" runs no query and no reload; selectIndex keeps its previous
-				// value.
-				if (!province.equals("全部地区")) {
+				// Choosing "全部地区" lists every area: the city choices go back to "全部地区" alone,
+				// selectIndex returns to 0 and the list reloads.
+				if (province.equals("全部地区")) {
+					spinner2.setOnItemSelectedListener(null);
+					adapter2 = new ArrayAdapter<String>(mContext,
+							R.layout.spinner_item, new String[] { "全部地区" });
+					adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					spinner2.setAdapter(adapter2);
+					selectIndex = 0;
+					onRefresh();
+				} else {
 					try {
 						Cursor cursor = db
 								.rawQuery(
@@ -327,7 +335,7 @@ public class FindLayerListFragment extends BaseFragment implements
 						}
 
 						// A city choice narrows selectIndex to the city's AreaID and reloads;
-						// choosing "全部地区" changes nothing.
+						// choosing "全部地区" goes back to the province's AreaID and reloads.
 						spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 							@Override
@@ -335,16 +343,13 @@ public class FindLayerListFragment extends BaseFragment implements
 									View view, int position, long id) {
 								String temp = data2[position];
 								city = temp;
-								if (!city.equals("全部地区")) {
-									Cursor cursor = db.rawQuery(
-											"select * from city where AreaName=?",
-											new String[] { city });
-									cursor.moveToFirst();
-									selectIndex = cursor.getInt(cursor
-											.getColumnIndex("AreaID"));
-									onRefresh();
-
-								}
+								Cursor cursor = db.rawQuery(
+										"select * from city where AreaName=?",
+										new String[] { city.equals("全部地区") ? province : city });
+								cursor.moveToFirst();
+								selectIndex = cursor.getInt(cursor
+										.getColumnIndex("AreaID"));
+								onRefresh();
 
 							}
 

@@ -284,12 +284,10 @@ public class ZaixianzixunActivity extends BaseActivity implements View.OnClickLi
 						public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 							String temp = data12[arg2];
 							city = temp;
-							if (!city.equals("全部地区")) {
-								Cursor cursor = db.rawQuery("select * from city where AreaName=?", new String[] { city });
-								cursor.moveToFirst();
-								groupId = cursor.getInt(cursor.getColumnIndex("AreaID"));
-
-							}
+							// "全部地区" takes the chosen province's AreaID.
+							Cursor cursor = db.rawQuery("select * from city where AreaName=?", new String[] { city.equals("全部地区") ? province : city });
+							cursor.moveToFirst();
+							groupId = cursor.getInt(cursor.getColumnIndex("AreaID"));
 						}
 
 						@Override

@@ -209,7 +209,7 @@ public class CommentListActivity extends BaseActivity implements
                                 for (int i = length - 1; i >= 0; i--) {
                                     CommentListEntity cle = cleTempList.get(i);
                                     for (CommentListEntity cle1 : cleList) {
-                                        if (cle.getPostID().equals(cle1.getPostID())) {
+                                        if (cle.getPostItemID().equals(cle1.getPostItemID())) {
                                             cleTempList.remove(i);
                                             break;
                                         }

@@ -119,6 +119,8 @@ public class SystemMsgFragment extends BaseFragment implements
 	}
 
 	private void initView(View view) {
+		// Inside MsgActivity's tab the activity's title bar serves; this layout's own bar belongs to MsgSysListActivity.
+		view.findViewById(R.id.title_bar).setVisibility(View.GONE);
 		listLoading = (LinearLayout) view.findViewById(R.id.view_loading);
 		loadFaillayout = (LinearLayout) view.findViewById(R.id.view_load_fail);
 

@@ -238,16 +238,6 @@ public class AccountTest extends AppTest {
 		type(form, R.id.rz_name, "张律师");
 		type(form, R.id.rz_num, "11010201");
 		type(form, R.id.rz_place, "北京明理律师事务所");
-		click(form, R.id.rl_chooseCity);
-		Intent pick = shadowOf(form).peekNextStartedActivity();
-		CityActivity city = follow(form, CityActivity.class);
-		ListView cities = (ListView) city.findViewById(R.id.city_list);
-		assertEquals("C    朝阳", cities.getAdapter().getItem(0));
-		cities.performItemClick(null, 2, 2);
-		assertTrue(city.isFinishing());
-		shadowOf(form).receiveResult(pick, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
-		assertEquals("广州", text(form, R.id.tv_city));
-
 		click(form, R.id.btn_uploadpic);
 		View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		sheet.findViewById(R.id.select_pic_bt).performClick();
@@ -273,6 +263,19 @@ public class AccountTest extends AppTest {
 		});
 		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(View.VISIBLE, form.findViewById(R.id.iv_rz).getVisibility());
+
+		ShadowToast.reset();
+		click(form, R.id.btn_submit);
+		assertEquals("no city chosen", "认证信息不能为空", ShadowToast.getTextOfLatestToast());
+		click(form, R.id.rl_chooseCity);
+		Intent pick = shadowOf(form).peekNextStartedActivity();
+		CityActivity city = follow(form, CityActivity.class);
+		ListView cities = (ListView) city.findViewById(R.id.city_list);
+		assertEquals("C    朝阳", cities.getAdapter().getItem(0));
+		cities.performItemClick(null, 2, 2);
+		assertTrue(city.isFinishing());
+		shadowOf(form).receiveResult(pick, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+		assertEquals("广州", text(form, R.id.tv_city));
 
 		click(form, R.id.btn_submit);
 		waitForToast("提交成功,请等待审核");

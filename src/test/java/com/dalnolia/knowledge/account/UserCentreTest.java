@@ -125,12 +125,15 @@ public class UserCentreTest extends AppTest {
 		click(settings, R.id.setting_wordsize);
 		Dialog sizes = ShadowDialog.getLatestDialog();
 		sizes.findViewById(R.id.bigRelativeLayout).performClick();
+		// A late poll from an earlier test's screen can point the UserManager singleton at that test's
+		// application at any time: each write and read below points it at this one first.
+		UserManager.getUserManager(settings);
 		sizes.findViewById(R.id.button_ok).performClick();
 		assertEquals("字体大小：大号", text(settings, R.id.setting_wordsize));
-		UserManager um = UserManager.getUserManager(settings);
-		assertEquals(1, um.getUserSettingWordSize());
+		assertEquals(1, UserManager.getUserManager(settings).getUserSettingWordSize());
+		UserManager.getUserManager(settings);
 		click(settings, R.id.setting_wifi_image);
-		assertTrue(um.getUserSettingImage());
+		assertTrue(UserManager.getUserManager(settings).getUserSettingImage());
 
 		click(settings, R.id.setting_about);
 		AboutActivity about = follow(settings, AboutActivity.class);

@@ -1,6 +1,7 @@
 package com.dalnolia.knowledge.collect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
@@ -117,9 +118,9 @@ public class CollectTest extends AppTest {
 		return shadowOf((Activity) list.getContext()).getNextStartedActivity();
 	}
 
-	// Long press a row and choose 删除 (0), 全部删除 (1) or 取消 (2).
+	// Long press a row (consumed, so the row's click does not follow) and choose 删除 (0), 全部删除 (1) or 取消 (2).
 	private static void longPress(ListView list, int position, int choice) {
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, position);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, position));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(dialog).clickOnItem(choice);
 	}

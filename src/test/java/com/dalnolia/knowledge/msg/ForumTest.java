@@ -10,6 +10,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.URL;
+
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,7 +55,11 @@ public class ForumTest extends AppTest {
 		jump().gotoMyReplyActivity();
 		String replied = rows(list(follow(MyThreadReplyActivity.class), R.id.ListView_MyReply_ForumList));
 		assertTrue(replied.contains("离职后工资被拖欠") && replied.contains("网购退货被拒"));
-		assertFalse(replied.contains("租房押金不退怎么办"));
+		assertFalse(replied.contains("租房押金不退怎么办") || replied.contains("邻居装修噪音扰民"));
+		// A reply stored through the reader puts its thread in the list.
+		new URL("http://api.example/user/UserReply.aspx?usertoken=1_7f3a9c&threadid=703&postid=0&body=ok").openStream().close();
+		jump().gotoMyReplyActivity();
+		assertTrue(rows(list(follow(MyThreadReplyActivity.class), R.id.ListView_MyReply_ForumList)).contains("邻居装修噪音扰民"));
 		jump().gotoMyReplyThreadActivity("1_7f3a9c", "我的回复");
 		assertTrue(rows(list(follow(MyThreadReplyActivity.class), R.id.ListView_MyReply_ForumList)).contains("网购退货被拒"));
 	}

@@ -100,6 +100,7 @@ public class MsgTest extends AppTest {
 		logIn("zhangsan");
 		jump().gotoMyMsgActivity();
 		MsgActivity msgs = follow(MsgActivity.class);
+		assertEquals("one title bar", View.GONE, msgs.findViewById(R.id.title_bar).getVisibility());
 		ListView my = list(msgs, R.id.ListView_MyMsg_List);
 		assertTrue(rows(my).contains("lisi|"));
 		assertTrue(rows(list(msgs, R.id.ListView_SystemMsg_List)).contains("系统消息|"));

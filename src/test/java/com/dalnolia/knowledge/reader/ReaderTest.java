@@ -245,6 +245,24 @@ public class ReaderTest extends AppTest {
 		});
 		JSONObject parts = get("http://api.lawapp.example/bbs/postreply.aspx?threadid=4101&pageindex=1").getJSONObject("parts");
 		assertTrue(parts.getJSONArray("reply_infos").getJSONObject(0).getInt("postcount") >= 2);
+
+		// Ten comments a page: page 2, whose comments carry the same floor's PostID, follows page 1.
+		for (int i = 0; i < 10; i++) {
+			get("http://api.example/user/UserReply.aspx?usertoken=1_7f3a9c&threadid=4101&postid=5101&body=more" + i);
+		}
+		comments.onRefresh();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 13;
+			}
+		});
+		comments.onLoadMore();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ListAdapter a = list.getAdapter();
+				return ((TextView) a.getView(a.getCount() - 2, null, list).findViewById(R.id.comment_body)).getText().toString().equals("more9");
+			}
+		});
 	}
 
 	@Test

@@ -89,6 +89,11 @@ public class AskTest extends ServiceTest {
 
 		FalvZixunListActivity list = open(FalvZixunListActivity.class, null);
 		waitTab(list, 0, "加班费怎么计算？");
+
+		// A lawyer's 我的解答 lists the consultations he answered.
+		logIn("lisi");
+		mine = open(MyConsultListActivity.class, tab3(R.id.myconsult));
+		waitRows((ListView) mine.findViewById(R.id.falvzixun_list_listview), "公司拖欠工资三个月怎么办？");
 	}
 
 	@Test
@@ -101,6 +106,10 @@ public class AskTest extends ServiceTest {
 		assertEquals("请选择城市地区!", publish(ask));
 		select((Spinner) ask.findViewById(R.id.city), "海淀");
 		assertEquals("请选择咨询类型!", publish(ask));
+		// 全部地区 takes the question back to the province, which is no city area.
+		select((Spinner) ask.findViewById(R.id.city), "全部地区");
+		assertEquals("请选择城市地区!", publish(ask));
+		select((Spinner) ask.findViewById(R.id.city), "海淀");
 		select((Spinner) ask.findViewById(R.id.leixing), "婚姻法律");
 		assertEquals("请输入标题!", publish(ask));
 		((EditText) ask.findViewById(R.id.post_title_edit)).setText("抚养费标准是多少？");

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dalnolia.knowledge.R;
@@ -18,6 +20,8 @@ import com.dalnolia.knowledge.commontools.LawerAlbumActivity;
 import com.dalnolia.knowledge.commontools.PostItemDetail;
 import com.dalnolia.knowledge.ui.CommonToolsActivity;
 import com.dalnolia.knowledge.ui.UserLoginActivity;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,7 +58,15 @@ public class JumpsTest extends ServiceTest {
 		waitToast("没有找到相关内容");
 
 		jump.gotoLawerAlbum(1);
-		waitScreen(open(LawerAlbumActivity.class, next(owner)), "北京李四律师");
+		LawerAlbumActivity album = open(LawerAlbumActivity.class, next(owner));
+		waitScreen(album, "北京李四律师");
+		final ImageView picture = (ImageView) album.findViewById(R.id.lawer_album_image);
+		final Drawable placeholder = picture.getDrawable();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return picture.getDrawable() != null && picture.getDrawable() != placeholder;
+			}
+		});
 
 		PostItemDetail post = new PostItemDetail();
 		post.setPostID(101);

@@ -54,6 +54,8 @@ public class LawyerTest extends ServiceTest {
 		MainActivity tools = toolsTab();
 		tools.findViewById(R.id.tv_lscx).performClick();
 		FindLayerListActivity find = open(FindLayerListActivity.class, next(tools));
+		// No saved city: all areas, three pages.
+		waitScreen(find, "1/3");
 		select((Spinner) find.findViewById(R.id.province), "北京");
 		waitRows(list(find), "北京李四律师");
 		assertEquals(3, rowCount(list(find)));
@@ -78,6 +80,18 @@ public class LawyerTest extends ServiceTest {
 			}
 		});
 		assertTrue(rows(list(find)).contains("好评率95%"));
+		select((Spinner) find.findViewById(R.id.city), "全部地区");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rowCount(list(found)) == 3;
+			}
+		});
+		select((Spinner) find.findViewById(R.id.city), "海淀");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rowCount(list(found)) == 1;
+			}
+		});
 
 		list(find).performItemClick(null, 0, 0);
 		BookDatailActivity page = open(BookDatailActivity.class, next(find));
@@ -113,5 +127,7 @@ public class LawyerTest extends ServiceTest {
 		select((Spinner) find.findViewById(R.id.province), "上海");
 		select((Spinner) find.findViewById(R.id.zhuanchang), "交通事故");
 		waitScreen(find, "暂无数据");
+		select((Spinner) find.findViewById(R.id.province), "全部地区");
+		waitRows(list(find), "广东吴刚律师");
 	}
 }

@@ -199,9 +199,8 @@ public class ContentCollectFragment extends BaseFragment {
 			contentDelete = (ThreadDetail_Base) parent
 					.getItemAtPosition(position);
 			showDeleteDialog();
-			// Returning false leaves the long press unconsumed, so the list may also deliver the
-			// normal item click.
-			return false;
+			// Returning true consumes the long press, so the list does not also deliver the item click.
+			return true;
 
 		}
 	}

@@ -203,7 +203,7 @@ public class ContenthistroyFragment extends BaseFragment {
 			contentDelete = (ThreadDetail_Base) parent
 					.getItemAtPosition(position);
 			showDeleteDialog();
-			return false;
+			return true;
 		}
 	}
 
