@@ -347,9 +347,12 @@ public class FindLayerListFragment extends BaseFragment implements
 										"select * from city where AreaName=?",
 										new String[] { city.equals("全部地区") ? province : city });
 								cursor.moveToFirst();
-								selectIndex = cursor.getInt(cursor
-										.getColumnIndex("AreaID"));
-								onRefresh();
+								int areaId = cursor.getInt(cursor.getColumnIndex("AreaID"));
+								// "全部地区" reported right after a province choice: the province's own load serves.
+								if (areaId != selectIndex) {
+									selectIndex = areaId;
+									onRefresh();
+								}
 
 							}
 
