@@ -42,8 +42,10 @@ public class Backend {
 		System.setProperty("backend.started", "true");
 	}
 
-	public static void route(String host, String path, Handler h) {
-		routes.put(host.toLowerCase() + path.toLowerCase(), h);
+	// Returns the handler that stood there; a null h removes the route.
+	public static Handler route(String host, String path, Handler h) {
+		String key = host.toLowerCase() + path.toLowerCase();
+		return h == null ? routes.remove(key) : routes.put(key, h);
 	}
 
 	private static void dispatch(HttpExchange ex) throws IOException {

@@ -23,6 +23,7 @@ import org.robolectric.util.reflector.ForType;
 import android.os.Looper;
 
 import backend.Backend;
+import backend.Handler;
 
 import com.dalnolia.knowledge.assistant.UserManager;
 import com.dalnolia.knowledge.model.userEntity.User;
@@ -55,9 +56,23 @@ public abstract class AppTest {
 		}
 	}
 
+	private static final List<Object[]> swapped = new ArrayList<Object[]>();
+
+	// Until the test ends, h answers path on host (or "*") in the back end's place, e.g. with a failure;
+	// returns the handler it stands in for, or null.
+	protected static Handler swap(String host, String path, Handler h) {
+		Handler old = Backend.route(host, path, h);
+		swapped.add(0, new Object[] { host, path, old });
+		return old;
+	}
+
 	@After
 	public void dropHandlers() {
 		KeepLoopjHandler.kept.clear();
+		for (Object[] s : swapped) {
+			Backend.route((String) s[0], (String) s[1], (Handler) s[2]);
+		}
+		swapped.clear();
 	}
 
 	@Before
