@@ -1,15 +1,22 @@
-// Stand-in back end for the tests and the start: serves the app's hosts on 127.0.0.1:80 from memory.
+// Stand-in back end for the tests and the start: serves the app's hosts on 127.0.0.1:80 and :443 (TLS) from memory.
 package backend;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 public class Backend {
 	private static final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
@@ -28,15 +35,29 @@ public class Backend {
 		ServiceApi.register();
 		UserApi.register();
 		try {
-			HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"), 80), 0);
-			server.createContext("/", new HttpHandler() {
-				public void handle(HttpExchange ex) throws IOException {
-					dispatch(ex);
-				}
-			});
-			server.setExecutor(Executors.newCachedThreadPool());
-			server.start();
-		} catch (IOException e) {
+			String address = System.getProperty("backend.address", "127.0.0.1");
+			HttpServer server = HttpServer.create(new InetSocketAddress(address, 80), 0);
+			// The same routes over TLS, with the self-signed certificate in stubs/tls/ (it names every host in stubs/hosts).
+			HttpsServer tls = HttpsServer.create(new InetSocketAddress(address, 443), 0);
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			FileInputStream in = new FileInputStream("stubs/tls/backend.p12");
+			keys.load(in, "standin".toCharArray());
+			in.close();
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, "standin".toCharArray());
+			SSLContext ssl = SSLContext.getInstance("TLS");
+			ssl.init(kmf.getKeyManagers(), null, null);
+			tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+			for (HttpServer s : new HttpServer[] { server, tls }) {
+				s.createContext("/", new HttpHandler() {
+					public void handle(HttpExchange ex) throws IOException {
+						dispatch(ex);
+					}
+				});
+				s.setExecutor(Executors.newCachedThreadPool());
+				s.start();
+			}
+		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 		System.setProperty("backend.started", "true");

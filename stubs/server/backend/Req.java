@@ -11,6 +11,7 @@ import java.util.regex.Pattern;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 
 public class Req {
 	private static final Charset RAW = Charset.forName("ISO-8859-1");
@@ -19,9 +20,12 @@ public class Req {
 	public final String method, host, path, query;
 	public final Headers headers;
 	public final byte[] body;
+	// Whether the request came in over TLS (port 443).
+	public final boolean secure;
 
 	Req(HttpExchange ex) throws IOException {
 		method = ex.getRequestMethod();
+		secure = ex instanceof HttpsExchange;
 		headers = ex.getRequestHeaders();
 		String h = headers.getFirst("Host");
 		host = h == null ? "" : h.replaceFirst(":\\d+$", "").toLowerCase();

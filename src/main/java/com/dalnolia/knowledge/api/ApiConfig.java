@@ -11,14 +11,14 @@ import java.net.URLEncoder;
 public class ApiConfig {
 
 	// 基础API
-	public static final String API_BASE = "http://app.legalportal.example/";
+	public static final String API_BASE = "https://app.legalportal.example/";
 	// 基础API
 	public static final String API_BASE_BBS = "http://app.legalportal.example/bbs/";
 
 	// 基础API
-		public static final String API_BASE_USER = "http://app.legalportal.example/user/";
+		public static final String API_BASE_USER = "https://app.legalportal.example/user/";
 		// 基础API
-				public static final String API_BASE_MESSAGE = "http://app.legalportal.example/msg/";
+				public static final String API_BASE_MESSAGE = "https://app.legalportal.example/msg/";
 
 	// 注册
 	public static final String URL_USER_REGISTER_REQUEST = API_BASE_USER
@@ -76,10 +76,10 @@ public class ApiConfig {
 	public static final String URL_ANNOUNCE_DETAIL = API_BASE
 			+ "bbs/JuDocContent.aspx?";
 	// 查看个人中心
-	public static final String URL_USER_PERSONCENTER = "http://app.legalportal.example/user/PersonCenter.aspx?userid=";
+	public static final String URL_USER_PERSONCENTER = "https://app.legalportal.example/user/PersonCenter.aspx?userid=";
 
 	// 人证信息
-	public static final String URL_RENZHENG = "http://app.legalportal.example/user/UserCheck.aspx?";
+	public static final String URL_RENZHENG = "https://app.legalportal.example/user/UserCheck.aspx?";
 	// 上传头像
 	public static final String URL_UPLOAD_USERHEAD = API_BASE
 			+ "bbs/UploadAvatar.aspx?userid=";
@@ -114,7 +114,7 @@ public class ApiConfig {
 			+ "postreply.aspx";
 
 	// 发帖
-	public static final String URL_BBS_POST_REQUEST = "http://android.postservice.example/V4/bbs/addpost.aspx";
+	public static final String URL_BBS_POST_REQUEST = "https://android.postservice.example/V4/bbs/addpost.aspx";
 	// 获取图片列表
 	public static final String URL_BBS_IMAGES_REQUEST = API_BASE_BBS
 			+ "IamgeList.aspx";
@@ -210,7 +210,7 @@ public class ApiConfig {
 	/**
 	 * 获取个人余额
 	 */
-	public static final String BBS_POST_GETLEFTMONEY= "http://mapi.lawforum.example/bbs/checkusergold.aspx?UserToken=";
+	public static final String BBS_POST_GETLEFTMONEY= "https://mapi.lawforum.example/bbs/checkusergold.aspx?UserToken=";
 	
 	/**
 	 * 用户充值
@@ -236,7 +236,7 @@ public class ApiConfig {
 	/**
 	 * 第三方登录
 	 */
-	public static final String POST_THIRDLOGIN_INFO = "http://app.legalportal.example/user/register.aspx?";
+	public static final String POST_THIRDLOGIN_INFO = "https://app.legalportal.example/user/register.aspx?";
 	
 	static public String GetURL(String baseURL, String... params) {
 		String URL = baseURL;

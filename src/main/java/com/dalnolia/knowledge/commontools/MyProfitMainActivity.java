@@ -125,7 +125,7 @@ public class MyProfitMainActivity extends BaseActivity implements
 		} else {
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.get(
-					"http://api.example/bbs/checkusergold.aspx?UserToken=" + mUser.getUsertoken(),
+					"https://api.example/bbs/checkusergold.aspx?UserToken=" + mUser.getUsertoken(),
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int arg0, Header[] arg1,

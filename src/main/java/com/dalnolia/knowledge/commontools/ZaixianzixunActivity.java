@@ -159,7 +159,7 @@ public class ZaixianzixunActivity extends BaseActivity implements View.OnClickLi
 			finish();
 		} else {
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.get("http://forum.example/bbs/checkusergold.aspx?UserToken=" + UserManager.getUserManager(this).getUser().getUsertoken(), new AsyncHttpResponseHandler() {
+			client.get("https://forum.example/bbs/checkusergold.aspx?UserToken=" + UserManager.getUserManager(this).getUser().getUsertoken(), new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -544,7 +544,7 @@ public class ZaixianzixunActivity extends BaseActivity implements View.OnClickLi
 							result.add(new BasicNameValuePair("ForumGroupID", String.valueOf(groupId)));
 
 							MyPostTool tool = new MyPostTool();
-							String con = tool.post("http://forum.example/bbs/newaddpost.aspx", result, bitmap1, bitmap2);
+							String con = tool.post("https://forum.example/bbs/newaddpost.aspx", result, bitmap1, bitmap2);
 
 							String str = con.substring(con.indexOf("<ThreadID>") + "<ThreadID>".length(), con.indexOf("</ThreadID>"));
 

@@ -135,7 +135,7 @@ public class ApplyGGResultActivity extends BaseActivity implements View.OnClickL
 			}
 		};
 		// 向目标URL发送请求
-		String url = "http://mapi.service.example/bbs/checkusergold.aspx?UserToken="
+		String url = "https://mapi.service.example/bbs/checkusergold.aspx?UserToken="
 				+ UserManager.getUserManager(this).getUser().getUsertoken();
 		client.get(url, handler);
 	}

@@ -274,7 +274,7 @@ public class CommentListActivity extends BaseActivity implements
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String baseUrl = "http://api.example/user/UserReply.aspx?usertoken=";
+        String baseUrl = "https://api.example/user/UserReply.aspx?usertoken=";
         String query = "&threadid=" + thread.getThreadID() + "&postid="
                 + postid + "&body=" + comment + "&title=&emoticon=";
         String url = baseUrl + usertoken + query;

@@ -319,7 +319,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	private void getUserNotice()
 	{
-		String url = "http://app.lawinfo.example/msg/getmessagenum.aspx";
+		String url = "https://app.lawinfo.example/msg/getmessagenum.aspx";
 		User mUser = UserManager.getUserManager(this).getUser();
 		if (mUser != null) {
 			url += "?token=" + mUser.getUsertoken();
@@ -372,7 +372,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	private void foreachUserNotice()
 	{
-		String url = "http://app.lawinfo.example/msg/getmessagenum.aspx";
+		String url = "https://app.lawinfo.example/msg/getmessagenum.aspx";
 		User mUser = UserManager.getUserManager(this).getUser();
 		if (mUser != null) {
 			url += "?token=" + mUser.getUsertoken();

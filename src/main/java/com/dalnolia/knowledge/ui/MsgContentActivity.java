@@ -131,7 +131,7 @@ public class MsgContentActivity extends BaseActivity implements View.OnClickList
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String url = "http://ardapp.example/msg/"
+		String url = "https://ardapp.example/msg/"
 				+ "sendmessage.aspx?" + "token=" + mUserToken_encode
 				+ "&content=" + mContent + "&authorid=" + msg.getOtherID()
 				+ "&messageid=" + msg.getMessageID();
@@ -245,7 +245,7 @@ public class MsgContentActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void getData(final int mLoadStatus, String userToken) {
 		// 加载获取用户消息数据的请求
-		String url = "http://ardapp.example/msg/getusermessage.aspx?" + "token=" + userToken
+		String url = "https://ardapp.example/msg/getusermessage.aspx?" + "token=" + userToken
 				+ "&userid=" + msg.getAuthorid() + "&messageid="
 				+ msg.getMessageID();
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,

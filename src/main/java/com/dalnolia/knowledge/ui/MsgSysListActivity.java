@@ -138,7 +138,7 @@ public class MsgSysListActivity extends BaseActivity implements View.OnClickList
 
 	private void getData(final int mLoadStatus, int pageIndex, String userToken) {
 		JSONObject tj = null;
-		String url = "http://app.example/msg/GetMessage.aspx?token=" + userToken + "&pageindex=" + pageIndex
+		String url = "https://app.example/msg/GetMessage.aspx?token=" + userToken + "&pageindex=" + pageIndex
 				+ "&type=1";
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, tj, new Response.Listener<JSONObject>() {
 
@@ -175,7 +175,7 @@ public class MsgSysListActivity extends BaseActivity implements View.OnClickList
 
 	private void sendReadData(final int messageid, String userToken) {
 		JSONObject tj = null;
-		String url = "http://app.example/msg/readmessage.aspx?token=" + userToken + "&messageid=" + messageid;
+		String url = "https://app.example/msg/readmessage.aspx?token=" + userToken + "&messageid=" + messageid;
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, tj, new Response.Listener<JSONObject>() {
 
 			@Override

@@ -60,7 +60,7 @@ public class MyConsultListActivity extends BaseActivity implements
 				.getUsertoken());
 		params.put("pageindex", "" + page);
 
-		client.post("http://mapi.148365.com/user/userthread.aspx", params,
+		client.post("https://mapi.148365.com/user/userthread.aspx", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

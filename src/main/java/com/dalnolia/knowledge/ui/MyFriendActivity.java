@@ -172,7 +172,7 @@ public class MyFriendActivity extends BaseActivity implements
 	 *            页码
 	 */
 	private void getData(final int mLoadStatus, int pageIndex) {
-		String url = "http://ardapp.dalnolia.com.cn/msg/GetFriends.aspx?token="
+		String url = "https://ardapp.dalnolia.com.cn/msg/GetFriends.aspx?token="
 				+ mUserToken + "&pageindex=" + pageIndex;
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
 				url, null,

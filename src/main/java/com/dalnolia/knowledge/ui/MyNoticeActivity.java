@@ -130,7 +130,7 @@ public class MyNoticeActivity extends BaseActivity implements XListView.IXListVi
      * @category 获取数据
      ##########################################################################*/
 	private void getData(final int mLoadStatus, int pageIndex, String userToken) {
-		String url = "http://app.example/msg/getnoticelist.aspx"
+		String url = "https://app.example/msg/getnoticelist.aspx"
 				+ "?token=" + userToken + "&pageindex=" + pageIndex;
 
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,

@@ -165,7 +165,7 @@ public class MyThreadPostActivity extends BaseActivity  implements XListView.IXL
 	
 	private void getData(final int mLoadStatus , final int pageindex){
 		
-		String _url = "http://api.example/user/UserThreadList.aspx?pageindex="+pageindex+"&type=0&token="+mUserToken;
+		String _url = "https://api.example/user/UserThreadList.aspx?pageindex="+pageindex+"&type=0&token="+mUserToken;
 		final JsonObjectRequest request=new JsonObjectRequest(JsonRequest.Method.GET,_url,null
 				,new Response.Listener<JSONObject>(){
 					@Override

@@ -168,7 +168,7 @@ public class MyThreadReplyActivity extends BaseActivity   implements XListView.I
 
 	private void getData(final int mLoadStatus , final int pageindex){
 
-		String _url = "http://api.example/user/UserThreadList.aspx?pageindex="+pageindex+"&type=1&token="+mUserToken;
+		String _url = "https://api.example/user/UserThreadList.aspx?pageindex="+pageindex+"&type=1&token="+mUserToken;
 		final JsonObjectRequest request=new JsonObjectRequest(JsonRequest.Method.GET,_url,null
 				,new Response.Listener<JSONObject>(){
 					@Override

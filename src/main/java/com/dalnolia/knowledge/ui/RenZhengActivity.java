@@ -335,7 +335,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 				result.add(new BasicNameValuePair("executeBusNum", rznum));
 				result.add(new BasicNameValuePair("certificationType", certificationType));
 				MyPostTool tool = new MyPostTool();
-				String con = tool.post("http://api.example/user/UserCheck.aspx?", result,
+				String con = tool.post("https://api.example/user/UserCheck.aspx?", result,
 						zjBitmap, null);
 				Log.i(TAG, "提交结果:"+con);
 				CommonResultEntity cre = (CommonResultEntity) JsonPaser.getObjectDatas(CommonResultEntity.class, con);

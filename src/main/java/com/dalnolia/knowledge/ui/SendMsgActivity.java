@@ -59,7 +59,7 @@ public class SendMsgActivity extends BaseActivity implements View.OnClickListene
 		}
 		String url;
 		try {
-			url = "http://ardapp.example/msg/sendmessage.aspx?token="
+			url = "https://ardapp.example/msg/sendmessage.aspx?token="
 					+ URLEncoder.encode(UserManager.getUserManager(this).getUser().getUsertoken(), "gb2312")
 					+ "&content=" + URLEncoder.encode(content, "gb2312") + "&authorid=" + mFriend.getAuthorID() + "&messageid=0";
 		} catch (UnsupportedEncodingException e) {

@@ -218,7 +218,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 			 String city = sph.getStringValue("city");	 
 			 if (TextUtils.isEmpty(city)) {city = "丰台区";}
 		     city = URLEncoder.encode(city, "GB2312");
-			url = "http://app.example/user/register.aspx?" + "UserName="+uname+"&Password="+pwd +"&telnumber=" + phone +
+			url = "https://app.example/user/register.aspx?" + "UserName="+uname+"&Password="+pwd +"&telnumber=" + phone +
 					"&email=" + email + "&DeviceUniqueId=" + imei+ "&areaName=" + city+ "&loginType=1";
 			// 日志中隐藏密码
 			Log.i(TAG, "注册url:" + url.replace("&Password=" + pwd, "&Password=***"));

@@ -121,7 +121,7 @@ public class MyMsgFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void getData(final int mLoadStatus, int pageIndex, String userToken) {
-		String url = "http://app.example/msg/GetMessage.aspx?token=" + userToken + "&pageindex=" + pageIndex + "&type=0";
+		String url = "https://app.example/msg/GetMessage.aspx?token=" + userToken + "&pageindex=" + pageIndex + "&type=0";
 		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override

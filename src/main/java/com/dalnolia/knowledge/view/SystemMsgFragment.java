@@ -186,7 +186,7 @@ public class SystemMsgFragment extends BaseFragment implements
 	}
 
 	private void getData(final int mLoadStatus, int pageIndex, String userToken) {
-		final String url = "http://msgapi.example/msg/GetMessage.aspx?token="+userToken+"&pageindex="+pageIndex+ "&type=1";
+		final String url = "https://msgapi.example/msg/GetMessage.aspx?token="+userToken+"&pageindex="+pageIndex+ "&type=1";
 		JsonObjectRequest request = new JsonObjectRequest(
 				Request.Method.GET,
 				url,
@@ -223,7 +223,7 @@ public class SystemMsgFragment extends BaseFragment implements
 			TieXueAndroidApplication.getInstance().mQueue.add(request);
 	}
 	private void sendReadData(int messageid,String userToken) {
-		final String url = "http://msgapi.example/msg/readmessage.aspx?token="+userToken+"&messageid="+messageid;
+		final String url = "https://msgapi.example/msg/readmessage.aspx?token="+userToken+"&messageid="+messageid;
 		JsonObjectRequest request = new JsonObjectRequest(
 				Request.Method.GET,
 				url,

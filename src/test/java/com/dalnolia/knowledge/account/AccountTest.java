@@ -34,8 +34,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import backend.Handler;
+import backend.Reply;
+import backend.Req;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -190,6 +196,15 @@ public class AccountTest extends AppTest {
 	@Test
 	public void logInFromTab3WithTheRegisteredPasswordOnly() throws Exception {
 		get("http://app.example/user/register.aspx?UserName=login6&Password=right6&loginType=1");
+		// the password goes over TLS only
+		final List<Boolean> tls = new ArrayList<Boolean>();
+		final Handler[] login6 = new Handler[1];
+		login6[0] = swap("app.legalportal.example", "/user/login.aspx", new Handler() {
+			public Reply handle(Req req) throws Exception {
+				tls.add(req.secure);
+				return login6[0].handle(req);
+			}
+		});
 		final FragmentActivity tab = tab3();
 		click(tab, R.id.user_login);
 		UserLoginActivity login = follow(tab, UserLoginActivity.class);
@@ -210,6 +225,7 @@ public class AccountTest extends AppTest {
 		assertTrue(login.isFinishing());
 		assertTrue(user().getUsertoken().startsWith(user().getUserID() + "_"));
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.relative_login).getVisibility());
+		assertEquals("[true, true]", tls.toString());
 	}
 
 	@Test

@@ -53,7 +53,7 @@ public class NetApiVolleyRequestUserSignInfo extends Request<SimpleResult> {
 
 	public NetApiVolleyRequestUserSignInfo(
 			Response.Listener<SimpleResult> listener, Response.ErrorListener errorListener,String token) {
-		this(Method.GET, "http://api.lawapp.example/user/usersignininfo.aspx", listener,errorListener,token);
+		this(Method.GET, "https://api.lawapp.example/user/usersignininfo.aspx", listener,errorListener,token);
 	}
 
 	@Override

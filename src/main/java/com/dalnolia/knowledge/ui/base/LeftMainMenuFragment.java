@@ -284,7 +284,7 @@ public class LeftMainMenuFragment extends BaseFragment implements View.OnClickLi
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 
-		String url = "http://app.lawhelp.example/user/PersonCenter.aspx"
+		String url = "https://app.lawhelp.example/user/PersonCenter.aspx"
 				+ "?userid=" + user.getUserID();
 
 		client.get(url, new AsyncHttpResponseHandler() {
