@@ -64,8 +64,9 @@ public class HomeHotThreadListAdapter extends BaseAdapter{
      * @param mList
      */
     public void setList(HomeThreadList mList){
-        // The list may be null here, and getCount then reports 0 rows.
-        dataList=mList;
+        // The list may be null here; an empty one is kept instead, so getCount reports 0 rows and
+        // appendList adds to it.
+        dataList=mList!=null?mList:new HomeThreadList();
         if(mList!=null){
             int mPageIndex=mList.getPageIndex();
             int mPageCount=mList.getPageCount();

@@ -67,7 +67,8 @@ public class LayerListAdapter extends NormalAdapter<LayerBean> {
 		// "vip1".
 		String address = item.getLocate();
 		final String[] info = address.split("_");
-		// Without a "-", or if parsing fails, the distance text is left untouched.
+		// Without a "-", or if parsing fails, the distance text is left empty.
+		holder.distanceView.setText("");
 		if(address.contains("-")){//判断是否含有经纬度信息 是 显示距离 地图定位 否 不显示
 			try {
 				String[] geo = info[info.length-2].split("-");
@@ -86,12 +87,16 @@ public class LayerListAdapter extends NormalAdapter<LayerBean> {
 		}
 		ImageLoader.getInstance().displayImage(item.getImageUrl(), holder.headView,options);
 		holder.nameView.setText(item.getAddress()+item.getName()+"律师");
-		// Empty values leave the existing text in place. A rating of "95" shows as "好评率95%".
+		// Empty values leave the text empty. A rating of "95" shows as "好评率95%".
 		if(!TextUtils.isEmpty(item.getGoodMark())){
 			holder.goodMarkView.setText("好评率"+item.getGoodMark()+"%");
+		}else{
+			holder.goodMarkView.setText("");
 		}
 		if(!TextUtils.isEmpty(item.getCommentNum())){
 			holder.commentView.setText("评论"+item.getCommentNum());
+		}else{
+			holder.commentView.setText("");
 		}
 		// Only the exact tag "vip1" gets the xin background.
 		if(info[info.length-1].equals("vip1")){

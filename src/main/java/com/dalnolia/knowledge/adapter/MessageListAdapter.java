@@ -44,7 +44,7 @@ public class MessageListAdapter extends BaseAdapter {
 	 * results are not kept.
 	 */
 	public void setList(MessageList _dataList) {
-		dataList = _dataList;
+		dataList = _dataList != null ? _dataList : new MessageList();
 		if (_dataList != null) {
 			_dataList.getPageIndex();
 			_dataList.getPageCount();

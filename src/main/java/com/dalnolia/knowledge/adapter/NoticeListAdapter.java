@@ -37,7 +37,7 @@ public class NoticeListAdapter extends BaseAdapter {
 	 * results are not kept.
 	 */
 	public void setList(NoticeList _dataList) {
-		dataList = _dataList;
+		dataList = _dataList != null ? _dataList : new NoticeList();
 		if (_dataList != null) {
 			_dataList.getPageIndex();
 			_dataList.getPageCount();

@@ -202,7 +202,10 @@ public class LiveListViewActivity extends BaseActivity implements XListView.IXLi
                 break;
             case 1:
                 // ListView的初始加载，要注意加载图片 和 普通类型的新闻 两种情况
-                mList.getDataList().add((ThreadDetail_Base) mImages.getDataList().get(0));
+                // A retry after a failed load-more also lands here, so the list starts over.
+                mList.getDataList().clear();
+                if (mImages.getCount() > 0)
+                    mList.getDataList().add((ThreadDetail_Base) mImages.getDataList().get(0));
                 mList.getDataList().addAll(mTempList.getDataList());
                 // Later pages count on from the page index the server returns.
                 mList.setCurrPage(mTempList.getPageIndex());
@@ -217,7 +220,8 @@ public class LiveListViewActivity extends BaseActivity implements XListView.IXLi
             case 2:
                 // 刷新
                 mList.getDataList().clear();
-                mList.getDataList().add((ThreadDetail_Base) mImages.getDataList().get(0));
+                if (mImages.getCount() > 0)
+                    mList.getDataList().add((ThreadDetail_Base) mImages.getDataList().get(0));
                 mList.getDataList().addAll(mTempList.getDataList());
                 mList.setCurrPage(mTempList.getPageIndex());
                 mAdapter.setList(mList);

@@ -52,7 +52,7 @@ public class LiveLvAdapter extends BaseAdapter {
     public void setList(HomeThreadList mList) {
         // The list is kept by reference. The activity passes its own mList, so its later changes
         // show once it calls setList or notifyDataSetChanged.
-        this.dataList = mList;
+        this.dataList = mList != null ? mList : new HomeThreadList();
         if (mList != null) {
             mList.getPageIndex();
             mList.getPageCount();

@@ -191,6 +191,8 @@ public class MsgTest extends AppTest {
 		jump().gotoMyFirendActivity();
 		ListView friends = list(follow(MyFriendActivity.class), R.id.ListView_MyFriend_ForumList);
 		assertTrue(rows(friends).contains("wangwu|"));
+		// A friend without an avatar address shows no avatar.
+		assertEquals(View.GONE, friends.getAdapter().getView(friends.getHeaderViewsCount(), null, friends).findViewById(R.id.friend_listitem_userface).getVisibility());
 		tap(friends, "zhangsan|");
 		final SendMsgActivity write = follow(SendMsgActivity.class);
 		assertEquals("发信息给zhangsan", ((TextView) write.findViewById(R.id.txTitleCaption)).getText().toString());

@@ -13,6 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,10 +25,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import backend.Handler;
+import backend.Reply;
+import backend.Req;
 
 import com.dalnolia.knowledge.AppTest;
 import com.dalnolia.knowledge.adapter.MessageListAdapter;
@@ -176,6 +182,69 @@ public class ReaderTest extends AppTest {
 		list.performItemClick(row, 2, 2);
 		ThreadContentActivity reader = open(shadowOf(live).getNextStartedActivity());
 		assertEquals("失信被执行人名单公布", new JSONObject(page(reader).getThread()).getString("title"));
+	}
+
+	@Test
+	public void exclusiveListRetriesFromPageOneAndNeedsNoHeadImage() throws Exception {
+		// Page 2 fails: the retry view reloads page 1 in the list's place, not after it.
+		final Handler[] live = new Handler[1];
+		live[0] = swap("api.example", "/bbs/getforumlist.aspx", new Handler() {
+			public Reply handle(Req req) throws Exception {
+				return "2".equals(req.param("pageIndex")) ? Reply.status(500) : live[0].handle(req);
+			}
+		});
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveListViewActivity.class).putExtra("ContentTypeID", "7");
+		LiveListViewActivity screen = Robolectric.buildActivity(LiveListViewActivity.class, intent).setup().get();
+		final ListView list = (ListView) screen.findViewById(R.id.lv_live);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		assertEquals(2, rowCount(list));
+		screen.onLoadMore();
+		final View retry = screen.findViewById(R.id.view_load_fail);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return retry.getVisibility() == View.VISIBLE;
+			}
+		});
+		retry.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(2, rowCount(list));
+
+		// A page 1 without head images shows its threads, on the first load and on a refresh (one more).
+		final String[] rows = { "{threadid:4105, title:'失信被执行人名单公布'}", "{threadid:4104, title:'每日一题：借条与欠条'}" };
+		final int[] calls = { 0 };
+		swap("api.example", "/bbs/getforumlist.aspx", new Handler() {
+			public Reply handle(Req req) throws Exception {
+				String threads = ++calls[0] == 1 ? rows[0] : rows[0] + "," + rows[1];
+				return Reply.json(new JSONObject("{ret:0, parts:{pageindex:1, pagecount:1, thread_infos:[" + threads + "]}}"));
+			}
+		});
+		screen = Robolectric.buildActivity(LiveListViewActivity.class, intent).setup().get();
+		final ListView plain = (ListView) screen.findViewById(R.id.lv_live);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return plain.getAdapter() != null;
+			}
+		});
+		assertEquals(1, rowCount(plain));
+		screen.onRefresh();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rowCount(plain) == 2;
+			}
+		});
+		assertEquals("失信被执行人名单公布", ((TextView) plain.getAdapter().getView(1, null, plain).findViewById(R.id.tv_live_title)).getText().toString());
+	}
+
+	private static int rowCount(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	@Test

@@ -130,4 +130,17 @@ public class LawyerTest extends ServiceTest {
 		select((Spinner) find.findViewById(R.id.province), "全部地区");
 		waitRows(list(find), "广东吴刚律师");
 	}
+
+	@Test
+	public void aLawyerWithoutPlaceShowsNoDistanceInARowThatShowedOne() throws Exception {
+		FindLayerListActivity find = open(FindLayerListActivity.class, null);
+		waitScreen(find, "1/3");
+		find.findViewById(R.id.findlayer_next_page).performClick();
+		waitScreen(find, "2/3");
+		assertTrue(screen(find).contains("km"));
+		// Page 3 has only 郑和, without a place, drawn in the row that showed page 2's first lawyer.
+		find.findViewById(R.id.findlayer_next_page).performClick();
+		waitScreen(find, "重庆郑和律师");
+		assertFalse(screen(find), screen(find).contains("km"));
+	}
 }
