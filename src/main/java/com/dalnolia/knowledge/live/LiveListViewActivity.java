@@ -101,8 +101,8 @@ public class LiveListViewActivity extends BaseActivity implements XListView.IXLi
                 if (mList.getDataList().size() < position)
                     return;
                 // Position 1 is data index 0, the head item taken from mImages. Tapping it opens
-                // nothing.
-                if(position!=1){//说明是列表内点击
+                // nothing; without head images it is a thread like the others.
+                if(position!=1||mImages.getCount()==0){//说明是列表内点击
                 	Object object = mList.getDataList().get(position-1);
                 	if (object instanceof ThreadDetail_Base) {
                     	ThreadDetail_Base thread = (ThreadDetail_Base) object;

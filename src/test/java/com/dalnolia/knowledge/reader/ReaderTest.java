@@ -240,7 +240,10 @@ public class ReaderTest extends AppTest {
 				return rowCount(plain) == 2;
 			}
 		});
-		assertEquals("失信被执行人名单公布", ((TextView) plain.getAdapter().getView(1, null, plain).findViewById(R.id.tv_live_title)).getText().toString());
+		View row = plain.getAdapter().getView(1, null, plain);
+		assertEquals("失信被执行人名单公布", ((TextView) row.findViewById(R.id.tv_live_title)).getText().toString());
+		plain.performItemClick(row, 1, 1);
+		assertEquals("失信被执行人名单公布", new JSONObject(page(open(shadowOf(screen).getNextStartedActivity())).getThread()).getString("title"));
 	}
 
 	private static int rowCount(ListView list) {
