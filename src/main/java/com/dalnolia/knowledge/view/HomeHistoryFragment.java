@@ -53,6 +53,15 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
             super.handleMessage(msg);
             switch (msg.what) {
             	case 0:
+            		// arg1 is the failed load's status: a failed load-more gives its page back, a
+            		// failed first load shows the retry view.
+            		if (msg.arg1 == 3) {
+            			mList.setCurrPage(mList.getCurrentPage()-1);
+            		} else if (msg.arg1 == 1) {
+            			listLoading.setVisibility(View.GONE);
+            			loadFaillayout.setVisibility(View.VISIBLE);
+            			mListView.setVisibility(View.GONE);
+            		}
             		mListView.removeFooter(true);
                     onLoad();
             		break;
@@ -114,9 +123,9 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view,int position, long id) {
 				
-				// position is taken as one past the list index, and this check keeps position-1 in
-				// range.
-				if(mList.getDataList().size()>=position)
+				// position is taken as one past the list index (0 is the pull header), and this check
+				// keeps position-1 in range.
+				if(position>=1 && mList.getDataList().size()>=position)
 				{
 					Object object = mList.getDataList().get(position-1);
 					if (object instanceof ThreadDetail_Base) 
@@ -163,7 +172,7 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
     @Override  
     public void onLoadMore() {
     	mListView.setPullRefreshEnable(false);
-    	// The page number is raised before the request is sent.
+    	// The page number is raised before the request is sent; a failure lowers it again.
     	mList.setCurrPage(mList.getCurrentPage()+1);
     	getData(3,mList.getCurrentPage());
     }
@@ -236,7 +245,7 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
 				            	}
 				            	else
 				            	{
-				            		mHandler.sendEmptyMessage(0);
+				            		mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
 				            	}
 		                        super.run();  
 		                    }  
@@ -248,7 +257,7 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
 					public void onErrorResponse(VolleyError error) {
 						// Stops the refresh and load-more indicators before the failure view is
 						// shown.
-						mHandler.sendEmptyMessage(0);
+						mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
 						listLoading.setVisibility(View.GONE);
 						loadFaillayout.setVisibility(View.VISIBLE);
 						mListView.setVisibility(View.GONE);

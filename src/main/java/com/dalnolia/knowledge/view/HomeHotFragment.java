@@ -216,7 +216,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 		// Pull-to-refresh is switched off during load-more for the same reason.
 		mListView.setPullRefreshEnable(false);
 		if(mList==null){mListView.removeFooter(true);return;}
-	    // The page counter moves forward before the request is sent.
+	    // The page counter moves forward before the request is sent; a failure moves it back.
 	    mList.setCurrPage(mList.getCurrentPage()+1);
 	    getData(3,channelid,mList.getCurrentPage());
 	}
@@ -234,7 +234,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 		mListView.setPullRefreshEnable(true);
 	}
 	private Thread timeThread=null;
-    private boolean isExit=false;
+    private volatile boolean isExit=false;
 	public static ImageTimerTask timeTaks=null;
 	public static boolean timeFlag = true;
 	private Handler mHandler = new Handler() {
@@ -242,6 +242,10 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
+				// arg1 is the failed load's status; a failed load-more gives its page back.
+				if (msg.arg1 == 3) {
+					mList.setCurrPage(mList.getCurrentPage() - 1);
+				}
 				mListView.removeFooter(true);
 				onLoad();
 				break;
@@ -249,7 +253,8 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 				// The list is replaced and a new adapter is set, unlike case 3, which appends to
 				// the current list.
 				mList=mTempList;
-				if(mImages!=null&&mImages.getCount()>0){
+				// An answer that comes after onDestroy adds no gallery: its timer is cancelled.
+				if(!isExit&&mImages!=null&&mImages.getCount()>0){
 					// case 1 also runs again after a retry from the fail layout. This check keeps
 					// the gallery header, its timer task and its wake-up thread from being added a
 					// second time.
@@ -267,6 +272,12 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 				break;
 			case 2:
 				mList = mTempList;
+				// A refresh reads the header images again, so the gallery shows the new ones.
+				if(!isExit&&mImages!=null&&mImages.getCount()>0){
+					if(mListView.getHeaderViewsCount()<2)
+						initHeadImage();
+				    initImageData();
+				}
 				mAdapter.setList(mList);
 				mListView.setAdapter(mAdapter);
 				listLoading.setVisibility(View.GONE);
@@ -291,6 +302,8 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 				loadNodata.setVisibility(View.VISIBLE);
 				listLoading.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.GONE);
+				// A refresh that finds no data stops its spinner too.
+				onLoad();
 				break;
 			}
 		}
@@ -405,7 +418,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 									if(pageIndex==1){
 										mHandler.sendEmptyMessage(6);//没有数据												
 									}else{
-										mHandler.sendEmptyMessage(0);//加载更多没有数据
+										mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();//加载更多没有数据
 									}
 								}
 								super.run();
@@ -418,7 +431,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 						Log.i(TAG, "请求失败:"+error.toString());
 						// Case 0 stops the refresh and load-more indicators before the fail view
 						// is shown.
-						mHandler.sendEmptyMessage(0);
+						mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
 						listLoading.setVisibility(View.GONE);
 						loadFaillayout.setVisibility(View.VISIBLE);
 						loadNodata.setVisibility(View.GONE);
@@ -446,6 +459,20 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 		super.onPause();
 		if (timeTaks != null) {
 			timeTaks.timeCondition = false;
+		}
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The gallery's wake-up thread and timer end with the fragment. A timer task that onPause
+		// left waiting is let go, so the timer's thread can end too.
+		isExit = true;
+		autoGallery.cancel();
+		if (timeTaks != null) {
+			synchronized (timeTaks) {
+				timeTaks.timeCondition = true;
+				timeTaks.notifyAll();
+			}
 		}
 	}
 }

@@ -67,8 +67,8 @@ public class HomeOriginalFragment extends BaseFragment implements XListView.IXLi
 					public void onItemClick(AdapterView<?> parent, View itemView,
 							int position, long id) {
 						// List positions run one ahead of data indices, so position 1 maps to
-						// index 0. The size check keeps position - 1 below the list size.
-						if (mList.getDataList().size() >= position) {
+						// index 0 (0 is the pull header). The checks keep position - 1 in range.
+						if (position >= 1 && mList.getDataList().size() >= position) {
 							Object object = mList.getDataList().get(
 									position - 1);
 							if (object instanceof ThreadDetail_Base) {
@@ -142,7 +142,7 @@ public class HomeOriginalFragment extends BaseFragment implements XListView.IXLi
 
 	/**
 	 * mLoadStatus becomes the Handler message code: 1 is the first load, 2 a refresh, 3 the next
-	 * page. Any failure posts 0.
+	 * page. Any failure posts 0, with mLoadStatus as arg1.
 	 */
 	private void getData(final int mLoadStatus, final int pageIndex) {
 		String url = "http://app.forum.example/bbs/OriginList.aspx?type=2&pageIndex=" + pageIndex;
@@ -174,7 +174,7 @@ public class HomeOriginalFragment extends BaseFragment implements XListView.IXLi
 							}
 							mHandler.sendEmptyMessage(mLoadStatus);
 						} else {
-							mHandler.sendEmptyMessage(0);
+							mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
 						}
 					};
 				}.start();
@@ -182,7 +182,7 @@ public class HomeOriginalFragment extends BaseFragment implements XListView.IXLi
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				mHandler.sendEmptyMessage(0);
+				mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
 				listLoading.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);
@@ -232,7 +232,16 @@ public class HomeOriginalFragment extends BaseFragment implements XListView.IXLi
 				break;
 
 			case 0: // 网络缓慢，更多不可用
-				// On failure the footer is removed, and onLoad still runs so any spinner stops.
+				// On failure the footer is removed, and onLoad still runs so any spinner stops. arg1
+				// is the failed load's status: a failed load-more gives its page back, a failed
+				// first load shows the retry view.
+				if (msg.arg1 == 3) {
+					mList.setCurrPage(mList.getCurrentPage() - 1);
+				} else if (msg.arg1 == 1) {
+					listLoading.setVisibility(View.GONE);
+					loadFaillayout.setVisibility(View.VISIBLE);
+					mListView.setVisibility(View.GONE);
+				}
 				mListView.removeFooter(true);
 				onLoad();
 				break;

@@ -58,7 +58,7 @@ public class ImageJunpinFragment extends BaseFragment implements XListView.IXLis
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// list positions are shifted by one for the pull-to-refresh header
-				if (mList.getDataList().size() >= position) {
+				if (position >= 1 && mList.getDataList().size() >= position) {
 					ThreadDetail_Base imageThread = (ThreadDetail_Base) mList.getDataList().get(position - 1);
 					ActivityJumpControl.getInstance(mActivity).gotoThreadDetailActivity(imageThread);
 				}
@@ -115,7 +115,7 @@ public class ImageJunpinFragment extends BaseFragment implements XListView.IXLis
 									mTempList = ThreadDao.GetImageThreadList(response);
 									mHandler.sendEmptyMessage(mLoadStatus);
 								} else {
-									mHandler.sendEmptyMessage(0);
+									mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
 								}
 							}
 						}.start();
@@ -133,7 +133,8 @@ public class ImageJunpinFragment extends BaseFragment implements XListView.IXLis
 		TieXueAndroidApplication.getInstance().mQueue.add(request);
 	}
 
-	// message codes: 0 error, 1 first load, 2 refresh, 3 load more
+	// message codes: 0 error (a non-zero ret carries the load's code in arg1), 1 first load, 2
+	// refresh, 3 load more
 	private Handler mHandler = new Handler() {
 
 		@Override
@@ -142,9 +143,13 @@ public class ImageJunpinFragment extends BaseFragment implements XListView.IXLis
 			switch (msg.what) {
 			case 0:
 				mListView.removeFooter(true);
-				listLoading.setVisibility(View.GONE);
-				loadFaillayout.setVisibility(View.VISIBLE);
-				mListView.setVisibility(View.GONE);
+				// Only a failed first load (arg1 1) swaps the list for the retry view; a page past
+				// the end answers a non-zero ret and leaves the list as it is.
+				if (msg.arg1 == 1) {
+					listLoading.setVisibility(View.GONE);
+					loadFaillayout.setVisibility(View.VISIBLE);
+					mListView.setVisibility(View.GONE);
+				}
 				onLoad();
 				break;
 			case 1:

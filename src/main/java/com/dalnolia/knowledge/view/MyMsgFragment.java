@@ -67,10 +67,10 @@ public class MyMsgFragment extends BaseFragment implements View.OnClickListener,
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-				ImageView isRead = (ImageView) view.findViewById(R.id.message_read);
-				isRead.setVisibility(View.INVISIBLE);
-				// list positions are shifted by one for the pull-to-refresh header
-				if (mList.getDataList().size() >= position) {
+				// list positions are shifted by one for the pull-to-refresh header (position 0)
+				if (position >= 1 && mList.getDataList().size() >= position) {
+					ImageView isRead = (ImageView) view.findViewById(R.id.message_read);
+					isRead.setVisibility(View.INVISIBLE);
 					com.dalnolia.knowledge.model.userEntity.Message msg = (com.dalnolia.knowledge.model.userEntity.Message) mList
 							.getDataList().get(position - 1);
 					ActivityJumpControl.getInstance(mActivity).gotoMsgContentActivity(msg);
@@ -133,7 +133,7 @@ public class MyMsgFragment extends BaseFragment implements View.OnClickListener,
 									mHandler.sendEmptyMessage(mLoadStatus);
 								} else {
 									netMSG = JSONUtils.getString(response, "msg", "网络错误");
-									mHandler.sendEmptyMessage(0);
+									mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
 								}
 								super.run();
 							};
@@ -162,7 +162,14 @@ public class MyMsgFragment extends BaseFragment implements View.OnClickListener,
 			switch (msg.what) {
 			case 0:
 				new DialogAlert(mActivity, "提示", netMSG).show();
+				// a refused first load (arg1 1) shows the retry view, as a network error does
+				if (msg.arg1 == 1) {
+					listLoading.setVisibility(View.GONE);
+					loadFaillayout.setVisibility(View.VISIBLE);
+					mListView.setVisibility(View.GONE);
+				}
 				mListView.removeFooter(true);
+				onLoad();
 				break;
 			case 1:
 				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {

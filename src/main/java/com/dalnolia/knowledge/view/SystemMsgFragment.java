@@ -57,7 +57,14 @@ public class SystemMsgFragment extends BaseFragment implements
 			switch (msg.what) {
 			case 0:// 网络错误
 				new DialogAlert(mActivity, "提示", netMSG).show();
+				// a refused first load (arg1 1) shows the retry view, as a network error does
+				if (msg.arg1 == 1) {
+					listLoading.setVisibility(View.GONE);
+					loadFaillayout.setVisibility(View.VISIBLE);
+					mListView.setVisibility(View.GONE);
+				}
 				mListView.removeFooter(true);
+				onLoad();
 				break;
 			case 1:// 第一次加载成功			
 				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {
@@ -133,7 +140,7 @@ public class SystemMsgFragment extends BaseFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				if(mList.getDataList().size()>= position){
+				if(position>=1 && mList.getDataList().size()>= position){
 					Message msg =mList.getDataList().get(position-1);
 					msg.getIsRead();
 				}
@@ -203,7 +210,7 @@ public class SystemMsgFragment extends BaseFragment implements
 									mHandler.sendEmptyMessage(mLoadStatus);
 								}else{
 									netMSG = JSONUtils.getString(tj, "msg", "网络错误");
-									mHandler.sendEmptyMessage(0);									
+									mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();									
 								}						
 								super.run();
 							}

@@ -1,6 +1,7 @@
 package com.dalnolia.knowledge.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +26,10 @@ import com.dalnolia.knowledge.view.HomeHistoryFragment;
 import com.dalnolia.knowledge.view.HomeMilFragment;
 import com.dalnolia.knowledge.view.HomeOriginalFragment;
 import com.dalnolia.knowledge.view.ImageFragment;
+
+import backend.Handler;
+import backend.Reply;
+import backend.Req;
 
 // The library list screens no code hosts, each in a plain FragmentActivity.
 public class LibraryListsTest extends AppTest {
@@ -84,6 +90,55 @@ public class LibraryListsTest extends AppTest {
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 			Fragment page = images.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.imagesViewPager + ":" + i);
 			assertEquals(first[i], title(list(page, R.id.ListView_Image_Hot, rows[i]), 1, R.id.imageThread_title));
+		}
+	}
+
+	// Position 0, the pull header, opens nothing; a page past the end of an image list leaves the list; a
+	// refused first load (non-zero ret) shows the retry view.
+	@Test
+	public void headerTapsTheEndOfAListAndRefusedFirstLoads() throws Exception {
+		Fragment[] threads = { new HomeHistoryFragment(), new HomeOriginalFragment(), new HomeMilFragment() };
+		int[] ids = { R.id.ListView_Home_History, R.id.ListView_Home_Orignal, R.id.ListView_Home_Mil };
+		int[] rows = { 4, 5, 5 };
+		for (int i = 0; i < 3; i++) {
+			FragmentActivity host = host(threads[i]);
+			ListView list = list(threads[i], ids[i], rows[i]);
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			assertNull(shadowOf(host).getNextStartedActivity());
+		}
+		ImageFragment images = new ImageFragment();
+		FragmentActivity host = host(images);
+		int[] buttons = { R.id.image_hot_button, R.id.image_jiangwu_button, R.id.image_junpin_button };
+		for (int i = 2; i >= 0; i--) {
+			images.getView().findViewById(buttons[i]).performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Fragment page = images.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.imagesViewPager + ":" + i);
+			final ListView list = list(page, R.id.ListView_Image_Hot, new int[] { 3, 2, 1 }[i]);
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			assertNull(shadowOf(host).getNextStartedActivity());
+			list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return list.getFooterViewsCount() == 0;
+				}
+			});
+			assertEquals(View.VISIBLE, list.getVisibility());
+		}
+
+		swap("*", "/bbs/OriginList.aspx", new Handler() {
+			public Reply handle(Req req) throws Exception {
+				return Reply.json(new org.json.JSONObject().put("ret", 1).put("msg", "没有数据"));
+			}
+		});
+		threads = new Fragment[] { new HomeHistoryFragment(), new HomeOriginalFragment(), new HomeMilFragment() };
+		for (final Fragment f : threads) {
+			host(f);
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return f.getView().findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE;
+				}
+			});
+			assertEquals(View.GONE, f.getView().findViewById(R.id.view_loading).getVisibility());
 		}
 	}
 }

@@ -1,12 +1,14 @@
 package com.dalnolia.knowledge.msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +29,8 @@ import com.dalnolia.knowledge.ui.MyFriendActivity;
 import com.dalnolia.knowledge.ui.MyNoticeActivity;
 import com.dalnolia.knowledge.ui.SendMsgActivity;
 import com.dalnolia.knowledge.utils.JsonPaser;
+
+import backend.Reply;
 
 import java.net.URL;
 import java.net.URLEncoder;
@@ -220,5 +224,36 @@ public class MsgTest extends AppTest {
 		jump().gotoMyMsgActivity();
 		assertEquals("com.dalnolia.knowledge.ui.UserLoginActivity",
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	// Position 0, the pull header, opens nothing; a refused refresh stops its spinner; a refused first
+	// load shows the retry view.
+	@Test
+	public void headerTapsAndRefusedLoadsOfBothMessageLists() throws Exception {
+		logIn("zhangsan");
+		jump().gotoMyMsgActivity();
+		MsgActivity msgs = follow(MsgActivity.class);
+		int[] ids = { R.id.ListView_MyMsg_List, R.id.ListView_SystemMsg_List };
+		ListView[] lists = { list(msgs, ids[0]), list(msgs, ids[1]) };
+		swap("*", "/msg/getmessage.aspx", req -> Reply.json(new org.json.JSONObject().put("ret", 1).put("msg", "服务器忙")));
+		for (ListView lv : lists) {
+			lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+			lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+			for (int y = 400; y <= 700; y += 100) {
+				lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
+			}
+			lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 700, 0));
+			waitUntil(() -> "服务器忙|".equals(dialogText()));
+			ShadowDialog.getLatestDialog().cancel();
+			assertEquals("下拉刷新", ((TextView) lv.findViewById(R.id.xlistview_header_hint)).getText().toString());
+		}
+		jump().gotoMyMsgActivity();
+		MsgActivity again = follow(MsgActivity.class);
+		for (int id : ids) {
+			View page = (View) again.findViewById(id).getParent();
+			waitUntil(() -> page.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, page.findViewById(R.id.view_loading).getVisibility());
+		}
 	}
 }

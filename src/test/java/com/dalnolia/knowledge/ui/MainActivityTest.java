@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Gallery;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -29,11 +30,21 @@ import com.dalnolia.knowledge.model.bbsEntity.ThreadDetail_Base;
 import com.dalnolia.knowledge.titlebar.AppApplication;
 import com.dalnolia.knowledge.titlebar.ChannelItem;
 import com.dalnolia.knowledge.titlebar.ChannelManage;
+import com.dalnolia.knowledge.view.HomeHotFragment;
 
+import backend.Handler;
+import backend.Reply;
+import backend.Req;
+
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
+import org.junit.Assert;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTest {
@@ -205,5 +216,62 @@ public class MainActivityTest extends AppTest {
 		assertEquals("登录", ((TextView) main.findViewById(R.id.user_login)).getText().toString());
 		main.findViewById(R.id.user_register).performClick();
 		assertEquals(UserRegisterActivity.class.getName(), started(main));
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	// A refresh whose page 1 brings other gallery images shows them; destroying the screen ends the
+	// gallery's wake-up thread and its timer.
+	@Test
+	public void refreshRenewsTheGalleryAndDestroyEndsItsThreadAndTimer() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		main.findViewById(R.id.main_tab_image).performClick();
+		final ListView list = channelList(main, 0);
+		waitForRows(list, 5);
+		HomeHotFragment hot = (HomeHotFragment) tab(main, 1).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.news_viewpager + ":0");
+		swap("api.example", "/bbs/RecommendList.aspx", new Handler() {
+			public Reply handle(Req req) throws Exception {
+				return Reply.json(new org.json.JSONObject("{\"ret\":0,\"parts\":{\"pageindex\":1,\"pagecount\":1,"
+						+ "\"thread_infos\":[{\"threadid\":103,\"title\":\"网购退货纠纷如何维权\"}],"
+						+ "\"thread_images\":[{\"threadid\":102,\"title\":\"新修订的劳动合同法实施细则解读\"}]}}"));
+			}
+		});
+		hot.onRefresh();
+		waitForRows(list, 1);
+		assertEquals("新修订的劳动合同法实施细则解读", ((TextView) list.findViewById(R.id.bbsHeadImageTitle)).getText().toString());
+		Gallery gallery = (Gallery) list.findViewById(R.id.showpicture);
+		assertEquals(102, ((ThreadDetail_Base) gallery.getAdapter().getItem(0)).getThreadID());
+		// a pulled refresh that finds no data stops its spinner
+		swap("api.example", "/bbs/RecommendList.aspx", new Handler() {
+			public Reply handle(Req req) throws Exception {
+				return Reply.json(new org.json.JSONObject().put("ret", 1).put("msg", "没有数据"));
+			}
+		});
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		for (int y = 400; y <= 700; y += 100) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 700, 0));
+		waitVisible(hot.getView().findViewById(R.id.view_load_nodata));
+		assertEquals("下拉刷新", ((TextView) list.findViewById(R.id.xlistview_header_hint)).getText().toString());
+
+		Thread wakeUp = (Thread) field(hot, "timeThread");
+		assertTrue(wakeUp.isAlive());
+		controller.pause().stop().destroy();
+		wakeUp.join(5000);
+		assertFalse(wakeUp.isAlive());
+		try {
+			((Timer) field(hot, "autoGallery")).schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 1000);
+			Assert.fail("the timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 }
