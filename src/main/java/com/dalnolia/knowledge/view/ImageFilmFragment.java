@@ -81,7 +81,7 @@ public class ImageFilmFragment extends BaseFragment implements
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id)
             {
-                if (mList.getDataList().size() >= position)
+                if (position >= 1 && mList.getDataList().size() >= position)
                 {
                     // position counts the list header, so the data index is one less
                     ThreadDetail_Base mThreadList = (ThreadDetail_Base) mList.getDataList().get(position - 1);
@@ -141,7 +141,7 @@ public class ImageFilmFragment extends BaseFragment implements
 
     /**
      * mLoadStatus doubles as the handler message code: 1 initial load, 2 refresh, 3 load more.
-     * Failure always posts 0.
+     * Failure posts 0, a non-zero ret with mLoadStatus as arg1.
      */
     private void getData(final int mLoadStatus, int pageIndex) {
         String url = "http://app.example/bbs/IamgeList.aspx?type=4&pageIndex="
@@ -167,7 +167,7 @@ public class ImageFilmFragment extends BaseFragment implements
                                             .GetImageThreadList(tj);
                                     mHandler.sendEmptyMessage(mLoadStatus);
                                 } else {
-                                    mHandler.sendEmptyMessage(0);
+                                    mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
                                 }
                             }
                         }.start();
@@ -200,9 +200,13 @@ public class ImageFilmFragment extends BaseFragment implements
             switch (msg.what) {
                 case 0:
                     mListView.removeFooter(true);
-                    listLoading.setVisibility(View.GONE);
-                    loadFaillayout.setVisibility(View.VISIBLE);
-                    mListView.setVisibility(View.GONE);
+                    // Only a failed first load (arg1 1) swaps the list for the retry view; a page
+                    // past the end answers a non-zero ret and leaves the list as it is.
+                    if (msg.arg1 == 1) {
+                        listLoading.setVisibility(View.GONE);
+                        loadFaillayout.setVisibility(View.VISIBLE);
+                        mListView.setVisibility(View.GONE);
+                    }
                     onLoad();
                     break;
                 case 1:

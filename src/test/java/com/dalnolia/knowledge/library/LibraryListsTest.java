@@ -108,12 +108,12 @@ public class LibraryListsTest extends AppTest {
 		}
 		ImageFragment images = new ImageFragment();
 		FragmentActivity host = host(images);
-		int[] buttons = { R.id.image_hot_button, R.id.image_jiangwu_button, R.id.image_junpin_button };
-		for (int i = 2; i >= 0; i--) {
+		int[] buttons = { R.id.image_hot_button, R.id.image_jiangwu_button, R.id.image_junpin_button, R.id.image_film_button };
+		for (int i = 3; i >= 0; i--) {
 			images.getView().findViewById(buttons[i]).performClick();
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 			Fragment page = images.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.imagesViewPager + ":" + i);
-			final ListView list = list(page, R.id.ListView_Image_Hot, new int[] { 3, 2, 1 }[i]);
+			final ListView list = list(page, R.id.ListView_Image_Hot, new int[] { 3, 2, 1, 2 }[i]);
 			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 			assertNull(shadowOf(host).getNextStartedActivity());
 			list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
