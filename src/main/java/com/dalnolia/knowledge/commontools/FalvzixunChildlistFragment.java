@@ -50,7 +50,8 @@ public class FalvzixunChildlistFragment extends BaseFragment implements
 	private int forumGroupID = 0; // 0:最新 1:已解决 2:付费
 	private int groupID = 8;
 	/**
-	 * 1-based page index sent as "pageindex". onRefresh resets it and onLoadMore advances it.
+	 * 1-based page index sent as "pageindex". onRefresh resets it, onLoadMore advances it and a failed
+	 * load-more takes it back.
 	 */
 	private int page = 1;
 	private boolean isRefresh = false;
@@ -166,13 +167,20 @@ public class FalvzixunChildlistFragment extends BaseFragment implements
 					@Override
 					public void onFailure(int statusCode, Throwable error,
 							String content) {
+						listview.stopRefresh();
+						listview.stopLoadMore();
+						listview.setPullLoadEnable(true);
+						listview.setPullRefreshEnable(true);
 						// Only a failed first page replaces the list with the failure view. A
-						// failed later page leaves the rows already shown.
+						// failed later page leaves the rows already shown and is asked for again
+						// by the next load-more.
 						if (page == 1) {
 							viewLoading.setVisibility(View.GONE);
 							viewFailed.setVisibility(View.VISIBLE);
 							viewNodata.setVisibility(View.GONE);
 							listview.setVisibility(View.GONE);
+						} else {
+							page--;
 						}
 					}
 

@@ -21,6 +21,10 @@ import com.dalnolia.knowledge.commontools.ZaixianzixunActivity;
 import com.dalnolia.knowledge.ui.MainActivity;
 import com.dalnolia.knowledge.ui.UserLoginActivity;
 
+import backend.Handler;
+import backend.Reply;
+import backend.Req;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -102,5 +106,34 @@ public class ConsultTest extends ServiceTest {
 		ZaixianzixunActivity ask = open(ZaixianzixunActivity.class, null);
 		assertEquals(UserLoginActivity.class.getName(), next(ask).getComponent().getClassName());
 		assertTrue(ask.isFinishing());
+	}
+
+	@Test
+	public void aFailedLoadMoreCanBeTriedAgain() throws Exception {
+		// Page 2 fails once, then the back end answers as before.
+		final Handler[] list = new Handler[1];
+		list[0] = swap("mapi.lawforum.example", "/bbs/newforumgroupslist.aspx", new Handler() {
+			boolean failed;
+
+			public Reply handle(Req req) throws Exception {
+				if ("2".equals(req.param("pageindex")) && !failed) {
+					failed = true;
+					return Reply.status(500);
+				}
+				return list[0].handle(req);
+			}
+		});
+		FalvZixunListActivity zixun = openList();
+		waitTab(zixun, 0, "借款到期不还可以起诉吗？");
+		final ListView latest = tab(zixun, 0);
+		latest.findViewById(R.id.xlistview_footer).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(latest.findViewById(R.id.xlistview_footer)).contains("查看更多");
+			}
+		});
+		assertEquals(5, rowCount(latest));
+		latest.findViewById(R.id.xlistview_footer).performClick();
+		waitTab(zixun, 0, "公司拖欠工资三个月怎么办？");
 	}
 }
