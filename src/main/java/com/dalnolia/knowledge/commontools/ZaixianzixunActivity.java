@@ -544,11 +544,16 @@ public class ZaixianzixunActivity extends BaseActivity implements View.OnClickLi
 							result.add(new BasicNameValuePair("ForumGroupID", String.valueOf(groupId)));
 
 							MyPostTool tool = new MyPostTool();
-							String con = tool.post("http://forum.example/bbs/newaddpost.aspx", result, bitmap1, bitmap2);
+							int rescode = 0;
+							try {
+								String con = tool.post("http://forum.example/bbs/newaddpost.aspx", result, bitmap1, bitmap2);
 
-							String str = con.substring(con.indexOf("<ThreadID>") + "<ThreadID>".length(), con.indexOf("</ThreadID>"));
+								String str = con.substring(con.indexOf("<ThreadID>") + "<ThreadID>".length(), con.indexOf("</ThreadID>"));
 
-							int rescode = Integer.parseInt(str);
+								rescode = Integer.parseInt(str);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 
 							Message msg = new Message();
 							msg.arg1 = rescode;

@@ -27,7 +27,12 @@ import com.dalnolia.knowledge.commontools.FalvZixunListActivity;
 import com.dalnolia.knowledge.commontools.ZaixianzixunActivity;
 import com.dalnolia.knowledge.ui.MyConsultListActivity;
 
+import backend.Handler;
+import backend.Reply;
+import backend.Req;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AskTest extends ServiceTest {
@@ -168,5 +173,24 @@ public class AskTest extends ServiceTest {
 		assertEquals("请开始说话", ShadowToast.getTextOfLatestToast());
 		waitToast("本机没有语音识别服务");
 		assertEquals("旧内容", content.getText().toString());
+	}
+
+	@Test
+	public void aFailedPostOrAReplyWithoutThreadIdShowsFailure() throws Exception {
+		logIn("zhangsan");
+		swap("forum.example", "/bbs/newaddpost.aspx", new Handler() {
+			public Reply handle(Req req) {
+				return "坏的回答".equals(req.partText("Title")) ? Reply.text("<ret>1</ret>", "text/xml", "utf-8") : Reply.status(500);
+			}
+		});
+		for (String title : new String[] { "网络断了", "坏的回答" }) {
+			ZaixianzixunActivity ask = open(ZaixianzixunActivity.class, null);
+			fill(ask, "朝阳", "劳动法律", title, "发不出去的问题。");
+			publish(ask);
+			waitToast("发布失败!");
+			assertFalse(ask.isFinishing());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			ShadowToast.reset();
+		}
 	}
 }
