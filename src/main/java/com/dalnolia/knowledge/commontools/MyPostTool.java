@@ -29,10 +29,9 @@ public class MyPostTool {
 	 */
 	final String boundary =  "****************fD4fH3gL0hK7aI6";
 	/**
-	 * Every header and delimiter line ends with the platform line separator, whatever that
-	 * property returns.
+	 * Every header and delimiter line ends with CRLF, as multipart/form-data requires.
 	 */
-	final String lineEnd = System.getProperty("line.separator");
+	final String lineEnd = "\r\n";
 	
 	/**
 	 * @param img
@@ -344,10 +343,17 @@ public class MyPostTool {
 			addImageContent(image, newStream);
 			if (image2!=null)
 			addImage2Content(image2, newStream);
-			// The third image also goes through addImage2Content, so it is sent as another part
-			// named file2 with filename image2.jpg.
-			if (image3!=null)
-				addImage2Content(image3, newStream);
+			// The third image is its own part, named file3 with filename image3.jpg.
+			if (image3!=null) {
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				image3.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+				newStream.write(new StringBuilder(twoHyphens).append(boundary).append(lineEnd)
+						.append("Content-Disposition: form-data; name=\"file3\"; filename=\"image3.jpg\"").append(lineEnd)
+						.append("Content-Type: application/octet-stream").append(lineEnd)
+						.append(lineEnd).toString().getBytes("utf-8"));
+				baos.writeTo(newStream);
+				newStream.write(lineEnd.getBytes());
+			}
 			// 增加参数内容
 			addFormField(params, newStream);
 			// 数据结束标志

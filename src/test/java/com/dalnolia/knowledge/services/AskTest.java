@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +27,7 @@ import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.alipay.AlipayActivity;
 import com.dalnolia.knowledge.commontools.FalvZixunDetailActivity;
 import com.dalnolia.knowledge.commontools.FalvZixunListActivity;
+import com.dalnolia.knowledge.commontools.MyPostTool;
 import com.dalnolia.knowledge.commontools.ZaixianzixunActivity;
 import com.dalnolia.knowledge.ui.MyConsultListActivity;
 
@@ -31,6 +35,8 @@ import backend.Handler;
 import backend.Reply;
 import backend.Req;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -192,5 +198,27 @@ public class AskTest extends ServiceTest {
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			ShadowToast.reset();
 		}
+	}
+
+	@Test
+	public void theMultipartBodyUsesCrlfAndEachPhotoItsOwnPart() throws Exception {
+		final Req[] got = new Req[1];
+		swap("forum.example", "/bbs/newaddpost.aspx", new Handler() {
+			public Reply handle(Req req) {
+				got[0] = req;
+				return Reply.text("<ThreadID>1</ThreadID>", "text/xml", "utf-8");
+			}
+		});
+		Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		List<NameValuePair> fields = new ArrayList<NameValuePair>();
+		fields.add(new BasicNameValuePair("Title", "三张照片"));
+		new MyPostTool().post("http://forum.example/bbs/newaddpost.aspx", fields, photo, photo, photo);
+		String body = new String(got[0].body, "ISO-8859-1");
+		assertTrue(body.startsWith("--****************fD4fH3gL0hK7aI6\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"image.jpg\"\r\n"));
+		assertTrue(body.endsWith("\r\n--****************fD4fH3gL0hK7aI6--\r\n"));
+		assertEquals(1, body.split("name=\"file2\"", -1).length - 1);
+		assertTrue(body.contains("name=\"file3\"; filename=\"image3.jpg\"\r\n"));
+		assertTrue(got[0].part("file3").length > 0);
+		assertEquals("三张照片", got[0].partText("Title"));
 	}
 }
