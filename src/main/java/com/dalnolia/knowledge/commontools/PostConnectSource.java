@@ -1,9 +1,11 @@
 package com.dalnolia.knowledge.commontools;
 
+import java.io.Serializable;
+
 /***********************************************
  * 文章的来自哪里（紧靠整数存放）
  ***********************************************/
-public class PostConnectSource {
+public class PostConnectSource implements Serializable {
 	public static final int PIC = 1;    //图处
 	public static final int BOOK = 4;   //整本书
 	public static final int GROUP = 16; //圈子

@@ -17,10 +17,13 @@ import com.dalnolia.knowledge.commontools.BookCommentList;
 import com.dalnolia.knowledge.commontools.BookCommonListActivity;
 import com.dalnolia.knowledge.commontools.FalvZixunDetailActivity;
 import com.dalnolia.knowledge.commontools.LawerAlbumActivity;
+import com.dalnolia.knowledge.commontools.PostConnectSource;
 import com.dalnolia.knowledge.commontools.PostItemDetail;
 import com.dalnolia.knowledge.ui.CommonToolsActivity;
 import com.dalnolia.knowledge.ui.UserLoginActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -71,6 +74,8 @@ public class JumpsTest extends ServiceTest {
 		PostItemDetail post = new PostItemDetail();
 		post.setPostID(101);
 		post.setTitle("公司拖欠工资三个月怎么办？");
+		post.setAttribute(PostConnectSource.BBS);
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(post);
 		jump.gotoBBSPostContent("咨询", post);
 		Intent intent = next(owner);
 		assertEquals(FalvZixunDetailActivity.class.getName(), intent.getComponent().getClassName());
