@@ -18,6 +18,7 @@ public class DialogProgress {
 	private TextView title;
 
 	private Context context;
+	private int theme;
 
 	public DialogProgress(Context context) {
 		this.context = context;
@@ -26,6 +27,7 @@ public class DialogProgress {
 
 	public DialogProgress(Context context, int theme) {
 		this.context = context;
+		this.theme = theme;
 		init();
 	}
 
@@ -35,7 +37,7 @@ public class DialogProgress {
 	 * layout would replace a view set earlier.
 	 */
 	private void init() {
-		pd = new ProgressDialog(context);
+		pd = new ProgressDialog(context, theme);
 		pd.show();
 		LoadingView mLoadingView = new LoadingView(context);
 		pd.setContentView(mLoadingView);
