@@ -266,9 +266,16 @@ public class MainActivity extends BaseFragmentActivity implements
 	{
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
+		mDestroyed = true;
+		if (mNoticeThread != null) {
+			mNoticeThread.interrupt();
+		}
 	}
 
-	// 广播通知数量，并在一分钟后再次查询
+	private boolean mDestroyed = false;
+	private Thread mNoticeThread;
+
+	// 广播通知数量，并在一分钟后再次查询 (界面销毁后停止)
 	private Handler mGetNoticeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg)
@@ -303,17 +310,22 @@ public class MainActivity extends BaseFragmentActivity implements
 					sendBroadcast(intent);
 				}
 			}
-			new Thread() {
+			if (mDestroyed) {
+				return;
+			}
+			mNoticeThread = new Thread() {
 				public void run()
 				{
 					try {
 						Thread.sleep(60000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 					foreachUserNotice();
 				}
-			}.start();
+			};
+			mNoticeThread.start();
 		}
 	};
 

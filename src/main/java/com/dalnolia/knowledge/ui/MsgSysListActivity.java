@@ -152,7 +152,7 @@ public class MsgSysListActivity extends BaseActivity implements View.OnClickList
 							mHandler.sendEmptyMessage(mLoadStatus);
 						} else {
 							netMSG = JSONUtils.getString(tj, "msg", "网络错误");
-							mHandler.sendEmptyMessage(0);
+							mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
 						}
 						super.run();
 					}
@@ -199,6 +199,12 @@ public class MsgSysListActivity extends BaseActivity implements View.OnClickList
 			case 0:
 				new DialogAlert(MsgSysListActivity.this, "提示", netMSG).show();
 				mListView.removeFooter(true);
+				if (msg.arg1 == 1) {// 首次加载失败
+					listLoading.setVisibility(View.GONE);
+					loadFaillayout.setVisibility(View.VISIBLE);
+					mListView.setVisibility(View.GONE);
+				}
+				onLoad();
 				break;
 			case 1:
 				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {

@@ -87,7 +87,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 						}).show();
 				mAdapter.setList(mList);
 				mListView.setAdapter(mAdapter);
-				return false;
+				return true;
 			}
 		});
 	}

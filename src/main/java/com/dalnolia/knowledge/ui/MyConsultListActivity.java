@@ -89,6 +89,12 @@ public class MyConsultListActivity extends BaseActivity implements
 					@Override
 					public void onFailure(Throwable error, String content) {
 
+						// 加载更多失败: 退回页码, 保留已显示的列表
+						if (page > 1) {
+							page--;
+							listview.stopLoadMore();
+							return;
+						}
 						viewLoading.setVisibility(View.GONE);
 						viewFailed.setVisibility(View.VISIBLE);
 						viewNodata.setVisibility(View.GONE);

@@ -52,6 +52,7 @@ public class MyFriendActivity extends BaseActivity implements
 			case 0:// 加载数据失败
 				new DialogAlert(MyFriendActivity.this, "提示", netMSG).show();
 				mListView.removeFooter(true);
+				onLoad();
 				break;
 			case 1:// 首次加载
 				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {
@@ -72,6 +73,7 @@ public class MyFriendActivity extends BaseActivity implements
 					mListView.removeFooter(true);
 				}
 				mList = mTempList;
+				mAdapter = new FriendListAdapter(MyFriendActivity.this, mListView);
 				mAdapter.setList(mList);
 				mListView.setAdapter(mAdapter);
 				listLoading.setVisibility(View.GONE);

@@ -180,6 +180,7 @@ public class MyNoticeActivity extends BaseActivity implements XListView.IXListVi
 			case 0:
 				new DialogAlert(MyNoticeActivity.this, "提示", netMSG).show();
 				mListView.removeFooter(true);
+				onLoad();
 				break;
 			case 1:
 				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {
@@ -196,6 +197,7 @@ public class MyNoticeActivity extends BaseActivity implements XListView.IXListVi
 				break;
 			case 2:
 				mList = mTempList;
+				mAdapter = new NoticeListAdapter(MyNoticeActivity.this, mListView);
 				mAdapter.setList(mList);
 				mListView.setAdapter(mAdapter);
 				listLoading.setVisibility(View.GONE);

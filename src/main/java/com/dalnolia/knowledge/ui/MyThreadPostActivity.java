@@ -179,7 +179,7 @@ public class MyThreadPostActivity extends BaseActivity  implements XListView.IXL
 									
 									mHandler.sendEmptyMessage(mLoadStatus);
 								}else{
-									mHandler.sendEmptyMessage(0);
+									mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
 								}
 								super.run();
 							}						
@@ -210,6 +210,11 @@ public class MyThreadPostActivity extends BaseActivity  implements XListView.IXL
 			switch(msg.what){
 			case 0: //加载失败
 				mListView.removeFooter(true);
+				if(msg.arg1 == 1){//首次加载失败
+					listLoading.setVisibility(View.GONE);
+					loadFaillayout.setVisibility(View.VISIBLE);
+					mListView.setVisibility(View.GONE);
+				}
 				onLoad();
 				break;
 			case 1: //首次加载

@@ -182,7 +182,7 @@ public class MyThreadReplyActivity extends BaseActivity   implements XListView.I
 									
 									mHandler.sendEmptyMessage(mLoadStatus);
 								}else{
-									mHandler.sendEmptyMessage(0);
+									mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
 								}
 								super.run();
 							}						
@@ -213,6 +213,11 @@ public class MyThreadReplyActivity extends BaseActivity   implements XListView.I
 			switch(msg.what){
 			case 0: //加载失败
 				mListView.removeFooter(true);
+				if(msg.arg1 == 1){//首次加载失败
+					listLoading.setVisibility(View.GONE);
+					loadFaillayout.setVisibility(View.VISIBLE);
+					mListView.setVisibility(View.GONE);
+				}
 				onLoad();
 				break;
 			case 1: //首次加载

@@ -283,6 +283,11 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 2;
 			zjBitmap = BitmapFactory.decodeFile(path, options);
+			if (zjBitmap == null) {//无文件路径或无法解码
+				Toast.makeText(RenZhengActivity.this, "图片读取失败", Toast.LENGTH_LONG).show();
+				iv_rz.setVisibility(View.GONE);//上一张已回收
+				return;
+			}
 
 			//图片转为字节数组
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();

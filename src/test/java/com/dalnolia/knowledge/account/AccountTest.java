@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -285,5 +286,35 @@ public class AccountTest extends AppTest {
 
 		click(form, R.id.btn_submit);
 		waitForToast("用户已验证或正在审核中,不能重复验证");
+	}
+
+	// Real decoding (the default shadow decodes any path): a gallery provider with no file path.
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPictureWithoutAFilePathIsRefused() throws Exception {
+		registered("cert7");
+		Go2RenZhengActicity choice = Robolectric.buildActivity(Go2RenZhengActicity.class).setup().get();
+		click(choice, R.id.rl_rz_lawer);
+		RenZhengActivity form = follow(choice, RenZhengActivity.class);
+		click(form, R.id.btn_uploadpic);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_pic_bt).performClick();
+		Intent gallery = shadowOf(form).getNextStartedActivity();
+		Uri picked = Uri.parse("content://gallery.example/7");
+		shadowOf(form.getContentResolver()).setCursor(picked, new BaseCursor() {
+			public int getColumnIndexOrThrow(String column) {
+				return 0;
+			}
+
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			public String getString(int column) {
+				return null;
+			}
+		});
+		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals("图片读取失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, form.findViewById(R.id.iv_rz).getVisibility());
 	}
 }

@@ -10,11 +10,13 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -29,8 +31,10 @@ import com.dalnolia.knowledge.AppTest;
 import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.assistant.ActivityJumpControl;
 import com.dalnolia.knowledge.db.HistoryService;
+import com.dalnolia.knowledge.db.biz.ThreadCollectDB;
 import com.dalnolia.knowledge.model.bbsEntity.ThreadDetail_Base;
 import com.dalnolia.knowledge.ui.MainActivity;
+import com.dalnolia.knowledge.ui.MyCollectActivity;
 import com.dalnolia.knowledge.ui.MyCollectNewActivity;
 import com.dalnolia.knowledge.ui.MyHistyoyActivity;
 import com.dalnolia.knowledge.ui.ThreadContentActivity;
@@ -184,6 +188,21 @@ public class CollectTest extends AppTest {
 		collect = fromTab3(R.id.mycollect, MyCollectNewActivity.class);
 		page(collect, 0, 0);
 		assertEquals("民事起诉状怎么写", title(page(collect, 1, 1), 0));
+	}
+
+	@Test
+	public void theOldFavouritesListConsumesTheLongPress() {
+		ContentValues row = new ContentValues();
+		row.put("threadid", 4102);
+		row.put("json", "{threadid:4102}");
+		new ThreadCollectDB(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("collect", null, row);
+		final ListView list = (ListView) Robolectric.buildActivity(MyCollectActivity.class).setup().get().findViewById(R.id.ListView_MyCollect_ForumList);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+			}
+		});
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0));
 	}
 
 	@Test

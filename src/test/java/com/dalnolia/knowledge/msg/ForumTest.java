@@ -3,6 +3,7 @@ package com.dalnolia.knowledge.msg;
 import static com.dalnolia.knowledge.msg.MsgTest.follow;
 import static com.dalnolia.knowledge.msg.MsgTest.jump;
 import static com.dalnolia.knowledge.msg.MsgTest.list;
+import static com.dalnolia.knowledge.msg.MsgTest.refuse;
 import static com.dalnolia.knowledge.msg.MsgTest.rows;
 import static com.dalnolia.knowledge.msg.MsgTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.net.URL;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +30,8 @@ import com.dalnolia.knowledge.ui.PostThreadActivity;
 import com.dalnolia.knowledge.ui.ThreadContentActivity;
 import com.dalnolia.knowledge.ui.base.ThreadPageJavaScriptInterface;
 import com.dalnolia.knowledge.ui.UserLoginActivity;
+
+import backend.Handler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,6 +67,22 @@ public class ForumTest extends AppTest {
 		assertTrue(rows(list(follow(MyThreadReplyActivity.class), R.id.ListView_MyReply_ForumList)).contains("邻居装修噪音扰民"));
 		jump().gotoMyReplyThreadActivity("1_7f3a9c", "我的回复");
 		assertTrue(rows(list(follow(MyThreadReplyActivity.class), R.id.ListView_MyReply_ForumList)).contains("网购退货被拒"));
+
+		// A refused first load shows the retry view; the retry loads the list.
+		Handler real = refuse("/user/userthreadlist.aspx");
+		jump().gotoMyPostActivity();
+		Activity posts = follow(MyThreadPostActivity.class);
+		jump().gotoMyReplyActivity();
+		Activity replies = follow(MyThreadReplyActivity.class);
+		for (Activity a : new Activity[] { posts, replies }) {
+			waitUntil(() -> a.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, a.findViewById(R.id.view_loading).getVisibility());
+		}
+		swap("*", "/user/userthreadlist.aspx", real);
+		posts.findViewById(R.id.view_load_fail).performClick();
+		assertTrue(rows(list(posts, R.id.ListView_MyPost_ForumList)).contains("租房押金不退怎么办"));
+		replies.findViewById(R.id.view_load_fail).performClick();
+		assertTrue(rows(list(replies, R.id.ListView_MyReply_ForumList)).contains("网购退货被拒"));
 	}
 
 	@Test

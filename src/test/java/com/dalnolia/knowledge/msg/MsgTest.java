@@ -31,6 +31,9 @@ import com.dalnolia.knowledge.utils.JsonPaser;
 import java.net.URL;
 import java.net.URLEncoder;
 
+import backend.Handler;
+import backend.Reply;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -93,6 +96,66 @@ public class MsgTest extends AppTest {
 	static void send(Activity a, String text) {
 		((EditText) a.findViewById(R.id.msg_neirong)).setText(text);
 		a.findViewById(R.id.btn_send).performClick();
+	}
+
+	// Until put back (with the handler returned), path answers ret 1 "服务器忙".
+	static Handler refuse(String path) {
+		return swap("*", path, req -> Reply.json("{\"ret\":1,\"msg\":\"服务器忙\"}"));
+	}
+
+	static void refused() {
+		waitUntil(() -> "服务器忙|".equals(dialogText()));
+		ShadowDialog.getLatestDialog().cancel();
+	}
+
+	// After a load ends, pull-to-refresh is offered again (the header shows).
+	static boolean pullsAgain(ListView lv) {
+		return lv.getAdapter().getView(0, null, lv).findViewById(R.id.xlistview_header_content).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void refusedLoadsEndTheirPullsAndTheListsRecover() throws Exception {
+		logIn("lisi");
+		Handler friends = refuse("/msg/getfriends.aspx");
+		jump().gotoMyFirendActivity();
+		MyFriendActivity f = follow(MyFriendActivity.class);
+		refused();
+		swap("*", "/msg/getfriends.aspx", friends);
+		f.onRefresh();
+		ListView lv = list(f, R.id.ListView_MyFriend_ForumList);
+		assertTrue(rows(lv).contains("wangwu|"));
+		refuse("/msg/getfriends.aspx");
+		f.onLoadMore();
+		refused();
+		assertTrue(pullsAgain(lv));
+
+		logIn("zhangsan");
+		Handler notices = refuse("/msg/getnoticelist.aspx");
+		jump().gotoMyNoticeActivity();
+		MyNoticeActivity n = follow(MyNoticeActivity.class);
+		refused();
+		swap("*", "/msg/getnoticelist.aspx", notices);
+		n.onRefresh();
+		lv = list(n, R.id.ListView_MyNotice_List);
+		assertTrue(rows(lv).contains("@了你"));
+		refuse("/msg/getnoticelist.aspx");
+		n.onLoadMore();
+		refused();
+		assertTrue(pullsAgain(lv));
+
+		Handler system = refuse("/msg/getmessage.aspx");
+		jump().gotoSysMsgActivity();
+		MsgSysListActivity sys = follow(MsgSysListActivity.class);
+		refused();
+		assertEquals(View.GONE, sys.findViewById(R.id.view_loading).getVisibility());
+		swap("*", "/msg/getmessage.aspx", system);
+		sys.findViewById(R.id.view_load_fail).performClick();
+		lv = list(sys, R.id.ListView_SystemMsg_List);
+		assertTrue(rows(lv).contains("欢迎使用法律常识"));
+		refuse("/msg/getmessage.aspx");
+		sys.onLoadMore();
+		refused();
+		assertTrue(pullsAgain(lv));
 	}
 
 	@Test

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -14,6 +17,7 @@ import javax.imageio.ImageIO;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +30,10 @@ import com.dalnolia.knowledge.commontools.FalvZixunDetailActivity;
 import com.dalnolia.knowledge.commontools.FalvZixunListActivity;
 import com.dalnolia.knowledge.commontools.ZaixianzixunActivity;
 import com.dalnolia.knowledge.ui.MyConsultListActivity;
+
+import backend.Handler;
+import backend.Reply;
+import backend.Req;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +102,43 @@ public class AskTest extends ServiceTest {
 		logIn("lisi");
 		mine = open(MyConsultListActivity.class, tab3(R.id.myconsult));
 		waitRows((ListView) mine.findViewById(R.id.falvzixun_list_listview), "公司拖欠工资三个月怎么办？");
+	}
+
+	@Test
+	public void aFailedPageTwoKeepsTheListAndIsAskedForAgain() throws Exception {
+		logIn("zhangsan");
+		MyConsultListActivity mine = open(MyConsultListActivity.class, tab3(R.id.myconsult));
+		final ListView rows = (ListView) mine.findViewById(R.id.falvzixun_list_listview);
+		waitRows(rows, "公司拖欠工资三个月怎么办？");
+		final List<String> pages = Collections.synchronizedList(new ArrayList<String>());
+		final Handler real = swap("mapi.148365.com", "/user/userthread.aspx", new Handler() {
+			public Reply handle(Req req) {
+				pages.add(req.param("pageindex"));
+				return Reply.status(500);
+			}
+		});
+		View footer = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+		final TextView hint = (TextView) footer.findViewById(R.id.xlistview_footer_hint);
+		footer.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "查看更多".equals(hint.getText().toString()) || rows.getVisibility() != View.VISIBLE;
+			}
+		});
+		assertEquals(View.VISIBLE, rows.getVisibility());
+		swap("mapi.148365.com", "/user/userthread.aspx", new Handler() {
+			public Reply handle(Req req) throws Exception {
+				pages.add(req.param("pageindex"));
+				return real.handle(req);
+			}
+		});
+		footer.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pages.size() == 2 && "查看更多".equals(hint.getText().toString());
+			}
+		});
+		assertEquals("[2, 2]", pages.toString());
 	}
 
 	@Test

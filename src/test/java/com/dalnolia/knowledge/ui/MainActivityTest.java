@@ -30,10 +30,14 @@ import com.dalnolia.knowledge.titlebar.AppApplication;
 import com.dalnolia.knowledge.titlebar.ChannelItem;
 import com.dalnolia.knowledge.titlebar.ChannelManage;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTest {
@@ -70,6 +74,44 @@ public class MainActivityTest extends AppTest {
 
 	private static String started(MainActivity main) {
 		return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	// The live threads of this main screen's notice poll (inner classes of MainActivity whose outer chain leads to main).
+	private static List<Thread> pollThreads(MainActivity main) throws Exception {
+		List<Thread> mine = new ArrayList<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			Object o = t;
+			while (o != null && o != main && o.getClass().getName().startsWith(MainActivity.class.getName() + "$")) {
+				Object outer = null;
+				for (Field f : o.getClass().getDeclaredFields()) {
+					if (f.getName().startsWith("this$")) {
+						f.setAccessible(true);
+						outer = f.get(o);
+					}
+				}
+				o = outer;
+			}
+			if (o == main && t.isAlive()) {
+				mine.add(t);
+			}
+		}
+		return mine;
+	}
+
+	@Test
+	public void theNoticePollEndsWithTheMainScreen() {
+		final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !pollThreads(controller.get()).isEmpty();
+			}
+		});
+		controller.pause().stop().destroy();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return pollThreads(controller.get()).isEmpty();
+			}
+		});
 	}
 
 	@Test
