@@ -6,8 +6,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -143,11 +141,7 @@ public class DocsApi {
 	// A new application (auditType 1) is paid from the balance; a resubmission (2) goes back to review.
 	private static synchronized JSONObject apply(Req req) throws Exception {
 		JSONObject user = Users.find("UserID", req.partText("userid"));
-		JSONObject p = new JSONObject();
-		Matcher m = Pattern.compile("\"(\\w+)\":([^,}]*)").matcher(req.partText("parameterToJson"));
-		while (m.find()) {
-			p.put(m.group(1), m.group(2));
-		}
+		JSONObject p = new JSONObject(req.partText("parameterToJson"));
 		int cost = Integer.parseInt(p.getString("NoticeCost")), gold = user == null ? 0 : user.optInt("Gold");
 		byte[] file = req.part("file2");
 		boolean again = "2".equals(req.param("auditType"));

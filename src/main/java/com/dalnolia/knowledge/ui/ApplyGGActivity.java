@@ -377,8 +377,10 @@ public class ApplyGGActivity extends BaseActivity implements View.OnClickListene
 		// 根据文件路径获取到需要处理的图片
 		ggBitmap = BitmapFactory.decodeFile(path, options);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		// 把BitMap对象解析成流
-		ggBitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+		// 把BitMap对象解析成流 (解码失败时 ggBitmap 为 null, 提交时提示信息不全)
+		if (ggBitmap != null) {
+			ggBitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+		}
 		iv_gg.setVisibility(View.VISIBLE);
 		iv_gg.setImageBitmap(ggBitmap);
 		// 关闭流

@@ -168,9 +168,9 @@ public class ApplyGGResultActivity extends BaseActivity implements View.OnClickL
 		if(feegold>leftgold){
 			Toast.makeText(this,"余额不足，请充值！", 1000).show();
 		}else{
-		params = parseJsonParams();
 		
 		try {
+			params = parseJsonParams();
 			
 			String url = "http://app.service.example/Notice/NoticeMang.aspx"+"?auditType="+errorType+"&noticeid="+noticeId;
 			
@@ -186,8 +186,8 @@ public class ApplyGGResultActivity extends BaseActivity implements View.OnClickL
 					pairs.add(new BasicNameValuePair("userid", mUser.getUserID()));
 					pairs.add(new BasicNameValuePair("noticeSouce", "android"));
 					MyPostTool tool = new MyPostTool();
-					String con = tool.postFile(url, pairs, bitmap, URLDecoder.decode(filePath));
 					try{
+						String con = tool.postFile(url, pairs, bitmap, URLDecoder.decode(filePath));
 						JSONObject object = new JSONObject(con);
 						int ret=object.getInt("ret");
 						String msg=object.getString("msg");
@@ -195,8 +195,10 @@ public class ApplyGGResultActivity extends BaseActivity implements View.OnClickL
 						message.what = ret;
 						message.obj = msg;
 						handler.sendMessage(message);
-					}catch(JSONException e){
+					}catch(Exception e){
+						// 上传失败或返回的不是JSON
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(1, "提交失败,请稍候重试"));
 					}
 				};
 			}.start();
@@ -227,30 +229,18 @@ public class ApplyGGResultActivity extends BaseActivity implements View.OnClickL
 			}
 		};
 	};
-	private String parseJsonParams(){
-		StringBuilder paramsBuilder=new StringBuilder();
-		paramsBuilder.append("{");
-		paramsBuilder.append("\"").append("LegalPerson").append("\"").append(":")
-		.append(mAge.getLegalPerson()).append(",");
-		paramsBuilder.append("\"").append("IdCard").append("\"").append(":")
-		.append(mAge.getIdCard()).append(",");
-		paramsBuilder.append("\"").append("Telephone").append("\"").append(":")
-		.append(mAge.getTelephone()).append(",");
-		paramsBuilder.append("\"").append("Court").append("\"").append(":")
-		.append(mAge.getCourt()).append(",");
-		paramsBuilder.append("\"").append("Gudge").append("\"").append(":")
-		.append(mAge.getGudge()).append(",");
-		paramsBuilder.append("\"").append("GudgeTelephone").append("\"").append(":")
-		.append(mAge.getGudgeTelephone()).append(",");
-		paramsBuilder.append("\"").append("NoticeType").append("\"").append(":")
-		.append(mAge.getNoticeType()).append(",");
-		paramsBuilder.append("\"").append("NoticeNumber").append("\"").append(":")
-		.append(ggWordTypes[Integer.parseInt(mAge.getNoticeNumber())-1]).append(",");
-		paramsBuilder.append("\"").append("PublishType").append("\"").append(":")
-		.append(mAge.getPublishType()).append(",");
-		paramsBuilder.append("\"").append("NoticeCost").append("\"").append(":")
-		.append(mAge.getNoticeCost());
-		paramsBuilder.append("}");
-		return paramsBuilder.toString();
+	private String parseJsonParams() throws JSONException{
+		JSONObject paramsJson=new JSONObject();
+		paramsJson.put("LegalPerson", mAge.getLegalPerson());
+		paramsJson.put("IdCard", mAge.getIdCard());
+		paramsJson.put("Telephone", mAge.getTelephone());
+		paramsJson.put("Court", mAge.getCourt());
+		paramsJson.put("Gudge", mAge.getGudge());
+		paramsJson.put("GudgeTelephone", mAge.getGudgeTelephone());
+		paramsJson.put("NoticeType", Integer.parseInt(mAge.getNoticeType()));
+		paramsJson.put("NoticeNumber", ggWordTypes[Integer.parseInt(mAge.getNoticeNumber())-1]);
+		paramsJson.put("PublishType", Integer.parseInt(mAge.getPublishType()));
+		paramsJson.put("NoticeCost", Integer.parseInt(mAge.getNoticeCost()));
+		return paramsJson.toString();
 	}
 }

@@ -114,10 +114,10 @@ public class ForumListActivity extends BaseActivity implements XListView.IXListV
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if(mList.getDataList().size()>=position)
+				if(position>=1 && mList.getDataList().size()>=position)
 				{
-					// The first data item sits at list position 1, so the index is shifted down by
-					// one.
+					// The first data item sits at list position 1 (0 is the pull header), so the
+					// index is shifted down by one.
 					Object object= mList.getDataList().get(position-1);
 					if(object instanceof ThreadDetail_Base )
 					{
@@ -211,7 +211,7 @@ public class ForumListActivity extends BaseActivity implements XListView.IXListV
 	
 	/**
 	 * The message codes equal the mLoadStatus passed to getData: 1 first load, 2 refresh, 3 load
-	 * more. Code 0 is any failure.
+	 * more. Code 0 is any failure, with the failed mLoadStatus in arg1.
 	 */
 	private Handler mHandler = new Handler() {
 		
@@ -221,6 +221,14 @@ public class ForumListActivity extends BaseActivity implements XListView.IXListV
 			case 0:// get data fail
 				mListView.removeFooter(true);
 				onLoad();
+				if (msg.arg1 == 3) {
+					// the failed page is asked for again next time
+					mList.setCurrPage(mList.getCurrentPage() - 1);
+				} else if (msg.arg1 == 1) {
+					listLoading.setVisibility(View.GONE);
+					loadFaillayout.setVisibility(View.VISIBLE);
+					mListView.setVisibility(View.GONE);
+				}
 				break;
 			case 1:
 				// Only this case creates mAdapter. Cases 2 and 3 assume it already exists.
@@ -285,7 +293,7 @@ public class ForumListActivity extends BaseActivity implements XListView.IXListV
 									mTempList=ThreadDao.GetForumThreadList(tj);
 									mHandler.sendEmptyMessage(mLoadStatus);
 								}else{
-									mHandler.sendEmptyMessage(0);
+									mHandler.sendMessage(mHandler.obtainMessage(0, mLoadStatus, 0));
 								}
 								super.run();
 							}
@@ -299,7 +307,7 @@ public class ForumListActivity extends BaseActivity implements XListView.IXListV
 						
 						// Message 0 stops the pull indicators. The views below are switched
 						// directly, since Volley calls this listener on the main thread.
-						mHandler.sendEmptyMessage(0);
+						mHandler.sendMessage(mHandler.obtainMessage(0, mLoadStatus, 0));
 						listLoading.setVisibility(View.GONE);
 						loadFaillayout.setVisibility(View.VISIBLE);
 						mListView.setVisibility(View.GONE);

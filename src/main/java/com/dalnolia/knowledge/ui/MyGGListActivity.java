@@ -228,6 +228,7 @@ public class MyGGListActivity extends BaseActivity implements
 				loadNodata.setVisibility(View.VISIBLE);
 				listLoading.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.GONE);
+				onLoad();
 				break;
 			default:
 				break;

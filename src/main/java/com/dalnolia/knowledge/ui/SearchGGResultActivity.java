@@ -197,6 +197,7 @@ public class SearchGGResultActivity extends BaseActivity implements
 				loadNodata.setVisibility(LinearLayout.VISIBLE);// 显示无数据显示
 				listLoading.setVisibility(LinearLayout.GONE);// 隐藏加载中
 				loadFaillayout.setVisibility(LinearLayout.GONE);// 隐藏加载失败
+				onLoad();
 				break;
 				
 			default:

@@ -74,9 +74,9 @@ public class SearchResultActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				if(mList.getDataList().size()>=position){
-					// The data index is position minus one. Only ThreadDetail_Base entries open a
-					// thread, and other entries are ignored.
+				if(position>=1 && mList.getDataList().size()>=position){
+					// Position 0 is the pull header; the data index is position minus one. Only
+					// ThreadDetail_Base entries open a thread, and other entries are ignored.
 					Object object = mList.getDataList().get(position-1);
 					if(object instanceof ThreadDetail_Base){
 						ThreadDetail_Base thread = (ThreadDetail_Base)object;
@@ -143,10 +143,15 @@ public class SearchResultActivity extends BaseActivity implements
 				// 停止刷新
 				mListView.removeFooter(true);
 				onLoad();
+				if (msg.arg1 == 3) {
+					// the failed page is asked for again next time
+					mList.setCurrPage(mList.getCurrentPage() - 1);
+				}
 				break;
 			case 1://第一次获取数据
 				mList = mTempList;
-				// Only the first load creates the adapter. Refresh and load-more reuse it.
+				// The first load creates the adapter. Refresh and load-more reuse it; a refresh after
+				// a first load that found nothing creates it.
 				mAdapter = new HomeHotThreadListAdapter(SearchResultActivity.this,mListView);
 				mAdapter.setList(mList);
 				mListView.setAdapter(mAdapter);
@@ -159,6 +164,9 @@ public class SearchResultActivity extends BaseActivity implements
 				// The list is replaced and the adapter is set again, so the view restarts from the
 				// refreshed data.
 				mList = mTempList;
+				if (mAdapter == null) {
+					mAdapter = new HomeHotThreadListAdapter(SearchResultActivity.this,mListView);
+				}
 				mAdapter.setList(mList);
 				mListView.setAdapter(mAdapter);
 				listLoading.setVisibility(LinearLayout.GONE);// 隐藏加载中
@@ -184,6 +192,7 @@ public class SearchResultActivity extends BaseActivity implements
 				loadNodata.setVisibility(LinearLayout.VISIBLE);// 显示无数据显示
 				listLoading.setVisibility(LinearLayout.GONE);// 隐藏加载中
 				loadFaillayout.setVisibility(LinearLayout.GONE);// 隐藏加载失败
+				onLoad();
 				break;
 				
 			default:
@@ -239,7 +248,7 @@ public class SearchResultActivity extends BaseActivity implements
 									if(pageIndex == 1){
 										mHandler.sendEmptyMessage(6);
 									}else{
-										mHandler.sendEmptyMessage(0);
+										mHandler.sendMessage(mHandler.obtainMessage(0, mLoadStatus, 0));
 									}
 								}
 				                super.run();
@@ -254,7 +263,7 @@ public class SearchResultActivity extends BaseActivity implements
 						Log.i(TAG, "请求失败:"+error.toString());
 						// Message 0 stops the animations. The failure view then replaces the list,
 						// and tapping it retries page 1.
-						mHandler.sendEmptyMessage(0);
+						mHandler.sendMessage(mHandler.obtainMessage(0, mLoadStatus, 0));
 						listLoading.setVisibility(LinearLayout.GONE);// 隐藏加载中
 						loadFaillayout.setVisibility(LinearLayout.VISIBLE);// 显示加载失败
 						loadNodata.setVisibility(LinearLayout.GONE);// 隐藏无数据显示

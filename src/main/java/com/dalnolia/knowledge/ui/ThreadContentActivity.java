@@ -51,6 +51,9 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.sso.UMSsoHandler;
 
+import java.util.Iterator;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -401,7 +404,7 @@ public class ThreadContentActivity extends BaseActivity implements View.OnClickL
 	new Response.Listener<JSONObject>() {
 	    @Override
 	    public void onResponse(JSONObject response) {
-		final String temp = response.toString().toLowerCase();
+		final String temp = response.toString();
 		Log.i(TAG, "详情::" + temp);
 		new Thread() {
 
@@ -409,7 +412,8 @@ public class ThreadContentActivity extends BaseActivity implements View.OnClickL
 		    public void run() {
 			JSONObject tj = null;
 			try {
-			    tj = new JSONObject(temp);
+			    // 解析按小写键读取, 值保持原样 (图片地址、音频 id 区分大小写)
+			    tj = (JSONObject) lowerKeys(new JSONObject(temp));
 			} catch (JSONException e) {
 			    e.printStackTrace();
 			}
@@ -451,6 +455,28 @@ public class ThreadContentActivity extends BaseActivity implements View.OnClickL
 	request.setShouldCache(false);
 	TieXueAndroidApplication.getInstance().mQueue.add(request);
 
+    }
+
+    /**
+     * 把 JSON 各层的键转为小写, 值不变
+     */
+    private static Object lowerKeys(Object value) throws JSONException {
+	if (value instanceof JSONObject) {
+	    JSONObject in = (JSONObject) value, out = new JSONObject();
+	    for (Iterator<String> keys = in.keys(); keys.hasNext();) {
+		String key = keys.next();
+		out.put(key.toLowerCase(), lowerKeys(in.get(key)));
+	    }
+	    return out;
+	}
+	if (value instanceof JSONArray) {
+	    JSONArray in = (JSONArray) value, out = new JSONArray();
+	    for (int i = 0; i < in.length(); i++) {
+		out.put(lowerKeys(in.get(i)));
+	    }
+	    return out;
+	}
+	return value;
     }
 
     private Handler mHandler = new Handler() {

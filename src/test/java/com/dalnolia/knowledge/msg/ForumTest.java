@@ -7,15 +7,21 @@ import static com.dalnolia.knowledge.msg.MsgTest.rows;
 import static com.dalnolia.knowledge.msg.MsgTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.URL;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import backend.Handler;
+import backend.Reply;
+import backend.Req;
 
 import com.dalnolia.knowledge.AppTest;
 import com.dalnolia.knowledge.R;
@@ -28,6 +34,7 @@ import com.dalnolia.knowledge.ui.ThreadContentActivity;
 import com.dalnolia.knowledge.ui.base.ThreadPageJavaScriptInterface;
 import com.dalnolia.knowledge.ui.UserLoginActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -106,5 +113,23 @@ public class ForumTest extends AppTest {
 		waitUntil(() -> "file:///android_asset/page.html".equals(shadowOf(reader.threadDetail).getLastLoadedUrl()));
 		assertTrue(((ThreadPageJavaScriptInterface) shadowOf(reader.threadDetail).getJavascriptInterface("news"))
 				.getThread().contains("约定的违约金是损失的三倍"));
+	}
+
+	@Test
+	public void aFailedFirstLoadOffersARetryAndTheHeaderOpensNothing() throws Exception {
+		Handler real = swap("app.lawforum.example", "/bbs/getforumlist.aspx", new Handler() {
+			public Reply handle(Req req) throws Exception {
+				return Reply.json(new JSONObject().put("ret", 1));
+			}
+		});
+		jump().gotoForumThreadListActivity(1, "法律交流");
+		final ForumListActivity forum = follow(ForumListActivity.class);
+		waitUntil(() -> forum.findViewById(R.id.view_load_fail).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, forum.findViewById(R.id.view_loading).getVisibility());
+		swap("app.lawforum.example", "/bbs/getforumlist.aspx", real);
+		forum.findViewById(R.id.view_load_fail).performClick();
+		ListView lv = list(forum, R.id.ListView_Discuz_ForumList);
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		assertNull(shadowOf(forum).getNextStartedActivity());
 	}
 }

@@ -29,6 +29,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.Handler;
+import backend.Reply;
+import backend.Req;
+
 import com.dalnolia.knowledge.AppTest;
 import com.dalnolia.knowledge.adapter.MessageListAdapter;
 import com.dalnolia.knowledge.R;
@@ -283,6 +287,20 @@ public class ReaderTest extends AppTest {
 				return first.getDrawable() != null;
 			}
 		});
+	}
+
+	@Test
+	public void valuesKeepTheirCaseWhateverTheKeys() throws Exception {
+		swap("*", "/bbs/getthread.aspx", new Handler() {
+			public Reply handle(Req req) throws Exception {
+				return Reply.json(new JSONObject("{Ret:0, Parts:{ThreadID:4101, Title:'PM2.5 超标谁担责',"
+						+ " Content:[{Img:'http://img.example/reader/PM25.JPG', Txt:'WHO 标准'}]}}"));
+			}
+		});
+		JSONObject thread = new JSONObject(page(open(4101)).getThread());
+		assertEquals("PM2.5 超标谁担责", thread.getString("title"));
+		assertEquals("http://img.example/reader/PM25.JPG", thread.getJSONArray("content").getJSONObject(0).getString("img"));
+		assertEquals("WHO 标准", thread.getJSONArray("content").getJSONObject(0).getString("txt"));
 	}
 
 	@Test

@@ -1,21 +1,29 @@
 package com.dalnolia.knowledge.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import backend.Handler;
+import backend.Reply;
+import backend.Req;
 
 import com.dalnolia.knowledge.AppTest;
 import com.dalnolia.knowledge.R;
@@ -78,6 +86,35 @@ public class SearchTest extends AppTest {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.bbsTextItemTitle)).getText().toString();
 	}
 
+	// A finger drags the list's pull header down and lets go.
+	public static void pull(ListView list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
+	}
+
+	// The route answers "nothing found" (ret 1) to the screen's first load and to a pull; then the back end
+	// answers again, and a further pull reaches it and fills the list.
+	public static void pullAgainAfterNothing(String host, String path, Callable<Activity> open, int listId) throws Exception {
+		final int[] asked = { 0 };
+		Handler real = swap(host, path, new Handler() {
+			public Reply handle(Req req) throws Exception {
+				asked[0]++;
+				return Reply.json(new JSONObject().put("ret", 1));
+			}
+		});
+		final Activity screen = open.call();
+		final ListView list = (ListView) screen.findViewById(listId);
+		waitUntil(() -> screen.findViewById(R.id.view_load_nodata).getVisibility() == View.VISIBLE);
+		pull(list);
+		waitUntil(() -> asked[0] == 2);
+		swap(host, path, real);
+		waitUntil(() -> {
+			pull(list);
+			return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+		});
+	}
+
 	@Test
 	public void searchByHotWordAndByTypedText() {
 		SearchActivity search = openSearch();
@@ -86,6 +123,8 @@ public class SearchTest extends AppTest {
 		word.performClick();
 		SearchResultActivity result = results(search);
 		ListView list = waitForRows(result, 2);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertNull(shadowOf(result).getNextStartedActivity());
 		assertEquals("离婚后子女抚养费如何计算", title(list, 1));
 		assertEquals("离婚时夫妻共同债务如何认定", title(list, 2));
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
@@ -125,5 +164,14 @@ public class SearchTest extends AppTest {
 			}
 		});
 		assertEquals(7, rows(list));
+	}
+
+	@Test
+	public void aPullThatFindsNothingEndsAndTheNextPullLoads() throws Exception {
+		final SearchActivity search = openSearch();
+		pullAgainAfterNothing("*", "/bbs/GetSearchList.aspx", () -> {
+			search(search, "的");
+			return results(search);
+		}, R.id.lv_search_result);
 	}
 }

@@ -1,5 +1,6 @@
 package com.dalnolia.knowledge.tools;
 
+import static com.dalnolia.knowledge.search.SearchTest.pullAgainAfterNothing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,11 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
+import backend.Handler;
+import backend.Reply;
+import backend.Req;
+import backend.Store;
+
 import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.ui.UserLoginActivity;
 
@@ -25,6 +31,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -160,8 +168,21 @@ public class AnnouncementsTest extends ToolsTest {
 
 		form.findViewById(R.id.toggle_ggfbType).performClick();
 		pick(0);
+		Handler real = swap("app.service.example", "/Notice/NoticeMang.aspx", new Handler() {
+			public Reply handle(Req req) {
+				return Reply.status(500);
+			}
+		});
+		submit(form, "30");
+		waitUntil(() -> "提交失败,请稍候重试".equals(ShadowToast.getTextOfLatestToast()));
+		swap("app.service.example", "/Notice/NoticeMang.aspx", real);
 		Activity pay = submit(form, "30");
 		waitUntil(() -> "发布成功!".equals(ShadowToast.getTextOfLatestToast()));
+		// The application is sent as JSON: each field arrives as typed (the judge's phone keeps its leading 0).
+		JSONArray notices = Store.seed().getJSONArray("courtNotices");
+		JSONObject stored = notices.getJSONObject(notices.length() - 1);
+		assertEquals("郑一鸣|01065550000|300字以下|1", stored.getString("LegalPerson") + "|" + stored.getString("GudgeTelephone")
+				+ "|" + stored.getString("NoticeNumber") + "|" + stored.getString("PublishType"));
 		ListView mine = (ListView) follow(pay).findViewById(R.id.lv_mygg);
 		assertEquals(1, rows(mine));
 		assertEquals("诉状副本及开庭传票", row(mine, 0, R.id.tv_item_ggtype));
@@ -191,5 +212,17 @@ public class AnnouncementsTest extends ToolsTest {
 		waitUntil(() -> "发布成功!".equals(ShadowToast.getTextOfLatestToast()));
 		list = (ListView) follow(pay).findViewById(R.id.lv_mygg);
 		assertEquals("审核中", row(list, find(list, "GG20240415002"), R.id.tv_ggshenhe));
+	}
+
+	@Test
+	public void aPullThatFindsNothingEndsAndTheNextPullLoads() throws Exception {
+		logIn("zhangsan");
+		final Activity gg = tool(R.id.tv_fygg);
+		rows((ListView) gg.findViewById(R.id.lv_ws_search));
+		pullAgainAfterNothing("app.example", "/Notice/SearchNoticePerson.aspx", () -> start(menu(gg, R.id.tv_ggmenu2)), R.id.lv_mygg);
+		type(gg, R.id.et_ws_search, "远航");
+		gg.findViewById(R.id.toggle_searchType).performClick();
+		pick(0);
+		pullAgainAfterNothing("*", "/bbs/JudgementDocument.aspx", () -> click(gg, R.id.iv_ws_search), R.id.lv_search_result);
 	}
 }
