@@ -340,8 +340,15 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 				result.add(new BasicNameValuePair("executeBusNum", rznum));
 				result.add(new BasicNameValuePair("certificationType", certificationType));
 				MyPostTool tool = new MyPostTool();
-				String con = tool.post("https://api.example/user/UserCheck.aspx?", result,
-						zjBitmap, null);
+				String con;
+				try {
+					con = tool.post("https://api.example/user/UserCheck.aspx?", result,
+							zjBitmap, null);
+				} catch (RuntimeException e) {
+					// 网络错误或服务器错误: 提交失败
+					handler.sendEmptyMessage(2);
+					return;
+				}
 				Log.i(TAG, "提交结果:"+con);
 				CommonResultEntity cre = (CommonResultEntity) JsonPaser.getObjectDatas(CommonResultEntity.class, con);
 				if("0".equals(cre.getRet())){

@@ -294,6 +294,15 @@ public class AccountTest extends AppTest {
 		shadowOf(form).receiveResult(pick, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
 		assertEquals("广州", text(form, R.id.tv_city));
 
+		// a failed upload is told, and the form can be sent again
+		Handler check = swap("api.example", "/user/UserCheck.aspx", new Handler() {
+			public Reply handle(Req req) {
+				return Reply.status(500);
+			}
+		});
+		click(form, R.id.btn_submit);
+		waitForToast("提交失败,请稍候重试");
+		swap("api.example", "/user/UserCheck.aspx", check);
 		click(form, R.id.btn_submit);
 		waitForToast("提交成功,请等待审核");
 		assertEquals(MainActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());

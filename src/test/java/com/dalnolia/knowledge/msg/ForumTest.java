@@ -36,8 +36,6 @@ import com.dalnolia.knowledge.ui.ThreadContentActivity;
 import com.dalnolia.knowledge.ui.base.ThreadPageJavaScriptInterface;
 import com.dalnolia.knowledge.ui.UserLoginActivity;
 
-import backend.Handler;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
