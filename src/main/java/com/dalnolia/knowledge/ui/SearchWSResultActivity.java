@@ -144,6 +144,7 @@ public class SearchWSResultActivity extends BaseActivity implements XListView.IX
 				mListView.removeFooter(true);
 				loadNodata.setVisibility(View.VISIBLE);
 				listLoading.setVisibility(View.GONE);
+				onLoad();
 				break;
 			}
 		}

@@ -1,5 +1,6 @@
 package com.dalnolia.knowledge.tools;
 
+import static com.dalnolia.knowledge.search.SearchTest.pullAgainAfterNothing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,7 +83,7 @@ public class DocumentsTest extends ToolsTest {
 	}
 
 	@Test
-	public void guideSearchFromTheFirstTabOpensTheSameResults() {
+	public void guideSearchFromTheFirstTabOpensTheSameResults() throws Exception {
 		MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
 		type(host, R.id.et_ws_search, "协议离婚");
 		host.findViewById(R.id.iv_ws_search).performClick();
@@ -96,5 +97,7 @@ public class DocumentsTest extends ToolsTest {
 		ListView list = (ListView) start(search).findViewById(R.id.lv_search_result);
 		assertEquals(2, rows(list));
 		assertEquals("协议离婚需要准备哪些材料", row(list, 1, R.id.tv_search_title));
+		// a pull that finds nothing ends, and the next pull loads
+		pullAgainAfterNothing("*", "/bbs/JudgementDocument.aspx", () -> start(search), R.id.lv_search_result);
 	}
 }
