@@ -104,7 +104,8 @@ public class ImagePagerFlowActivity extends BaseActivity {
 				new Response.Listener<JSONObject>() {
 					public void onResponse(JSONObject response) {
 						try {
-							JSONObject json = new JSONObject(response.toString().toLowerCase());
+							// keys in lower case, as the parser reads them; image addresses keep their case
+							JSONObject json = (JSONObject) ThreadContentActivity.lowerKeys(response);
 							if (JSONUtils.getInt(json, "ret", 1) == 0) {
 								show(ThreadDao.getThreadDatail(json), null);
 								return;

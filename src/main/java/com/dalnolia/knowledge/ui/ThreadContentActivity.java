@@ -460,7 +460,7 @@ public class ThreadContentActivity extends BaseActivity implements View.OnClickL
     /**
      * 把 JSON 各层的键转为小写, 值不变
      */
-    private static Object lowerKeys(Object value) throws JSONException {
+    static Object lowerKeys(Object value) throws JSONException {
 	if (value instanceof JSONObject) {
 	    JSONObject in = (JSONObject) value, out = new JSONObject();
 	    for (Iterator<String> keys = in.keys(); keys.hasNext();) {
