@@ -255,30 +255,11 @@ public class AccountTest extends AppTest {
 		type(form, R.id.rz_name, "张律师");
 		type(form, R.id.rz_num, "11010201");
 		type(form, R.id.rz_place, "北京明理律师事务所");
-		click(form, R.id.btn_uploadpic);
-		View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		sheet.findViewById(R.id.select_pic_bt).performClick();
-		Intent gallery = shadowOf(form).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-		final File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cert.jpg");
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cert.jpg");
 		FileOutputStream out = new FileOutputStream(photo);
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		Uri picked = Uri.parse("content://gallery.example/6");
-		shadowOf(form.getContentResolver()).setCursor(picked, new BaseCursor() {
-			public int getColumnIndexOrThrow(String column) {
-				return 0;
-			}
-
-			public boolean moveToFirst() {
-				return true;
-			}
-
-			public String getString(int column) {
-				return photo.getPath();
-			}
-		});
-		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		pickFromGallery(form, photo.getPath());
 		assertEquals(View.VISIBLE, form.findViewById(R.id.iv_rz).getVisibility());
 
 		ShadowToast.reset();
@@ -321,10 +302,18 @@ public class AccountTest extends AppTest {
 		Go2RenZhengActicity choice = Robolectric.buildActivity(Go2RenZhengActicity.class).setup().get();
 		click(choice, R.id.rl_rz_lawer);
 		RenZhengActivity form = follow(choice, RenZhengActivity.class);
+		pickFromGallery(form, null);
+		assertEquals("图片读取失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, form.findViewById(R.id.iv_rz).getVisibility());
+	}
+
+	// The form's upload sheet, its gallery choice, and a gallery answer whose data column is path.
+	static void pickFromGallery(RenZhengActivity form, final String path) {
 		click(form, R.id.btn_uploadpic);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_pic_bt).performClick();
 		Intent gallery = shadowOf(form).getNextStartedActivity();
-		Uri picked = Uri.parse("content://gallery.example/7");
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		Uri picked = Uri.parse("content://gallery.example/" + path);
 		shadowOf(form.getContentResolver()).setCursor(picked, new BaseCursor() {
 			public int getColumnIndexOrThrow(String column) {
 				return 0;
@@ -335,11 +324,9 @@ public class AccountTest extends AppTest {
 			}
 
 			public String getString(int column) {
-				return null;
+				return path;
 			}
 		});
 		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
-		assertEquals("图片读取失败", ShadowToast.getTextOfLatestToast());
-		assertEquals(View.GONE, form.findViewById(R.id.iv_rz).getVisibility());
 	}
 }
