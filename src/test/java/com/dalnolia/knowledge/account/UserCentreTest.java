@@ -48,6 +48,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,7 +96,10 @@ public class UserCentreTest extends AppTest {
 
 	@Test
 	public void badgesByUserType() throws Exception {
-		logIn("lisi");
+		// no balance stored, so the shown one is the person centre's answer, which must come before wangwu's login
+		User lisi = logIn("lisi");
+		lisi.setGold("");
+		UserManager.getUserManager(RuntimeEnvironment.getApplication()).storeUser(lisi);
 		FragmentActivity tab = tab3();
 		assertEquals("认证律师", text(tab, R.id.isconfirmed));
 		assertEquals("我的解答", text(tab, R.id.personal_myconsult_text));
