@@ -233,6 +233,18 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 		mListView.setPullLoadEnable(true);
 		mListView.setPullRefreshEnable(true);
 	}
+	// The gallery header shows the images of the first load or a refresh.
+	private void showGallery() {
+		// An answer that comes after onDestroy adds no gallery: its timer is cancelled.
+		if(!isExit&&mImages!=null&&mImages.getCount()>0){
+			// case 1 also runs again after a retry from the fail layout. This check keeps
+			// the gallery header, its timer task and its wake-up thread from being added a
+			// second time.
+			if(mListView.getHeaderViewsCount()<2)
+				initHeadImage();
+		    initImageData();
+		}
+	}
 	private Thread timeThread=null;
     private volatile boolean isExit=false;
 	public static ImageTimerTask timeTaks=null;
@@ -253,15 +265,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 				// The list is replaced and a new adapter is set, unlike case 3, which appends to
 				// the current list.
 				mList=mTempList;
-				// An answer that comes after onDestroy adds no gallery: its timer is cancelled.
-				if(!isExit&&mImages!=null&&mImages.getCount()>0){
-					// case 1 also runs again after a retry from the fail layout. This check keeps
-					// the gallery header, its timer task and its wake-up thread from being added a
-					// second time.
-					if(mListView.getHeaderViewsCount()<2)
-						initHeadImage();
-				    initImageData();
-				}
+				showGallery();
 				mAdapter = new HomeHotThreadListAdapter(mActivity,mListView);
 				mAdapter.setList(mList);
 				mListView.setAdapter(mAdapter);
@@ -273,11 +277,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 			case 2:
 				mList = mTempList;
 				// A refresh reads the header images again, so the gallery shows the new ones.
-				if(!isExit&&mImages!=null&&mImages.getCount()>0){
-					if(mListView.getHeaderViewsCount()<2)
-						initHeadImage();
-				    initImageData();
-				}
+				showGallery();
 				mAdapter.setList(mList);
 				mListView.setAdapter(mAdapter);
 				listLoading.setVisibility(View.GONE);
