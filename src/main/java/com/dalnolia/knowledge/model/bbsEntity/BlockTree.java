@@ -36,8 +36,8 @@ public class BlockTree extends BaseBlockDetail {
 		int count = forums.length();
 		for (int i = 0; i < count; i++) {
 			// A non-object element throws ClassCastException. Forums keep their array order.
-			JSONObject jthread_basic = (JSONObject) forums.get(i);
-			block.getForums().add(BaseForumDetail.parse(jthread_basic));
+			JSONObject jForum = (JSONObject) forums.get(i);
+			block.getForums().add(BaseForumDetail.parse(jForum));
 		}
 		
 		return block;

@@ -35,8 +35,8 @@ public class DiscuzBlockList {
 		JSONArray groups = jObject.getJSONArray("groups");
 		int count = groups.length();
 		for (int i = 0; i < count; i++) {
-			JSONObject jthread_basic = (JSONObject) groups.get(i);
-			list.getGroupList().add(BlockTree.parse(jthread_basic));
+			JSONObject jGroup = (JSONObject) groups.get(i);
+			list.getGroupList().add(BlockTree.parse(jGroup));
 		}
 		
 		return list;
