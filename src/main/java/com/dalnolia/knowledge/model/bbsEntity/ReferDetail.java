@@ -71,21 +71,21 @@ public class ReferDetail implements Serializable{
 	 * keep their defaults.
 	 */
 	public static ReferDetail parse (JSONObject jObject) throws JSONException {
-		ReferDetail thread = new ReferDetail();
+		ReferDetail refer = new ReferDetail();
 	
-		thread.setReferTitle(JSONUtils.getString(jObject, "refertitle", ""));
+		refer.setReferTitle(JSONUtils.getString(jObject, "refertitle", ""));
 		
 		// "content" is required: getJSONArray throws JSONException when it is absent.
-		JSONArray objArray = jObject.getJSONArray("content");
-		if (objArray != null) {
-			int size = objArray.length();
+		JSONArray contentArray = jObject.getJSONArray("content");
+		if (contentArray != null) {
+			int size = contentArray.length();
 			for (int i = 0; i < size; i++) {
 				// Each element must be a JSON object. Parts keep the order of the array.
-				thread.imgAndTxtList.add(ImgAndTxtEntity.parse((JSONObject) objArray.get(i)));
+				refer.imgAndTxtList.add(ImgAndTxtEntity.parse((JSONObject) contentArray.get(i)));
 			}
-			return thread;
+			return refer;
 		} else {
-			return thread;
+			return refer;
 		}
 	}
 
