@@ -64,11 +64,11 @@ public class MoreAppItem {
      * desc.
      */
     public static MoreAppItem parse(JSONObject obj) throws JSONException {
-        MoreAppItem newOpenProject = new MoreAppItem();
-        newOpenProject.setTitle(JSONUtils.getString(obj, "title", ""));
-        newOpenProject.setPicture(JSONUtils.getString(obj, "imageurl", ""));
-        newOpenProject.setUrl(JSONUtils.getString(obj, "downurl", ""));
-        newOpenProject.setDesc(JSONUtils.getString(obj, "ptitle", ""));
-        return newOpenProject;
+        MoreAppItem item = new MoreAppItem();
+        item.setTitle(JSONUtils.getString(obj, "title", ""));
+        item.setPicture(JSONUtils.getString(obj, "imageurl", ""));
+        item.setUrl(JSONUtils.getString(obj, "downurl", ""));
+        item.setDesc(JSONUtils.getString(obj, "ptitle", ""));
+        return item;
     }
 }

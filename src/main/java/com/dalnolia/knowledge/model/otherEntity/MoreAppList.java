@@ -60,16 +60,16 @@ public class MoreAppList extends BasePageDetail implements IListableObject {
 
     public static MoreAppList parse(JSONObject obj) throws JSONException {
         MoreAppList list = new MoreAppList();
-        JSONArray threadList;
+        JSONArray appList;
         JSONObject appJson;
         MoreAppItem appItem;
         // org.json throws JSONException if "items" is absent or not an array. A non-object element
         // makes the cast below throw ClassCastException. Items are added in array order.
-        threadList = obj.getJSONArray("items");
+        appList = obj.getJSONArray("items");
         int i = 0;
-        int length = threadList.length();
+        int length = appList.length();
         while (i < length) {
-            appJson = (JSONObject) threadList.get(i);
+            appJson = (JSONObject) appList.get(i);
             appItem = MoreAppItem.parse(appJson);
             list.getDetailList().add(appItem);
             i++;
