@@ -61,15 +61,15 @@ public class FriendList extends BasePageDetail implements IListableObject {
         // page index.
         list.setCurrPage(JSONUtils.getInt(obj, "pageindex", 0));
         JSONArray friendList;
-        JSONObject frienddJson;
+        JSONObject friendJson;
         // "users" must be present as an array, or org.json throws JSONException. Each element must
         // be an object, or the cast throws.
         friendList = obj.getJSONArray("users");
         int i = 0;
         int length = friendList.length();
         while (i < length) {
-            frienddJson = (JSONObject) friendList.get(i);
-            list.getDataList().add(Friend.parse(frienddJson));
+            friendJson = (JSONObject) friendList.get(i);
+            list.getDataList().add(Friend.parse(friendJson));
             i++;
         }
         return list;

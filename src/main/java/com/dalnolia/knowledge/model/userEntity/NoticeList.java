@@ -60,16 +60,16 @@ public class NoticeList extends BasePageDetail implements IListableObject {
         // "pageindex" is read a second time, so mCurrentPage starts out equal to the inherited
         // page index.
         list.setCurrPage(JSONUtils.getInt(obj, "pageindex", 0));
-        JSONArray msgList;
-        JSONObject msgJson;
+        JSONArray noticeList;
+        JSONObject noticeJson;
         // "notices" must be present as an array, or org.json throws JSONException. Each element
         // must be an object, or the cast throws. Order is kept.
-        msgList = obj.getJSONArray("notices");
+        noticeList = obj.getJSONArray("notices");
         int i = 0;
-        int length = msgList.length();
+        int length = noticeList.length();
         while (i < length) {
-            msgJson = (JSONObject) msgList.get(i);
-            list.getDataList().add(MyNotice.parse(msgJson));
+            noticeJson = (JSONObject) noticeList.get(i);
+            list.getDataList().add(MyNotice.parse(noticeJson));
             i++;
         }
         return list;
