@@ -72,13 +72,13 @@ public class NetApiVolleyRequestUserSignInfo extends Request<SimpleResult> {
 			JSONObject jObjectResult = new JSONObject(resultStr);
 			int ret = JSONUtils.getInt(jObjectResult, "ret", 1);
 			if (ret == 0) {
-				HashMap<String, Object> list = new HashMap<String, Object>();
-				list.put("msg", JSONUtils.getString(jObjectResult, "msg", ""));
-				list.put("istodaysign", JSONUtils.getInt(jObjectResult, "istodaysign", 1));
-				list.put("haskeepdays", JSONUtils.getInt(jObjectResult, "haskeepdays", 1));
-				list.put("rank", JSONUtils.getInt(jObjectResult, "rank", 0));
-				list.put("total", JSONUtils.getInt(jObjectResult, "total", 0));
-				sr.setObjectContent(list);
+				HashMap<String, Object> signInfo = new HashMap<String, Object>();
+				signInfo.put("msg", JSONUtils.getString(jObjectResult, "msg", ""));
+				signInfo.put("istodaysign", JSONUtils.getInt(jObjectResult, "istodaysign", 1));
+				signInfo.put("haskeepdays", JSONUtils.getInt(jObjectResult, "haskeepdays", 1));
+				signInfo.put("rank", JSONUtils.getInt(jObjectResult, "rank", 0));
+				signInfo.put("total", JSONUtils.getInt(jObjectResult, "total", 0));
+				sr.setObjectContent(signInfo);
 				sr.setMsg("ok");
 			} else {
 				sr.setResultCode(SimpleResult.OP_ERROR);
