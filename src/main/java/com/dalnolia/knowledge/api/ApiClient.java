@@ -54,8 +54,7 @@ public class ApiClient {
 	 * @return
 	 */
 	public ResultWithMessage getHomeTHreadList(ImageThreadList mList) {
-		 ResultWithMessage mResult = new ResultWithMessage();
-		return mResult;
+		return new ResultWithMessage();
 	}
 
 	
