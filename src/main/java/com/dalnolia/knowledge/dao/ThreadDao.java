@@ -93,9 +93,9 @@ public class ThreadDao {
 		// fails.
 		ThreadDetail thread = new ThreadDetail();
 		try {
-			// Uses parse_2 rather than parse. The "parts" object here is expected to match that
-			// method's format.
-			thread = ThreadDetail.parse_2(json.getJSONObject("parts"));
+			// Uses parseWithContent rather than parse: the "parts" object here also holds the
+			// content paragraphs.
+			thread = ThreadDetail.parseWithContent(json.getJSONObject("parts"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

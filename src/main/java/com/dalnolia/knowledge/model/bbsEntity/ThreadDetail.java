@@ -24,7 +24,7 @@ public class ThreadDetail extends ThreadDetail_Base {
 		this.phaudioID = phaudioID;
 	}
 
-	public static ThreadDetail parse_2(JSONObject jObject) throws JSONException {
+	public static ThreadDetail parseWithContent(JSONObject jObject) throws JSONException {
 		ThreadDetail thread = new ThreadDetail();
 		thread.fill(jObject);
 		JSONArray content = jObject.optJSONArray("content");
