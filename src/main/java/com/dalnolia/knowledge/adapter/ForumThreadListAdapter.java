@@ -107,7 +107,7 @@ public class ForumThreadListAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         // position runs from 0 to getCount() - 1. A recycled row brings its ViewHolder as its tag,
         // so findViewById runs only when a row is first inflated.
-        final ThreadDetail_Base item=(ThreadDetail_Base)dataList.getDataList().get(position);
+        final ThreadDetail_Base item=dataList.getDataList().get(position);
         ViewHolder holder=null;
         if(convertView==null){
             holder=new ViewHolder();

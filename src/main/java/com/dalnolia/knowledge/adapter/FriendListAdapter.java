@@ -103,7 +103,7 @@ public class FriendListAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         // Only called for positions below getCount(). The holder saved as the row's tag avoids
         // repeating the view lookups on recycled rows.
-        final Friend item=(Friend)dataList.getDataList().get(position);
+        final Friend item=dataList.getDataList().get(position);
         ViewHolder holder=null;
         if(convertView==null){
             holder=new ViewHolder();

@@ -108,7 +108,7 @@ public class HomeHotThreadListAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         // position is always below getCount(). Rows are recycled through the ViewHolder tag, so
         // lookups happen only on inflation.
-        final ThreadDetail_Base item=(ThreadDetail_Base)dataList.getDataList().get(position);
+        final ThreadDetail_Base item=dataList.getDataList().get(position);
         ViewHolder holder=null;
         if(convertView==null){
             holder=new ViewHolder();

@@ -106,7 +106,7 @@ public class HomeThreadListAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         // Positions range from 0 to getCount() - 1. A recycled row's tag already holds its
         // ViewHolder, so its views are not looked up again.
-        final ThreadDetail_Base item=(ThreadDetail_Base)dataList.getDataList().get(position);
+        final ThreadDetail_Base item=dataList.getDataList().get(position);
         ViewHolder holder=null;
         if(convertView==null){
             holder=new ViewHolder();

@@ -117,7 +117,7 @@ public class ImageJiangwuAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ThreadDetail_Base item=(ThreadDetail_Base)dataList.getDataList().get(position);
+		ThreadDetail_Base item=dataList.getDataList().get(position);
 		ViewHolder holder;
 		// Rows are inflated once and their views cached in the tag. Recycled rows reuse the cached
 		// holder.

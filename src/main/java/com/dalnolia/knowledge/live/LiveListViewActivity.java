@@ -205,7 +205,7 @@ public class LiveListViewActivity extends BaseActivity implements XListView.IXLi
                 // A retry after a failed load-more also lands here, so the list starts over.
                 mList.getDataList().clear();
                 if (mImages.getCount() > 0)
-                    mList.getDataList().add((ThreadDetail_Base) mImages.getDataList().get(0));
+                    mList.getDataList().add(mImages.getDataList().get(0));
                 mList.getDataList().addAll(mTempList.getDataList());
                 // Later pages count on from the page index the server returns.
                 mList.setCurrPage(mTempList.getPageIndex());
@@ -221,7 +221,7 @@ public class LiveListViewActivity extends BaseActivity implements XListView.IXLi
                 // 刷新
                 mList.getDataList().clear();
                 if (mImages.getCount() > 0)
-                    mList.getDataList().add((ThreadDetail_Base) mImages.getDataList().get(0));
+                    mList.getDataList().add(mImages.getDataList().get(0));
                 mList.getDataList().addAll(mTempList.getDataList());
                 mList.setCurrPage(mTempList.getPageIndex());
                 mAdapter.setList(mList);
@@ -283,7 +283,7 @@ public class LiveListViewActivity extends BaseActivity implements XListView.IXLi
                                         int length = mTempList.getDataList().size();
                                         // 从后往前删，删除后不影响前面元素的下标
                                         out: for (int i = length - 1; i >= 0; i--) {
-                                            ThreadDetail_Base thread = (ThreadDetail_Base) mTempList
+                                            ThreadDetail_Base thread = mTempList
                                                     .getDataList().get(i);
                                             for (ThreadDetail_Base thread2 : mList.getDataList()) {
                                                 if (thread.getThreadID() == thread2.getThreadID()) {

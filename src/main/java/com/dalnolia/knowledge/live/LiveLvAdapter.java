@@ -87,7 +87,7 @@ public class LiveLvAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ThreadDetail_Base item = (ThreadDetail_Base) dataList.getDataList().get(position);
+        ThreadDetail_Base item = dataList.getDataList().get(position);
         // Each row inflates a fresh view and ignores convertView. A recycled view from the other
         // layout can never land at the wrong position. The holder lives only for this call.
         ViewHolder holder = new ViewHolder();

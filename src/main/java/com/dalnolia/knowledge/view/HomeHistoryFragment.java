@@ -230,7 +230,7 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
 										// Walks backwards so that removing index i does not shift
 										// the items still to be checked.
 										for (int i = length-1; i >=0; i--) {
-											ThreadDetail_Base item = (ThreadDetail_Base) mTempList.getDataList().get(i);
+											ThreadDetail_Base item = mTempList.getDataList().get(i);
 											for(ThreadDetail_Base structDetail : mList.getDataList())
 											{
 												if (item.getThreadID() == structDetail.getThreadID()) {

@@ -171,8 +171,8 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 
 		indic.setCurrentIndex(0);
 		if (mImages.getCount() > 0)
-			mHeadIamge.setText(((ThreadDetail_Base) mImages.getDataList().get(
-					0)).getTitle());
+			mHeadIamge.setText(mImages.getDataList().get(
+					0).getTitle());
 		headGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3){
@@ -192,8 +192,8 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 					public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3){
 						if (mImages.getCount() != 0){
 							indic.setCurrentIndex(arg2 % mImages.getCount());
-							mHeadIamge.setText(((ThreadDetail_Base) mImages
-										.getDataList().get(arg2 % mImages.getCount()))
+							mHeadIamge.setText(mImages
+										.getDataList().get(arg2 % mImages.getCount())
 										.getTitle());
 						}
 					}

@@ -163,7 +163,7 @@ public class HomeOriginalFragment extends BaseFragment implements XListView.IXLi
 								// while entries are removed.
 								int length = mTempList.getDataList().size();
 								for (int i = length - 1; i >= 0; i--) {
-									ThreadDetail_Base thread = (ThreadDetail_Base) mTempList.getDataList().get(i);
+									ThreadDetail_Base thread = mTempList.getDataList().get(i);
 									for (ThreadDetail_Base pp : mList.getDataList()) {
 										if (thread.getThreadID()== pp.getThreadID()) {
 											mTempList.getDataList().remove(i);

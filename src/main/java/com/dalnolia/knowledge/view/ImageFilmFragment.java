@@ -84,7 +84,7 @@ public class ImageFilmFragment extends BaseFragment implements
                 if (position >= 1 && mList.getDataList().size() >= position)
                 {
                     // position counts the list header, so the data index is one less
-                    ThreadDetail_Base mThreadList = (ThreadDetail_Base) mList.getDataList().get(position - 1);
+                    ThreadDetail_Base mThreadList = mList.getDataList().get(position - 1);
                     ActivityJumpControl.getInstance(mActivity).gotoThreadDetailActivity(mThreadList);
                 }
             }

@@ -59,7 +59,7 @@ public class ImageJiangwuFragment extends BaseFragment implements XListView.IXLi
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// list positions are shifted by one for the pull-to-refresh header
 				if (position >= 1 && mList.getDataList().size() >= position) {
-					ThreadDetail_Base imageThread = (ThreadDetail_Base) mList.getDataList().get(position - 1);
+					ThreadDetail_Base imageThread = mList.getDataList().get(position - 1);
 					ActivityJumpControl.getInstance(mActivity).gotoThreadDetailActivity(imageThread);
 				}
 			}

@@ -71,7 +71,7 @@ public class MyMsgFragment extends BaseFragment implements View.OnClickListener,
 				if (position >= 1 && mList.getDataList().size() >= position) {
 					ImageView isRead = (ImageView) view.findViewById(R.id.message_read);
 					isRead.setVisibility(View.INVISIBLE);
-					com.dalnolia.knowledge.model.userEntity.Message msg = (com.dalnolia.knowledge.model.userEntity.Message) mList
+					com.dalnolia.knowledge.model.userEntity.Message msg = mList
 							.getDataList().get(position - 1);
 					ActivityJumpControl.getInstance(mActivity).gotoMsgContentActivity(msg);
 				}
