@@ -260,21 +260,20 @@ public class LiveListViewActivity extends BaseActivity implements XListView.IXLi
         JsonObjectRequest jr = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject response) {
+                    public void onResponse(final JSONObject response) {
                         Log.i(TAG, "直播结果:" + response.toString());
                         // Parsing runs on a plain thread. Results go into mTempList and mImages,
                         // and only a status code travels back to the main thread.
-                        final JSONObject tj = response;
                         new Thread() {
                             public void run() {
                                 // A missing "ret" counts as 1, so a reply without it is handled as
                                 // a failure.
-                                if (JSONUtils.getInt(tj, "ret", 1) == 0) {
-                                    mTempList = ThreadDao.GetHomeHotThreadList(tj);
+                                if (JSONUtils.getInt(response, "ret", 1) == 0) {
+                                    mTempList = ThreadDao.GetHomeHotThreadList(response);
                                     if (pageIndex == 1) {// 只有加载第一页的时候才请求头条图片
                                         // The head images come only with page 1, so a refresh
                                         // replaces them and load-more keeps them.
-                                        mImages = ThreadDao.GetHomeImageListList(tj);
+                                        mImages = ThreadDao.GetHomeImageListList(response);
                                     }
                                     // New posts push older threads from page 1 onto page 2. Any
                                     // thread already in mList is dropped here so it is not shown

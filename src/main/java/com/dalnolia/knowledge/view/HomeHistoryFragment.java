@@ -214,8 +214,7 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
 				url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(JSONObject tj) {
-						final JSONObject jsonObject = tj;
+					public void onResponse(final JSONObject jsonObject) {
 		                Thread thread = new Thread(){  
 		                    @Override  
 		                    public void run() {

@@ -136,11 +136,10 @@ public class HomeMilFragment extends BaseFragment implements XListView.IXListVie
 				// mHandler.
 				new Thread() {
 					public void run() {
-						JSONObject tj = response;
 						// A missing "ret" falls back to 1, so it counts as a failure.
-						int ret = JSONUtils.getInt(tj, "ret", 1);
+						int ret = JSONUtils.getInt(response, "ret", 1);
 						if (ret == 0) {
-							mTempList = ThreadDao.GetHomeThreadList(tj);
+							mTempList = ThreadDao.GetHomeThreadList(response);
 							// 过滤重复ＩＤ
 							if (pageIndex == 2) {
 								// This walks backwards so that removing an entry does not shift

@@ -152,11 +152,10 @@ public class HomeOriginalFragment extends BaseFragment implements XListView.IXLi
 				// Parsing happens off the main thread, and views are touched only in mHandler.
 				new Thread() {
 					public void run() {
-						JSONObject tj = response;
 						// A missing "ret" falls back to 1 and is treated as a failure.
-						int ret = JSONUtils.getInt(tj, "ret", 1);
+						int ret = JSONUtils.getInt(response, "ret", 1);
 						if (ret == 0) {
-							mTempList = ThreadDao.GetHomeThreadList(tj);
+							mTempList = ThreadDao.GetHomeThreadList(response);
 							// 过滤重复ＩＤ
 							if (pageIndex == 2) {
 								// Iterating from the end keeps the indices not yet visited valid

@@ -154,17 +154,16 @@ public class ImageFilmFragment extends BaseFragment implements
                 new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject response) {
-                        final JSONObject tj = response;
+                    public void onResponse(final JSONObject response) {
                         // Parsing runs off the main thread; views are touched only in mHandler.
                         new Thread() {
                             public void run() {
                                 // A missing "ret" defaults to 1, so only an explicit 0 counts as
                                 // success.
-                                if (JSONUtils.getInt(tj,
+                                if (JSONUtils.getInt(response,
                                         "ret", 1) == 0) {
                                     mTempList = ThreadDao
-                                            .GetImageThreadList(tj);
+                                            .GetImageThreadList(response);
                                     mHandler.sendEmptyMessage(mLoadStatus);
                                 } else {
                                     mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();

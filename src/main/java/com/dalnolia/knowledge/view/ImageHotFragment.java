@@ -150,16 +150,15 @@ public class ImageHotFragment extends BaseFragment implements
                 new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject response) {
-                        final JSONObject tj = response;
+                    public void onResponse(final JSONObject response) {
                         new Thread() {
                             public void run() {
                                 // "ret" defaults to 1 when absent, so only ret == 0 is treated as
                                 // success.
-                                if (JSONUtils.getInt(tj,
+                                if (JSONUtils.getInt(response,
                                         "ret", 1) == 0) {
                                     mTempList = ThreadDao
-                                            .GetImageThreadList(tj);
+                                            .GetImageThreadList(response);
                                     mHandler.sendEmptyMessage(mLoadStatus);
                                 } else {
                                     mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();

@@ -202,14 +202,13 @@ public class SystemMsgFragment extends BaseFragment implements
 
 					@Override
 					public void onResponse(final JSONObject response) {
-						final JSONObject tj = response;
 						new Thread() {
 							public void run() {
-								if(JSONUtils.getInt(tj, "ret", 1)==0){
-									mTempList = UserDao.GetMyMessageList(tj);
+								if(JSONUtils.getInt(response, "ret", 1)==0){
+									mTempList = UserDao.GetMyMessageList(response);
 									mHandler.sendEmptyMessage(mLoadStatus);
 								}else{
-									netMSG = JSONUtils.getString(tj, "msg", "网络错误");
+									netMSG = JSONUtils.getString(response, "msg", "网络错误");
 									mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();									
 								}						
 								super.run();
