@@ -37,7 +37,7 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
 	LinearLayout listLoading;
 	HomeThreadListAdapter mAdapter;
 	XListView mListView;
-	LayoutInflater mLnflater;
+	LayoutInflater mInflater;
 	HomeThreadList mList = new HomeThreadList();
 	HomeThreadList mTempList = new HomeThreadList();
 	LinearLayout loadFaillayout;
@@ -103,7 +103,7 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-    	mLnflater = inflater;
+    	mInflater = inflater;
     	mActivity = getActivity();
         View view = inflater.inflate(R.layout.ui_home_history, container,false);
         initView(view);

@@ -48,7 +48,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 	HomeThreadList mList=new HomeThreadList();
 	public HomeImageList mImages=new HomeImageList();
 	HomeThreadList mTempList=new HomeThreadList();	
-	LayoutInflater mLnflater;
+	LayoutInflater mInflater;
 	private GalleryAdapter galleryAdapter;
 	private CircleFlowIndicator indic;
 	private TextView mHeadIamge;
@@ -63,7 +63,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 		Log.i(TAG,channelid+"======="+channelname);
 	}
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		this.mLnflater = inflater;
+		this.mInflater = inflater;
 		this.mActivity = getActivity();
 		View v = inflater.inflate(R.layout.ui_home_hot, container,false);
 		initView(v);
@@ -123,7 +123,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 		});
 	}
     private void initHeadImage() {
-	    View headview = mLnflater.inflate(R.layout.hot_header, null);
+	    View headview = mInflater.inflate(R.layout.hot_header, null);
 		headGallery = (FocusGallery) headview.findViewById(R.id.showpicture);
 		timeTaks = new ImageTimerTask();
 		// The first automatic gallery step comes after 8 s, and then one follows every 8 s.

@@ -40,12 +40,12 @@ public class HomeMilFragment extends BaseFragment implements XListView.IXListVie
 	 */
 	HomeThreadList mList = new HomeThreadList();
 	HomeThreadList mTempList;
-	LayoutInflater mLnflater;
+	LayoutInflater mInflater;
 	LinearLayout listLoading,loadFaillayout;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		mLnflater = inflater;
+		mInflater = inflater;
 		mActivity = getActivity();
 		View view = inflater.inflate(R.layout.ui_home_mil, container,false);
 		initView(view);

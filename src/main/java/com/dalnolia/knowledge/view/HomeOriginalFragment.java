@@ -42,12 +42,12 @@ public class HomeOriginalFragment extends BaseFragment implements XListView.IXLi
 	 */
 	HomeThreadList mList = new HomeThreadList();
 	HomeThreadList mTempList;
-	LayoutInflater mLnflater;
+	LayoutInflater mInflater;
 	LinearLayout listLoading,loadFaillayout;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		mLnflater = inflater;
+		mInflater = inflater;
 		mActivity = getActivity();
 		View view = inflater.inflate(R.layout.ui_home_original, container,false);
 		initView(view);

@@ -42,7 +42,7 @@ public class ImageFilmFragment extends BaseFragment implements
 
     XListView mListView;
 
-    LayoutInflater mLnflater;
+    LayoutInflater mInflater;
 
     ImageThreadListAdapter mAdapter;
 

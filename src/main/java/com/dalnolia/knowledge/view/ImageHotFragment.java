@@ -41,7 +41,7 @@ public class ImageHotFragment extends BaseFragment implements
 
     XListView mListView;
 
-    LayoutInflater mLnflater;
+    LayoutInflater mInflater;
 
     /**
      * Starts empty so clicks before the first response see no items. It also holds the page

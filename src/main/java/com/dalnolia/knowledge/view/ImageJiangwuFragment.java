@@ -34,7 +34,7 @@ public class ImageJiangwuFragment extends BaseFragment implements XListView.IXLi
 	LinearLayout loadFaillayout;
 	XListView mListView;
 	ImageJiangwuAdapter mAdapter;
-	LayoutInflater mLnflater;
+	LayoutInflater mInflater;
 
 	ImageThreadList mList = new ImageThreadList();
 	ImageThreadList mTempList;

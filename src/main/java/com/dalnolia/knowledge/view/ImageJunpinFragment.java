@@ -34,7 +34,7 @@ public class ImageJunpinFragment extends BaseFragment implements XListView.IXLis
 	LinearLayout loadFaillayout;
 	XListView mListView;
 	ImageThreadListAdapter mAdapter;
-	LayoutInflater mLnflater;
+	LayoutInflater mInflater;
 
 	ImageThreadList mList = new ImageThreadList();
 	ImageThreadList mTempList;
