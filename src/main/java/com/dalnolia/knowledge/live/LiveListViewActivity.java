@@ -253,7 +253,7 @@ public class LiveListViewActivity extends BaseActivity implements XListView.IXLi
         }
     };
 
-    private void getData(final int mLoadStatus, final int pageIndex) {
+    private void getData(final int loadStatus, final int pageIndex) {
         String url = "http://api.example/bbs/getforumlist.aspx?channelID=100&ContentTypeID="
                 + ContentTypeID + "&pageIndex=" + pageIndex;
         Log.i(TAG, "直播url:" + url);
@@ -296,7 +296,7 @@ public class LiveListViewActivity extends BaseActivity implements XListView.IXLi
                                             }
                                         }
                                     }
-                                    mHandler.sendEmptyMessage(mLoadStatus);
+                                    mHandler.sendEmptyMessage(loadStatus);
                                 } else {
                                     // 提示加载失败，没有更多数据了
                                     if (pageIndex == 1) {

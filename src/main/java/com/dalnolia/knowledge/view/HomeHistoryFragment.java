@@ -44,7 +44,7 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
 	
 	/**
 	 * Runs on the thread that created the fragment, so the worker thread in getData reports
-	 * through it and never touches views itself. The what codes match getData's mLoadStatus: 0
+	 * through it and never touches views itself. The what codes match getData's loadStatus: 0
 	 * failure, 1 first load, 2 refresh, 3 load more.
 	 */
 	private Handler mHandler = new Handler() {
@@ -207,7 +207,7 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
 		return "HomeHistoryFragment";
 	}
 	
-	private void getData(final int mLoadStatus,final int pageIndex) {
+	private void getData(final int loadStatus,final int pageIndex) {
 		
 		String url = "http://api.example/bbs/OriginList.aspx?type=1&pageIndex="+pageIndex;
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
@@ -240,11 +240,11 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
 											
 										}
 									}
-				            		mHandler.sendEmptyMessage(mLoadStatus);
+				            		mHandler.sendEmptyMessage(loadStatus);
 				            	}
 				            	else
 				            	{
-				            		mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
+				            		mHandler.obtainMessage(0, loadStatus, 0).sendToTarget();
 				            	}
 		                        super.run();  
 		                    }  
@@ -256,7 +256,7 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
 					public void onErrorResponse(VolleyError error) {
 						// Stops the refresh and load-more indicators before the failure view is
 						// shown.
-						mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
+						mHandler.obtainMessage(0, loadStatus, 0).sendToTarget();
 						listLoading.setVisibility(View.GONE);
 						loadFaillayout.setVisibility(View.VISIBLE);
 						mListView.setVisibility(View.GONE);

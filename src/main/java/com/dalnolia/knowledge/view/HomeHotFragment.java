@@ -362,9 +362,9 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 	/**
 	 * 获取文章列表
 	 * 
-	 * @param mLoadStatus
+	 * @param loadStatus
 	 */
-	private void getData(final int mLoadStatus, String channelid, final int pageIndex) {
+	private void getData(final int loadStatus, String channelid, final int pageIndex) {
 		String url;
 		// Channel "1" reads the recommended list; every other channel, including the empty one
 		// used when no arguments are given, uses the forum list.
@@ -379,7 +379,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 					@Override
 					public void onResponse(final JSONObject response) {
 						// The response is parsed on a separate thread. The result goes back
-						// through mHandler, and mLoadStatus picks the case: 1 is the first load, 2
+						// through mHandler, and loadStatus picks the case: 1 is the first load, 2
 						// is a refresh and 3 is load-more.
 						new Thread(){
 							public void run() {
@@ -410,7 +410,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 											}
 										}
 									}
-									mHandler.sendEmptyMessage(mLoadStatus);
+									mHandler.sendEmptyMessage(loadStatus);
 								} else {
 									// A non-zero ret on the first page shows the no-data view. On
 									// later pages it only stops the loaders and removes the
@@ -418,7 +418,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 									if(pageIndex==1){
 										mHandler.sendEmptyMessage(6);//没有数据												
 									}else{
-										mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();//加载更多没有数据
+										mHandler.obtainMessage(0, loadStatus, 0).sendToTarget();//加载更多没有数据
 									}
 								}
 								super.run();
@@ -431,7 +431,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 						Log.i(TAG, "请求失败:"+error.toString());
 						// Case 0 stops the refresh and load-more indicators before the fail view
 						// is shown.
-						mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
+						mHandler.obtainMessage(0, loadStatus, 0).sendToTarget();
 						listLoading.setVisibility(View.GONE);
 						loadFaillayout.setVisibility(View.VISIBLE);
 						loadNodata.setVisibility(View.GONE);

@@ -124,10 +124,10 @@ public class HomeMilFragment extends BaseFragment implements XListView.IXListVie
 	}
 
 	/**
-	 * mLoadStatus becomes the Handler message code: 1 is the first load, 2 a refresh, 3 the next
-	 * page. Any failure posts 0, with mLoadStatus as arg1.
+	 * loadStatus becomes the Handler message code: 1 is the first load, 2 a refresh, 3 the next
+	 * page. Any failure posts 0, with loadStatus as arg1.
 	 */
-	private void getData(final int mLoadStatus, final int pageIndex) {
+	private void getData(final int loadStatus, final int pageIndex) {
 		String url = "http://app.forum.example/bbs/OriginList.aspx?type=2&pageIndex=" + pageIndex;
 		JsonObjectRequest jsonobj = new JsonObjectRequest(Method.GET,url,null, new Response.Listener<JSONObject>() {
 			@Override
@@ -155,9 +155,9 @@ public class HomeMilFragment extends BaseFragment implements XListView.IXListVie
 									}
 								}
 							}
-							mHandler.sendEmptyMessage(mLoadStatus);
+							mHandler.sendEmptyMessage(loadStatus);
 						} else {
-							mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
+							mHandler.obtainMessage(0, loadStatus, 0).sendToTarget();
 						}
 					};
 				}.start();
@@ -165,7 +165,7 @@ public class HomeMilFragment extends BaseFragment implements XListView.IXListVie
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
+				mHandler.obtainMessage(0, loadStatus, 0).sendToTarget();
 				listLoading.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);

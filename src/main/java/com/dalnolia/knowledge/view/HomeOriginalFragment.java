@@ -141,10 +141,10 @@ public class HomeOriginalFragment extends BaseFragment implements XListView.IXLi
 	}
 
 	/**
-	 * mLoadStatus becomes the Handler message code: 1 is the first load, 2 a refresh, 3 the next
-	 * page. Any failure posts 0, with mLoadStatus as arg1.
+	 * loadStatus becomes the Handler message code: 1 is the first load, 2 a refresh, 3 the next
+	 * page. Any failure posts 0, with loadStatus as arg1.
 	 */
-	private void getData(final int mLoadStatus, final int pageIndex) {
+	private void getData(final int loadStatus, final int pageIndex) {
 		String url = "http://app.forum.example/bbs/OriginList.aspx?type=2&pageIndex=" + pageIndex;
 		JsonObjectRequest jsonobj = new JsonObjectRequest(Method.GET,url,null, new Response.Listener<JSONObject>() {
 			@Override
@@ -171,9 +171,9 @@ public class HomeOriginalFragment extends BaseFragment implements XListView.IXLi
 									}
 								}
 							}
-							mHandler.sendEmptyMessage(mLoadStatus);
+							mHandler.sendEmptyMessage(loadStatus);
 						} else {
-							mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
+							mHandler.obtainMessage(0, loadStatus, 0).sendToTarget();
 						}
 					};
 				}.start();
@@ -181,7 +181,7 @@ public class HomeOriginalFragment extends BaseFragment implements XListView.IXLi
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
+				mHandler.obtainMessage(0, loadStatus, 0).sendToTarget();
 				listLoading.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);

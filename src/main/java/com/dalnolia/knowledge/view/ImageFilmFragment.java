@@ -140,10 +140,10 @@ public class ImageFilmFragment extends BaseFragment implements
     }
 
     /**
-     * mLoadStatus doubles as the handler message code: 1 initial load, 2 refresh, 3 load more.
-     * Failure posts 0, a non-zero ret with mLoadStatus as arg1.
+     * loadStatus doubles as the handler message code: 1 initial load, 2 refresh, 3 load more.
+     * Failure posts 0, a non-zero ret with loadStatus as arg1.
      */
-    private void getData(final int mLoadStatus, int pageIndex) {
+    private void getData(final int loadStatus, int pageIndex) {
         String url = "http://app.example/bbs/IamgeList.aspx?type=4&pageIndex="
                 + pageIndex;
 
@@ -164,9 +164,9 @@ public class ImageFilmFragment extends BaseFragment implements
                                         "ret", 1) == 0) {
                                     mTempList = ThreadDao
                                             .GetImageThreadList(response);
-                                    mHandler.sendEmptyMessage(mLoadStatus);
+                                    mHandler.sendEmptyMessage(loadStatus);
                                 } else {
-                                    mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
+                                    mHandler.obtainMessage(0, loadStatus, 0).sendToTarget();
                                 }
                             }
                         }.start();

@@ -136,10 +136,10 @@ public class ImageHotFragment extends BaseFragment implements
     }
 
     /**
-     * mLoadStatus is posted as the message code on success (1 initial, 2 refresh, 3 more); any
-     * failure posts 0, a non-zero ret with mLoadStatus as arg1.
+     * loadStatus is posted as the message code on success (1 initial, 2 refresh, 3 more); any
+     * failure posts 0, a non-zero ret with loadStatus as arg1.
      */
-    private void getData(final int mLoadStatus, int pageIndex) {
+    private void getData(final int loadStatus, int pageIndex) {
         String url = "http://app.example/bbs/IamgeList.aspx?type=1&pageIndex="
                 + pageIndex;
 
@@ -159,9 +159,9 @@ public class ImageHotFragment extends BaseFragment implements
                                         "ret", 1) == 0) {
                                     mTempList = ThreadDao
                                             .GetImageThreadList(response);
-                                    mHandler.sendEmptyMessage(mLoadStatus);
+                                    mHandler.sendEmptyMessage(loadStatus);
                                 } else {
-                                    mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
+                                    mHandler.obtainMessage(0, loadStatus, 0).sendToTarget();
                                 }
                             }
                         }.start();

@@ -103,7 +103,7 @@ public class ImageJiangwuFragment extends BaseFragment implements XListView.IXLi
 		mListView.setPullRefreshEnable(true);
 	}
 
-	private void getData(final int mLoadStatus, int pageIndex) {
+	private void getData(final int loadStatus, int pageIndex) {
 		String url = "http://app.example/bbs/IamgeList.aspx?type=2&pageIndex=" + pageIndex;
 		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
@@ -113,9 +113,9 @@ public class ImageJiangwuFragment extends BaseFragment implements XListView.IXLi
 							public void run() {
 								if (JSONUtils.getInt(response, "ret", 1) == 0) {
 									mTempList = ThreadDao.GetImageThreadList(response);
-									mHandler.sendEmptyMessage(mLoadStatus);
+									mHandler.sendEmptyMessage(loadStatus);
 								} else {
-									mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
+									mHandler.obtainMessage(0, loadStatus, 0).sendToTarget();
 								}
 							}
 						}.start();

@@ -120,7 +120,7 @@ public class MyMsgFragment extends BaseFragment implements View.OnClickListener,
 		mListView.setPullRefreshEnable(true);
 	}
 
-	private void getData(final int mLoadStatus, int pageIndex, String userToken) {
+	private void getData(final int loadStatus, int pageIndex, String userToken) {
 		String url = "https://app.example/msg/GetMessage.aspx?token=" + userToken + "&pageindex=" + pageIndex + "&type=0";
 		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
@@ -130,10 +130,10 @@ public class MyMsgFragment extends BaseFragment implements View.OnClickListener,
 							public void run() {
 								if (JSONUtils.getInt(response, "ret", 1) == 0) {
 									mTempList = UserDao.GetMyMessageList(response);
-									mHandler.sendEmptyMessage(mLoadStatus);
+									mHandler.sendEmptyMessage(loadStatus);
 								} else {
 									netMSG = JSONUtils.getString(response, "msg", "网络错误");
-									mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
+									mHandler.obtainMessage(0, loadStatus, 0).sendToTarget();
 								}
 								super.run();
 							};

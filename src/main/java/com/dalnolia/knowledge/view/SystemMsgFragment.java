@@ -192,7 +192,7 @@ public class SystemMsgFragment extends BaseFragment implements
 		mListView.setPullRefreshEnable(true);
 	}
 
-	private void getData(final int mLoadStatus, int pageIndex, String userToken) {
+	private void getData(final int loadStatus, int pageIndex, String userToken) {
 		final String url = "https://msgapi.example/msg/GetMessage.aspx?token="+userToken+"&pageindex="+pageIndex+ "&type=1";
 		JsonObjectRequest request = new JsonObjectRequest(
 				Request.Method.GET,
@@ -206,10 +206,10 @@ public class SystemMsgFragment extends BaseFragment implements
 							public void run() {
 								if(JSONUtils.getInt(response, "ret", 1)==0){
 									mTempList = UserDao.GetMyMessageList(response);
-									mHandler.sendEmptyMessage(mLoadStatus);
+									mHandler.sendEmptyMessage(loadStatus);
 								}else{
 									netMSG = JSONUtils.getString(response, "msg", "网络错误");
-									mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();									
+									mHandler.obtainMessage(0, loadStatus, 0).sendToTarget();									
 								}						
 								super.run();
 							}
