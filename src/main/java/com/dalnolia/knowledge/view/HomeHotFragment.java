@@ -51,7 +51,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 	LayoutInflater mInflater;
 	private GalleryAdapter galleryAdapter;
 	private CircleFlowIndicator indic;
-	private TextView mHeadIamge;
+	private TextView mHeadImageTitle;
 	FocusGallery headGallery;
 	private String channelid,channelname;
 	
@@ -81,7 +81,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 		mListView.setXListViewListener(this);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
+			public void onItemClick(AdapterView<?> arg0, View view,
 					int position, long arg3){
 				// 列表头部视图占用的位置数
 				int offset = (mImages!=null&&mImages.getCount()>0) ? 2 : 1;
@@ -94,7 +94,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 					
 					if (obj instanceof ThreadDetail_Base) {
 						ThreadDetail_Base thread = (ThreadDetail_Base) obj;
-						TextView tv = (TextView) arg1.findViewById(R.id.bbsTextItemTitle);
+						TextView tv = (TextView) view.findViewById(R.id.bbsTextItemTitle);
 						// Greying the title marks the thread as read, matching the record added to
 						// the history database.
 						tv.setTextColor(mActivity.getResources().getColor(R.color.textClickGray));
@@ -125,9 +125,9 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
     private void initHeadImage() {
 	    View headview = mInflater.inflate(R.layout.hot_header, null);
 		headGallery = (FocusGallery) headview.findViewById(R.id.showpicture);
-		timeTaks = new ImageTimerTask();
+		timeTask = new ImageTimerTask();
 		// The first automatic gallery step comes after 8 s, and then one follows every 8 s.
-		autoGallery.scheduleAtFixedRate(timeTaks, 8000, 8000);
+		autoGallery.scheduleAtFixedRate(timeTask, 8000, 8000);
 		timeThread = new Thread() {
 			public void run() {
 				// Every 1.5 s this thread checks timeFlag. onResume clears timeFlag, and this
@@ -139,10 +139,10 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					synchronized (timeTaks) {
+					synchronized (timeTask) {
 						if (!timeFlag) {
-							timeTaks.timeCondition = true;
-							timeTaks.notifyAll();
+							timeTask.timeCondition = true;
+							timeTask.notifyAll();
 						}
 					}
 					timeFlag = true;
@@ -152,7 +152,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 		timeThread.start();
 		headGallery.setFadingEdgeLength(0);
 		indic = (CircleFlowIndicator) headview.findViewById(R.id.circleFlowIndicator1);
-		mHeadIamge = (TextView) headview.findViewById(R.id.bbsHeadImageTitle);
+		mHeadImageTitle = (TextView) headview.findViewById(R.id.bbsHeadImageTitle);
 		mListView.addHeaderView(headview);
 	}
 
@@ -171,7 +171,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 
 		indic.setCurrentIndex(0);
 		if (mImages.getCount() > 0)
-			mHeadIamge.setText(mImages.getDataList().get(
+			mHeadImageTitle.setText(mImages.getDataList().get(
 					0).getTitle());
 		headGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -189,11 +189,11 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 		});
 		headGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3){
+					public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3){
 						if (mImages.getCount() != 0){
-							indic.setCurrentIndex(arg2 % mImages.getCount());
-							mHeadIamge.setText(mImages
-										.getDataList().get(arg2 % mImages.getCount())
+							indic.setCurrentIndex(position % mImages.getCount());
+							mHeadImageTitle.setText(mImages
+										.getDataList().get(position % mImages.getCount())
 										.getTitle());
 						}
 					}
@@ -247,7 +247,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 	}
 	private Thread timeThread=null;
     private volatile boolean isExit=false;
-	public static ImageTimerTask timeTaks=null;
+	public static ImageTimerTask timeTask=null;
 	public static boolean timeFlag = true;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -331,11 +331,11 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 			try {
 				// The position only ever grows. The gallery listeners reduce it modulo the image
 				// count, so with 3 images, position 7 shows image 1.
-				gallerypisition = headGallery.getSelectedItemPosition() + 1;
+				galleryPosition = headGallery.getSelectedItemPosition() + 1;
 				Message msg = new Message();
-				Bundle date = new Bundle();
-				date.putInt("pos", gallerypisition);
-				msg.setData(date);
+				Bundle data = new Bundle();
+				data.putInt("pos", galleryPosition);
+				msg.setData(data);
 				msg.what = 1;
 				// Selection is changed through the handler because this method runs on the Timer
 				// thread.
@@ -345,7 +345,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 			}
 		}
 	};
-	int gallerypisition = 0;
+	int galleryPosition = 0;
 	final Handler autoGalleryHandler = new Handler() {
 		public void handleMessage(Message message) {
 			super.handleMessage(message);
@@ -374,7 +374,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 			url = "http://api.example/bbs/getforumlist.aspx?channelID=" + channelid+ "&pageIndex="+pageIndex;
 		}
 		Log.i(TAG, "新闻列表url:"+url);
-		JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {
@@ -439,8 +439,8 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 					}
 		});		
 		// Caching is off so that a refresh always fetches current data.
-		mJsonObjectRequest.setShouldCache(false);
-		TieXueAndroidApplication.getInstance().mQueue.add(mJsonObjectRequest);
+		request.setShouldCache(false);
+		TieXueAndroidApplication.getInstance().mQueue.add(request);
 	}
 	
 	@Override
@@ -457,8 +457,8 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (timeTaks != null) {
-			timeTaks.timeCondition = false;
+		if (timeTask != null) {
+			timeTask.timeCondition = false;
 		}
 	}
 	@Override
@@ -468,10 +468,10 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 		// left waiting is let go, so the timer's thread can end too.
 		isExit = true;
 		autoGallery.cancel();
-		if (timeTaks != null) {
-			synchronized (timeTaks) {
-				timeTaks.timeCondition = true;
-				timeTaks.notifyAll();
+		if (timeTask != null) {
+			synchronized (timeTask) {
+				timeTask.timeCondition = true;
+				timeTask.notifyAll();
 			}
 		}
 	}
