@@ -129,7 +129,7 @@ public class HomeMilFragment extends BaseFragment implements XListView.IXListVie
 	 */
 	private void getData(final int loadStatus, final int pageIndex) {
 		String url = "http://app.forum.example/bbs/OriginList.aspx?type=2&pageIndex=" + pageIndex;
-		JsonObjectRequest jsonobj = new JsonObjectRequest(Method.GET,url,null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET,url,null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(final JSONObject response) {
 				// Parsing runs off the main thread, and results reach the views only through
@@ -171,7 +171,7 @@ public class HomeMilFragment extends BaseFragment implements XListView.IXListVie
 				mListView.setVisibility(View.GONE);
 			}
 		});
-		TieXueAndroidApplication.getInstance().mQueue.add(jsonobj);
+		TieXueAndroidApplication.getInstance().mQueue.add(request);
 	}
 
 	/**

@@ -146,7 +146,7 @@ public class HomeOriginalFragment extends BaseFragment implements XListView.IXLi
 	 */
 	private void getData(final int loadStatus, final int pageIndex) {
 		String url = "http://app.forum.example/bbs/OriginList.aspx?type=2&pageIndex=" + pageIndex;
-		JsonObjectRequest jsonobj = new JsonObjectRequest(Method.GET,url,null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET,url,null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(final JSONObject response) {
 				// Parsing happens off the main thread, and views are touched only in mHandler.
@@ -188,8 +188,8 @@ public class HomeOriginalFragment extends BaseFragment implements XListView.IXLi
 			}
 		});
 		// Lets Volley keep this response in its cache.
-		jsonobj.setShouldCache(true);
-		TieXueAndroidApplication.getInstance().mQueue.add(jsonobj);
+		request.setShouldCache(true);
+		TieXueAndroidApplication.getInstance().mQueue.add(request);
 	}
 
 	/**

@@ -84,8 +84,8 @@ public class ImageFilmFragment extends BaseFragment implements
                 if (position >= 1 && mList.getDataList().size() >= position)
                 {
                     // position counts the list header, so the data index is one less
-                    ThreadDetail_Base mThreadList = mList.getDataList().get(position - 1);
-                    ActivityJumpControl.getInstance(mActivity).gotoThreadDetailActivity(mThreadList);
+                    ThreadDetail_Base imageThread = mList.getDataList().get(position - 1);
+                    ActivityJumpControl.getInstance(mActivity).gotoThreadDetailActivity(imageThread);
                 }
             }
 
