@@ -73,13 +73,13 @@ public class LayerListAdapter extends NormalAdapter<LayerBean> {
 			try {
 				String[] geo = info[info.length-2].split("-");
 				Double lat = Double.parseDouble(geo[0]);
-				Double lot = Double.parseDouble(geo[1]);
+				Double lon = Double.parseDouble(geo[1]);
 				
 				// The reference point is the coordinate pair stored under "lat" and "long", which
 				// is "0" when unset.
 				Double lat1 = Double.parseDouble(SharedPreferencesHelper.getInstance(context).getString("lat", "0"));
 				Double lon1 = Double.parseDouble(SharedPreferencesHelper.getInstance(context).getString("long", "0"));
-				Double dis = CommonUtil.GetShortDistance(lat,lot,lat1,lon1);
+				Double dis = CommonUtil.GetShortDistance(lat,lon,lat1,lon1);
 				holder.distanceView.setText(dis+"km");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -114,7 +114,7 @@ public class LayerListAdapter extends NormalAdapter<LayerBean> {
 					try {
 						String[] geo = info[info.length-2].split("-");
 						Double lat = Double.parseDouble(geo[0]);
-						Double lot = Double.parseDouble(geo[1]);
+						Double lon = Double.parseDouble(geo[1]);
 						
 						Double lat1 = Double.parseDouble(SharedPreferencesHelper.getInstance(context).getString("lat", "0"));
 						Double lon1 = Double.parseDouble(SharedPreferencesHelper.getInstance(context).getString("long", "0"));
@@ -124,7 +124,7 @@ public class LayerListAdapter extends NormalAdapter<LayerBean> {
 						go.putExtra("lat1", lat1);
 						go.putExtra("address", item.getLocate());
 						go.putExtra("lat2", lat);
-						go.putExtra("lon2", lot);
+						go.putExtra("lon2", lon);
 						context.startActivity(go);
 					} catch (Exception e) {
 						e.printStackTrace();

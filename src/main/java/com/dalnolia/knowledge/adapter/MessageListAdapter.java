@@ -43,11 +43,11 @@ public class MessageListAdapter extends BaseAdapter {
 	 * Replaces the backing list outright and redraws. The page getters are called, but their
 	 * results are not kept.
 	 */
-	public void setList(MessageList _dataList) {
-		dataList = _dataList != null ? _dataList : new MessageList();
-		if (_dataList != null) {
-			_dataList.getPageIndex();
-			_dataList.getPageCount();
+	public void setList(MessageList list) {
+		dataList = list != null ? list : new MessageList();
+		if (list != null) {
+			list.getPageIndex();
+			list.getPageCount();
 		}
 		notifyDataSetChanged();
 	}
@@ -56,10 +56,10 @@ public class MessageListAdapter extends BaseAdapter {
 	 * Adds the next page's items to the end of the current list. A null or empty page adds
 	 * nothing, but the list still redraws.
 	 */
-	public void appendList(MessageList _dataList) {
-		if (_dataList != null && _dataList.getDataList() != null
-				&& _dataList.getDataList().size() > 0) {
-			dataList.getDataList().addAll(_dataList.getDataList());
+	public void appendList(MessageList list) {
+		if (list != null && list.getDataList() != null
+				&& list.getDataList().size() > 0) {
+			dataList.getDataList().addAll(list.getDataList());
 		}
 		notifyDataSetChanged();
 	}

@@ -30,10 +30,10 @@ public class MoreAppAdapter extends BaseAdapter {
 	protected DisplayImageOptions displayImageOptions;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
-	public MoreAppAdapter(Context context, MoreAppList _list) {
+	public MoreAppAdapter(Context context, MoreAppList list) {
 		mContext = context;
 		mInflater = LayoutInflater.from(mContext);
-		dataList = _list;
+		dataList = list;
 		// Images are cached in memory and on disk. RGB_565 uses 2 bytes per pixel instead of 4.
 		// Images are not scaled, and they fade in over 500 ms.
 		displayImageOptions = new DisplayImageOptions.Builder()
@@ -62,14 +62,14 @@ public class MoreAppAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.moreapp_list_item, null);
 			holder = new ViewHolder();
 			holder.title = (TextView) convertView.findViewById(R.id.appname);
-			holder.ptitle = (TextView) convertView.findViewById(R.id.appdesc);
+			holder.desc = (TextView) convertView.findViewById(R.id.appdesc);
 			holder.Icon = (ImageView) convertView.findViewById(R.id.appimg);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.title.setText(dataList.getDetailList().get(position).getTitle());
-		holder.ptitle.setText(dataList.getDetailList().get(position).getDesc());
+		holder.desc.setText(dataList.getDetailList().get(position).getDesc());
 		String urlString = dataList.getDetailList().get(position).getPicture();
 		// A null or whitespace-only picture URL skips the load, and the icon view is left as it
 		// was.
@@ -81,7 +81,7 @@ public class MoreAppAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		TextView title;
-		TextView ptitle;
+		TextView desc;
 		ImageView Icon;
 	}
 }

@@ -36,11 +36,11 @@ public class NoticeListAdapter extends BaseAdapter {
 	 * Replaces the backing list outright and redraws. The page getters are called, but their
 	 * results are not kept.
 	 */
-	public void setList(NoticeList _dataList) {
-		dataList = _dataList != null ? _dataList : new NoticeList();
-		if (_dataList != null) {
-			_dataList.getPageIndex();
-			_dataList.getPageCount();
+	public void setList(NoticeList list) {
+		dataList = list != null ? list : new NoticeList();
+		if (list != null) {
+			list.getPageIndex();
+			list.getPageCount();
 		}
 		notifyDataSetChanged();
 	}
@@ -49,10 +49,10 @@ public class NoticeListAdapter extends BaseAdapter {
 	 * Adds the next page's items to the end of the current list. A null or empty page adds
 	 * nothing, but the list still redraws.
 	 */
-	public void appendList(NoticeList _dataList) {
-		if (_dataList != null && _dataList.getDataList() != null
-				&& _dataList.getDataList().size() > 0) {
-			dataList.getDataList().addAll(_dataList.getDataList());
+	public void appendList(NoticeList list) {
+		if (list != null && list.getDataList() != null
+				&& list.getDataList().size() > 0) {
+			dataList.getDataList().addAll(list.getDataList());
 		}
 		notifyDataSetChanged();
 	}

@@ -45,8 +45,8 @@ public class ScrollFragmentPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int positon) {
-		return fragmentList.get(positon);
+	public Fragment getItem(int position) {
+		return fragmentList.get(position);
 	}
 
 	/**

@@ -31,12 +31,12 @@ public class ViewPagerCollectAdapter extends FragmentStatePagerAdapter {
 	 */
 	@Override
 	public Fragment getItem(int position) {
-		Fragment _fragment = new ContentCollectFragment();
-		int mCategory_id = mListCategorie.get(position).getId();
+		Fragment fragment = new ContentCollectFragment();
+		int categoryId = mListCategorie.get(position).getId();
 		Bundle data = new Bundle();
-		data.putInt("id", mCategory_id);
-		_fragment.setArguments(data);
-		return _fragment;
+		data.putInt("id", categoryId);
+		fragment.setArguments(data);
+		return fragment;
 	}
 
 	@Override

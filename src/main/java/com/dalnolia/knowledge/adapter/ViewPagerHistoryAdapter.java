@@ -26,9 +26,9 @@ public class ViewPagerHistoryAdapter extends FragmentStatePagerAdapter {
 	public Fragment getItem(int position) {
 		Fragment frag = new ContenthistroyFragment();
 		int id = mListCategorie.get(position).getId();
-		Bundle mBundle = new Bundle();
-		mBundle.putInt("id", id);
-		frag.setArguments(mBundle);
+		Bundle args = new Bundle();
+		args.putInt("id", id);
+		frag.setArguments(args);
 		return frag;
 	}
 
