@@ -222,7 +222,7 @@ public class ThreadContentActivity extends BaseActivity implements View.OnClickL
 
 	threadDetail.loadUrl(mString);
 
-	threadDetail.setOnCustomScroolChangeListener(new FoundWebView.ScrollInterface() {
+	threadDetail.setOnCustomScrollChangeListener(new FoundWebView.ScrollInterface() {
 
 	    @Override
 	    public void onSChanged(int l, int t, int oldl, int oldt) {

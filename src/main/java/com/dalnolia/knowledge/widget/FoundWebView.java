@@ -16,7 +16,7 @@ public class FoundWebView extends WebView {
 		super(context, attrs);
 	}
 
-	public void setOnCustomScroolChangeListener(ScrollInterface l) {
+	public void setOnCustomScrollChangeListener(ScrollInterface l) {
 		mScrollInterface = l;
 	}
 
