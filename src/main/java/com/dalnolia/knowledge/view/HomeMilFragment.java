@@ -147,8 +147,8 @@ public class HomeMilFragment extends BaseFragment implements XListView.IXListVie
 								int length = mTempList.getDataList().size();
 								for (int i = length - 1; i >= 0; i--) {
 									ThreadDetail_Base thread = mTempList.getDataList().get(i);
-									for (ThreadDetail_Base pp : mList.getDataList()) {
-										if (thread.getThreadID()== pp.getThreadID()) {
+									for (ThreadDetail_Base existing : mList.getDataList()) {
+										if (thread.getThreadID()== existing.getThreadID()) {
 											mTempList.getDataList().remove(i);
 											break;
 										}
