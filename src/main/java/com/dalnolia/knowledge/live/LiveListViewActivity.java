@@ -205,7 +205,7 @@ public class LiveListViewActivity extends BaseActivity implements XListView.IXLi
                 // A retry after a failed load-more also lands here, so the list starts over.
                 mList.getDataList().clear();
                 if (mImages.getCount() > 0)
-                    mList.getDataList().add((ThreadDetail_Base) mImages.getDataList().get(0));
+                    mList.getDataList().add(mImages.getDataList().get(0));
                 mList.getDataList().addAll(mTempList.getDataList());
                 // Later pages count on from the page index the server returns.
                 mList.setCurrPage(mTempList.getPageIndex());
@@ -221,7 +221,7 @@ public class LiveListViewActivity extends BaseActivity implements XListView.IXLi
                 // 刷新
                 mList.getDataList().clear();
                 if (mImages.getCount() > 0)
-                    mList.getDataList().add((ThreadDetail_Base) mImages.getDataList().get(0));
+                    mList.getDataList().add(mImages.getDataList().get(0));
                 mList.getDataList().addAll(mTempList.getDataList());
                 mList.setCurrPage(mTempList.getPageIndex());
                 mAdapter.setList(mList);
@@ -253,28 +253,27 @@ public class LiveListViewActivity extends BaseActivity implements XListView.IXLi
         }
     };
 
-    private void getData(final int mLoadStatus, final int pageIndex) {
+    private void getData(final int loadStatus, final int pageIndex) {
         String url = "http://api.example/bbs/getforumlist.aspx?channelID=100&ContentTypeID="
                 + ContentTypeID + "&pageIndex=" + pageIndex;
         Log.i(TAG, "直播url:" + url);
         JsonObjectRequest jr = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject response) {
+                    public void onResponse(final JSONObject response) {
                         Log.i(TAG, "直播结果:" + response.toString());
                         // Parsing runs on a plain thread. Results go into mTempList and mImages,
                         // and only a status code travels back to the main thread.
-                        final JSONObject tj = response;
                         new Thread() {
                             public void run() {
                                 // A missing "ret" counts as 1, so a reply without it is handled as
                                 // a failure.
-                                if (JSONUtils.getInt(tj, "ret", 1) == 0) {
-                                    mTempList = ThreadDao.GetHomeHotThreadList(tj);
+                                if (JSONUtils.getInt(response, "ret", 1) == 0) {
+                                    mTempList = ThreadDao.GetHomeHotThreadList(response);
                                     if (pageIndex == 1) {// 只有加载第一页的时候才请求头条图片
                                         // The head images come only with page 1, so a refresh
                                         // replaces them and load-more keeps them.
-                                        mImages = ThreadDao.GetHomeImageListList(tj);
+                                        mImages = ThreadDao.GetHomeImageListList(response);
                                     }
                                     // New posts push older threads from page 1 onto page 2. Any
                                     // thread already in mList is dropped here so it is not shown
@@ -283,7 +282,7 @@ public class LiveListViewActivity extends BaseActivity implements XListView.IXLi
                                         int length = mTempList.getDataList().size();
                                         // 从后往前删，删除后不影响前面元素的下标
                                         out: for (int i = length - 1; i >= 0; i--) {
-                                            ThreadDetail_Base thread = (ThreadDetail_Base) mTempList
+                                            ThreadDetail_Base thread = mTempList
                                                     .getDataList().get(i);
                                             for (ThreadDetail_Base thread2 : mList.getDataList()) {
                                                 if (thread.getThreadID() == thread2.getThreadID()) {
@@ -297,7 +296,7 @@ public class LiveListViewActivity extends BaseActivity implements XListView.IXLi
                                             }
                                         }
                                     }
-                                    mHandler.sendEmptyMessage(mLoadStatus);
+                                    mHandler.sendEmptyMessage(loadStatus);
                                 } else {
                                     // 提示加载失败，没有更多数据了
                                     if (pageIndex == 1) {

@@ -37,14 +37,14 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
 	LinearLayout listLoading;
 	HomeThreadListAdapter mAdapter;
 	XListView mListView;
-	LayoutInflater mLnflater;
+	LayoutInflater mInflater;
 	HomeThreadList mList = new HomeThreadList();
 	HomeThreadList mTempList = new HomeThreadList();
 	LinearLayout loadFaillayout;
 	
 	/**
 	 * Runs on the thread that created the fragment, so the worker thread in getData reports
-	 * through it and never touches views itself. The what codes match getData's mLoadStatus: 0
+	 * through it and never touches views itself. The what codes match getData's loadStatus: 0
 	 * failure, 1 first load, 2 refresh, 3 load more.
 	 */
 	private Handler mHandler = new Handler() {
@@ -103,7 +103,7 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-    	mLnflater = inflater;
+    	mInflater = inflater;
     	mActivity = getActivity();
         View view = inflater.inflate(R.layout.ui_home_history, container,false);
         initView(view);
@@ -207,15 +207,14 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
 		return "HomeHistoryFragment";
 	}
 	
-	private void getData(final int mLoadStatus,final int pageIndex) {
+	private void getData(final int loadStatus,final int pageIndex) {
 		
 		String url = "http://api.example/bbs/OriginList.aspx?type=1&pageIndex="+pageIndex;
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
 				url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(JSONObject tj) {
-						final JSONObject jsonObject = tj;
+					public void onResponse(final JSONObject jsonObject) {
 		                Thread thread = new Thread(){  
 		                    @Override  
 		                    public void run() {
@@ -230,7 +229,7 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
 										// Walks backwards so that removing index i does not shift
 										// the items still to be checked.
 										for (int i = length-1; i >=0; i--) {
-											ThreadDetail_Base item = (ThreadDetail_Base) mTempList.getDataList().get(i);
+											ThreadDetail_Base item = mTempList.getDataList().get(i);
 											for(ThreadDetail_Base structDetail : mList.getDataList())
 											{
 												if (item.getThreadID() == structDetail.getThreadID()) {
@@ -241,11 +240,11 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
 											
 										}
 									}
-				            		mHandler.sendEmptyMessage(mLoadStatus);
+				            		mHandler.sendEmptyMessage(loadStatus);
 				            	}
 				            	else
 				            	{
-				            		mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
+				            		mHandler.obtainMessage(0, loadStatus, 0).sendToTarget();
 				            	}
 		                        super.run();  
 		                    }  
@@ -257,7 +256,7 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
 					public void onErrorResponse(VolleyError error) {
 						// Stops the refresh and load-more indicators before the failure view is
 						// shown.
-						mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
+						mHandler.obtainMessage(0, loadStatus, 0).sendToTarget();
 						listLoading.setVisibility(View.GONE);
 						loadFaillayout.setVisibility(View.VISIBLE);
 						mListView.setVisibility(View.GONE);

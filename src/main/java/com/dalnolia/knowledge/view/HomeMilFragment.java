@@ -40,12 +40,12 @@ public class HomeMilFragment extends BaseFragment implements XListView.IXListVie
 	 */
 	HomeThreadList mList = new HomeThreadList();
 	HomeThreadList mTempList;
-	LayoutInflater mLnflater;
+	LayoutInflater mInflater;
 	LinearLayout listLoading,loadFaillayout;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		mLnflater = inflater;
+		mInflater = inflater;
 		mActivity = getActivity();
 		View view = inflater.inflate(R.layout.ui_home_mil, container,false);
 		initView(view);
@@ -124,41 +124,40 @@ public class HomeMilFragment extends BaseFragment implements XListView.IXListVie
 	}
 
 	/**
-	 * mLoadStatus becomes the Handler message code: 1 is the first load, 2 a refresh, 3 the next
-	 * page. Any failure posts 0, with mLoadStatus as arg1.
+	 * loadStatus becomes the Handler message code: 1 is the first load, 2 a refresh, 3 the next
+	 * page. Any failure posts 0, with loadStatus as arg1.
 	 */
-	private void getData(final int mLoadStatus, final int pageIndex) {
+	private void getData(final int loadStatus, final int pageIndex) {
 		String url = "http://app.forum.example/bbs/OriginList.aspx?type=2&pageIndex=" + pageIndex;
-		JsonObjectRequest jsonobj = new JsonObjectRequest(Method.GET,url,null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET,url,null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(final JSONObject response) {
 				// Parsing runs off the main thread, and results reach the views only through
 				// mHandler.
 				new Thread() {
 					public void run() {
-						JSONObject tj = response;
 						// A missing "ret" falls back to 1, so it counts as a failure.
-						int ret = JSONUtils.getInt(tj, "ret", 1);
+						int ret = JSONUtils.getInt(response, "ret", 1);
 						if (ret == 0) {
-							mTempList = ThreadDao.GetHomeThreadList(tj);
+							mTempList = ThreadDao.GetHomeThreadList(response);
 							// 过滤重复ＩＤ
 							if (pageIndex == 2) {
 								// This walks backwards so that removing an entry does not shift
 								// the indices still to be visited.
 								int length = mTempList.getDataList().size();
 								for (int i = length - 1; i >= 0; i--) {
-									ThreadDetail_Base thread = (ThreadDetail_Base) mTempList.getDataList().get(i);
-									for (ThreadDetail_Base pp : mList.getDataList()) {
-										if (thread.getThreadID()== pp.getThreadID()) {
+									ThreadDetail_Base thread = mTempList.getDataList().get(i);
+									for (ThreadDetail_Base existing : mList.getDataList()) {
+										if (thread.getThreadID()== existing.getThreadID()) {
 											mTempList.getDataList().remove(i);
 											break;
 										}
 									}
 								}
 							}
-							mHandler.sendEmptyMessage(mLoadStatus);
+							mHandler.sendEmptyMessage(loadStatus);
 						} else {
-							mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
+							mHandler.obtainMessage(0, loadStatus, 0).sendToTarget();
 						}
 					};
 				}.start();
@@ -166,13 +165,13 @@ public class HomeMilFragment extends BaseFragment implements XListView.IXListVie
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
+				mHandler.obtainMessage(0, loadStatus, 0).sendToTarget();
 				listLoading.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);
 			}
 		});
-		TieXueAndroidApplication.getInstance().mQueue.add(jsonobj);
+		TieXueAndroidApplication.getInstance().mQueue.add(request);
 	}
 
 	/**

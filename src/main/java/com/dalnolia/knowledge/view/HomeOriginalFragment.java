@@ -42,12 +42,12 @@ public class HomeOriginalFragment extends BaseFragment implements XListView.IXLi
 	 */
 	HomeThreadList mList = new HomeThreadList();
 	HomeThreadList mTempList;
-	LayoutInflater mLnflater;
+	LayoutInflater mInflater;
 	LinearLayout listLoading,loadFaillayout;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		mLnflater = inflater;
+		mInflater = inflater;
 		mActivity = getActivity();
 		View view = inflater.inflate(R.layout.ui_home_original, container,false);
 		initView(view);
@@ -141,40 +141,39 @@ public class HomeOriginalFragment extends BaseFragment implements XListView.IXLi
 	}
 
 	/**
-	 * mLoadStatus becomes the Handler message code: 1 is the first load, 2 a refresh, 3 the next
-	 * page. Any failure posts 0, with mLoadStatus as arg1.
+	 * loadStatus becomes the Handler message code: 1 is the first load, 2 a refresh, 3 the next
+	 * page. Any failure posts 0, with loadStatus as arg1.
 	 */
-	private void getData(final int mLoadStatus, final int pageIndex) {
+	private void getData(final int loadStatus, final int pageIndex) {
 		String url = "http://app.forum.example/bbs/OriginList.aspx?type=2&pageIndex=" + pageIndex;
-		JsonObjectRequest jsonobj = new JsonObjectRequest(Method.GET,url,null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET,url,null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(final JSONObject response) {
 				// Parsing happens off the main thread, and views are touched only in mHandler.
 				new Thread() {
 					public void run() {
-						JSONObject tj = response;
 						// A missing "ret" falls back to 1 and is treated as a failure.
-						int ret = JSONUtils.getInt(tj, "ret", 1);
+						int ret = JSONUtils.getInt(response, "ret", 1);
 						if (ret == 0) {
-							mTempList = ThreadDao.GetHomeThreadList(tj);
+							mTempList = ThreadDao.GetHomeThreadList(response);
 							// 过滤重复ＩＤ
 							if (pageIndex == 2) {
 								// Iterating from the end keeps the indices not yet visited valid
 								// while entries are removed.
 								int length = mTempList.getDataList().size();
 								for (int i = length - 1; i >= 0; i--) {
-									ThreadDetail_Base thread = (ThreadDetail_Base) mTempList.getDataList().get(i);
-									for (ThreadDetail_Base pp : mList.getDataList()) {
-										if (thread.getThreadID()== pp.getThreadID()) {
+									ThreadDetail_Base thread = mTempList.getDataList().get(i);
+									for (ThreadDetail_Base existing : mList.getDataList()) {
+										if (thread.getThreadID()== existing.getThreadID()) {
 											mTempList.getDataList().remove(i);
 											break;
 										}
 									}
 								}
 							}
-							mHandler.sendEmptyMessage(mLoadStatus);
+							mHandler.sendEmptyMessage(loadStatus);
 						} else {
-							mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
+							mHandler.obtainMessage(0, loadStatus, 0).sendToTarget();
 						}
 					};
 				}.start();
@@ -182,15 +181,15 @@ public class HomeOriginalFragment extends BaseFragment implements XListView.IXLi
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
+				mHandler.obtainMessage(0, loadStatus, 0).sendToTarget();
 				listLoading.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);
 			}
 		});
 		// Lets Volley keep this response in its cache.
-		jsonobj.setShouldCache(true);
-		TieXueAndroidApplication.getInstance().mQueue.add(jsonobj);
+		request.setShouldCache(true);
+		TieXueAndroidApplication.getInstance().mQueue.add(request);
 	}
 
 	/**

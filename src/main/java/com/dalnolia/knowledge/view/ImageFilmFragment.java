@@ -42,7 +42,7 @@ public class ImageFilmFragment extends BaseFragment implements
 
     XListView mListView;
 
-    LayoutInflater mLnflater;
+    LayoutInflater mInflater;
 
     ImageThreadListAdapter mAdapter;
 
@@ -84,8 +84,8 @@ public class ImageFilmFragment extends BaseFragment implements
                 if (position >= 1 && mList.getDataList().size() >= position)
                 {
                     // position counts the list header, so the data index is one less
-                    ThreadDetail_Base mThreadList = (ThreadDetail_Base) mList.getDataList().get(position - 1);
-                    ActivityJumpControl.getInstance(mActivity).gotoThreadDetailActivity(mThreadList);
+                    ThreadDetail_Base imageThread = mList.getDataList().get(position - 1);
+                    ActivityJumpControl.getInstance(mActivity).gotoThreadDetailActivity(imageThread);
                 }
             }
 
@@ -140,10 +140,10 @@ public class ImageFilmFragment extends BaseFragment implements
     }
 
     /**
-     * mLoadStatus doubles as the handler message code: 1 initial load, 2 refresh, 3 load more.
-     * Failure posts 0, a non-zero ret with mLoadStatus as arg1.
+     * loadStatus doubles as the handler message code: 1 initial load, 2 refresh, 3 load more.
+     * Failure posts 0, a non-zero ret with loadStatus as arg1.
      */
-    private void getData(final int mLoadStatus, int pageIndex) {
+    private void getData(final int loadStatus, int pageIndex) {
         String url = "http://app.example/bbs/IamgeList.aspx?type=4&pageIndex="
                 + pageIndex;
 
@@ -154,20 +154,19 @@ public class ImageFilmFragment extends BaseFragment implements
                 new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject response) {
-                        final JSONObject tj = response;
+                    public void onResponse(final JSONObject response) {
                         // Parsing runs off the main thread; views are touched only in mHandler.
                         new Thread() {
                             public void run() {
                                 // A missing "ret" defaults to 1, so only an explicit 0 counts as
                                 // success.
-                                if (JSONUtils.getInt(tj,
+                                if (JSONUtils.getInt(response,
                                         "ret", 1) == 0) {
                                     mTempList = ThreadDao
-                                            .GetImageThreadList(tj);
-                                    mHandler.sendEmptyMessage(mLoadStatus);
+                                            .GetImageThreadList(response);
+                                    mHandler.sendEmptyMessage(loadStatus);
                                 } else {
-                                    mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
+                                    mHandler.obtainMessage(0, loadStatus, 0).sendToTarget();
                                 }
                             }
                         }.start();

@@ -41,7 +41,7 @@ public class ImageHotFragment extends BaseFragment implements
 
     XListView mListView;
 
-    LayoutInflater mLnflater;
+    LayoutInflater mInflater;
 
     /**
      * Starts empty so clicks before the first response see no items. It also holds the page
@@ -82,8 +82,8 @@ public class ImageHotFragment extends BaseFragment implements
                 if (position >= 1 && mList.getDataList().size() >= position)
                 {
                     // position counts the list header, so the data index is one less
-                    ThreadDetail_Base mThreadList = (ThreadDetail_Base) mList.getDataList().get(position - 1);
-                    ActivityJumpControl.getInstance(mActivity).gotoThreadDetailActivity(mThreadList);
+                    ThreadDetail_Base imageThread = mList.getDataList().get(position - 1);
+                    ActivityJumpControl.getInstance(mActivity).gotoThreadDetailActivity(imageThread);
                 }
             }
 
@@ -136,10 +136,10 @@ public class ImageHotFragment extends BaseFragment implements
     }
 
     /**
-     * mLoadStatus is posted as the message code on success (1 initial, 2 refresh, 3 more); any
-     * failure posts 0, a non-zero ret with mLoadStatus as arg1.
+     * loadStatus is posted as the message code on success (1 initial, 2 refresh, 3 more); any
+     * failure posts 0, a non-zero ret with loadStatus as arg1.
      */
-    private void getData(final int mLoadStatus, int pageIndex) {
+    private void getData(final int loadStatus, int pageIndex) {
         String url = "http://app.example/bbs/IamgeList.aspx?type=1&pageIndex="
                 + pageIndex;
 
@@ -150,19 +150,18 @@ public class ImageHotFragment extends BaseFragment implements
                 new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject response) {
-                        final JSONObject tj = response;
+                    public void onResponse(final JSONObject response) {
                         new Thread() {
                             public void run() {
                                 // "ret" defaults to 1 when absent, so only ret == 0 is treated as
                                 // success.
-                                if (JSONUtils.getInt(tj,
+                                if (JSONUtils.getInt(response,
                                         "ret", 1) == 0) {
                                     mTempList = ThreadDao
-                                            .GetImageThreadList(tj);
-                                    mHandler.sendEmptyMessage(mLoadStatus);
+                                            .GetImageThreadList(response);
+                                    mHandler.sendEmptyMessage(loadStatus);
                                 } else {
-                                    mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
+                                    mHandler.obtainMessage(0, loadStatus, 0).sendToTarget();
                                 }
                             }
                         }.start();

@@ -34,7 +34,7 @@ public class ImageJunpinFragment extends BaseFragment implements XListView.IXLis
 	LinearLayout loadFaillayout;
 	XListView mListView;
 	ImageThreadListAdapter mAdapter;
-	LayoutInflater mLnflater;
+	LayoutInflater mInflater;
 
 	ImageThreadList mList = new ImageThreadList();
 	ImageThreadList mTempList;
@@ -59,7 +59,7 @@ public class ImageJunpinFragment extends BaseFragment implements XListView.IXLis
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// list positions are shifted by one for the pull-to-refresh header
 				if (position >= 1 && mList.getDataList().size() >= position) {
-					ThreadDetail_Base imageThread = (ThreadDetail_Base) mList.getDataList().get(position - 1);
+					ThreadDetail_Base imageThread = mList.getDataList().get(position - 1);
 					ActivityJumpControl.getInstance(mActivity).gotoThreadDetailActivity(imageThread);
 				}
 			}
@@ -103,7 +103,7 @@ public class ImageJunpinFragment extends BaseFragment implements XListView.IXLis
 		mListView.setPullRefreshEnable(true);
 	}
 
-	private void getData(final int mLoadStatus, int pageIndex) {
+	private void getData(final int loadStatus, int pageIndex) {
 		String url = "http://app.example/bbs/IamgeList.aspx?type=3&pageIndex=" + pageIndex;
 		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
@@ -113,9 +113,9 @@ public class ImageJunpinFragment extends BaseFragment implements XListView.IXLis
 							public void run() {
 								if (JSONUtils.getInt(response, "ret", 1) == 0) {
 									mTempList = ThreadDao.GetImageThreadList(response);
-									mHandler.sendEmptyMessage(mLoadStatus);
+									mHandler.sendEmptyMessage(loadStatus);
 								} else {
-									mHandler.obtainMessage(0, mLoadStatus, 0).sendToTarget();
+									mHandler.obtainMessage(0, loadStatus, 0).sendToTarget();
 								}
 							}
 						}.start();
