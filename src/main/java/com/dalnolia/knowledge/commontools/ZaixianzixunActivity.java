@@ -57,12 +57,12 @@ public class ZaixianzixunActivity extends BaseActivity implements View.OnClickLi
 
 	private ImageView topBackButton;
 	private TextView topPublishView;
-	private Spinner spinner1, spinner2, spinner4;
+	private Spinner provinceSpinner, citySpinner, typeSpinner;
 	private Spinner spinnerMoney;
-	private ArrayAdapter<String> adapter1, adapter2, adapter4;
+	private ArrayAdapter<String> provinceAdapter, cityAdapter, typeAdapter;
 	private EditText titleView, contentView;
 	private RadioButton freeButton, chargedButton;
-	private View mInputToolBar = null;
+	private View mImageHolder = null;
 	private InputToolBar mToolBar = null;
 	private RelativeLayout payLayout;
 	private TextView payView;
@@ -99,8 +99,8 @@ public class ZaixianzixunActivity extends BaseActivity implements View.OnClickLi
 	private int askgold = 0;
 	private LinearLayout linearPhoneView;
 	private EditText phoneView;
-	String data11[], data111[];
-	String data12[];
+	String provinceNames[], provinceLabels[];
+	String cityNames[];
 	SQLiteDatabase db;
 	DataBaseHelper helper;
 	private String TAG = "ZaixianzixunActivity";
@@ -134,11 +134,11 @@ public class ZaixianzixunActivity extends BaseActivity implements View.OnClickLi
 		initViews();
 		if (!shared.getString("locitionCity", "全部地区").equals("全部地区")) {
 			try {
-				String temp = shared.getString("locitionCity", "全部地区").replace("市", "").replace("省", "").trim();
-				for (int i = 0; i < data11.length; i++) {
-					if (data11[i].equals(temp)) {
+				String savedLocation = shared.getString("locitionCity", "全部地区").replace("市", "").replace("省", "").trim();
+				for (int i = 0; i < provinceNames.length; i++) {
+					if (provinceNames[i].equals(savedLocation)) {
 						Log.i("city", i + "ff");
-						spinner1.setSelection(i);
+						provinceSpinner.setSelection(i);
 						break;
 					}
 				}
@@ -182,8 +182,8 @@ public class ZaixianzixunActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void initViews() {
-		mInputToolBar = findViewById(R.id.image_holder);
-		mToolBar = new InputToolBar(ZaixianzixunActivity.this, mInputToolBar, 2);
+		mImageHolder = findViewById(R.id.image_holder);
+		mToolBar = new InputToolBar(ZaixianzixunActivity.this, mImageHolder, 2);
 		topBackButton = (ImageView) findViewById(R.id.title_left_back_imageview);
 		topPublishView = (TextView) findViewById(R.id.top_title_right);
 		freeButton = (RadioButton) findViewById(R.id.publish_free);
@@ -221,7 +221,7 @@ public class ZaixianzixunActivity extends BaseActivity implements View.OnClickLi
 		payView.setOnClickListener(this);
 		freeButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (freeButton.isChecked()) {
 					type = 0;
 					payLayout.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class ZaixianzixunActivity extends BaseActivity implements View.OnClickLi
 		});
 		chargedButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (freeButton.isChecked()) {
 					type = 0;
 					payLayout.setVisibility(View.GONE);
@@ -243,47 +243,45 @@ public class ZaixianzixunActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 		});
-		spinner1 = (Spinner) findViewById(R.id.province);
-		spinner2 = (Spinner) findViewById(R.id.city);
-		adapter1 = new ArrayAdapter<String>(this, R.layout.spinner_item, data111);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner1.setAdapter(adapter1);
-		spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		provinceSpinner = (Spinner) findViewById(R.id.province);
+		citySpinner = (Spinner) findViewById(R.id.city);
+		provinceAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, provinceLabels);
+		provinceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		provinceSpinner.setAdapter(provinceAdapter);
+		provinceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				String temp = data11[arg2];
-				province = temp;
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				province = provinceNames[position];
 				try {
-					Cursor cursor = db.rawQuery("select * from city where AreaParentID in(Select AreaID from city where AreaName=?) ", new String[] { temp });
+					Cursor cursor = db.rawQuery("select * from city where AreaParentID in(Select AreaID from city where AreaName=?) ", new String[] { province });
 					int size = cursor.getCount();
-					data12 = new String[size + 1];
+					cityNames = new String[size + 1];
 					cursor.moveToFirst();
 					for (int i = 0; i < size + 1; i++) {
 						if (i == 0) {
-							data12[i] = "全部地区";
+							cityNames[i] = "全部地区";
 						} else {
-							data12[i] = cursor.getString(cursor.getColumnIndex("AreaName"));
+							cityNames[i] = cursor.getString(cursor.getColumnIndex("AreaName"));
 							cursor.moveToNext();
 						}
 					}
-					adapter2 = new ArrayAdapter<String>(ZaixianzixunActivity.this, R.layout.spinner_item, data12);
-					adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-					spinner2.setAdapter(adapter2);
+					cityAdapter = new ArrayAdapter<String>(ZaixianzixunActivity.this, R.layout.spinner_item, cityNames);
+					cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					citySpinner.setAdapter(cityAdapter);
 					if (shared.getStringValue("city") != null) {
-						String temp1 = shared.getStringValue("city").replace("市", "").replace("区", "");
-						for (int j = 0; j < data12.length; j++) {
-							if (data12[j].equals(temp1)) {
-								spinner2.setSelection(j);
+						String savedCity = shared.getStringValue("city").replace("市", "").replace("区", "");
+						for (int j = 0; j < cityNames.length; j++) {
+							if (cityNames[j].equals(savedCity)) {
+								citySpinner.setSelection(j);
 								break;
 							}
 						}
 					}
-					spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+					citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 						@Override
-						public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-							String temp = data12[arg2];
-							city = temp;
+						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+							city = cityNames[position];
 							// "全部地区" takes the chosen province's AreaID.
 							Cursor cursor = db.rawQuery("select * from city where AreaName=?", new String[] { city.equals("全部地区") ? province : city });
 							cursor.moveToFirst();
@@ -291,7 +289,7 @@ public class ZaixianzixunActivity extends BaseActivity implements View.OnClickLi
 						}
 
 						@Override
-						public void onNothingSelected(AdapterView<?> arg0) {
+						public void onNothingSelected(AdapterView<?> parent) {
 						}
 
 					});
@@ -305,22 +303,22 @@ public class ZaixianzixunActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 
 		});
-		spinner4 = (Spinner) findViewById(R.id.leixing);
-		adapter4 = new ArrayAdapter<String>(this, R.layout.spinner_item, askTypes);
-		adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner4.setAdapter(adapter4);
-		spinner4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		typeSpinner = (Spinner) findViewById(R.id.leixing);
+		typeAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, askTypes);
+		typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		typeSpinner.setAdapter(typeAdapter);
+		typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				mForumID = forumIDs[arg2];
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				mForumID = forumIDs[position];
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
@@ -527,30 +525,30 @@ public class ZaixianzixunActivity extends BaseActivity implements View.OnClickLi
 					new Thread() {
 						@Override
 						public void run() {
-							List<NameValuePair> result = new ArrayList<NameValuePair>();
-							result.add(new BasicNameValuePair("Title", title));
-							result.add(new BasicNameValuePair("Content", content));
-							result.add(new BasicNameValuePair("ForumID", String.valueOf(mForumID)));
-							result.add(new BasicNameValuePair("UserToken", UserManager.getUserManager(ZaixianzixunActivity.this).getUser().getUsertoken()));
-							result.add(new BasicNameValuePair("app", "android"));
+							List<NameValuePair> params = new ArrayList<NameValuePair>();
+							params.add(new BasicNameValuePair("Title", title));
+							params.add(new BasicNameValuePair("Content", content));
+							params.add(new BasicNameValuePair("ForumID", String.valueOf(mForumID)));
+							params.add(new BasicNameValuePair("UserToken", UserManager.getUserManager(ZaixianzixunActivity.this).getUser().getUsertoken()));
+							params.add(new BasicNameValuePair("app", "android"));
 							if (type == 0) {
 
-								result.add(new BasicNameValuePair("IsOriginal", "0"));
-								result.add(new BasicNameValuePair("type", "0"));
+								params.add(new BasicNameValuePair("IsOriginal", "0"));
+								params.add(new BasicNameValuePair("type", "0"));
 							} else {
-								result.add(new BasicNameValuePair("IsOriginal", askgold + ""));
-								result.add(new BasicNameValuePair("type", "1"));
+								params.add(new BasicNameValuePair("IsOriginal", askgold + ""));
+								params.add(new BasicNameValuePair("type", "1"));
 							}
-							result.add(new BasicNameValuePair("ForumGroupID", String.valueOf(groupId)));
+							params.add(new BasicNameValuePair("ForumGroupID", String.valueOf(groupId)));
 
 							MyPostTool tool = new MyPostTool();
 							int rescode = 0;
 							try {
-								String con = tool.post("https://forum.example/bbs/newaddpost.aspx", result, bitmap1, bitmap2);
+								String response = tool.post("https://forum.example/bbs/newaddpost.aspx", params, bitmap1, bitmap2);
 
-								String str = con.substring(con.indexOf("<ThreadID>") + "<ThreadID>".length(), con.indexOf("</ThreadID>"));
+								String threadID = response.substring(response.indexOf("<ThreadID>") + "<ThreadID>".length(), response.indexOf("</ThreadID>"));
 
-								rescode = Integer.parseInt(str);
+								rescode = Integer.parseInt(threadID);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -572,11 +570,11 @@ public class ZaixianzixunActivity extends BaseActivity implements View.OnClickLi
 			if (cursor != null) {
 				int size = cursor.getCount();
 				cursor.moveToFirst();
-				data11 = new String[size];
-				data111 = new String[size];
+				provinceNames = new String[size];
+				provinceLabels = new String[size];
 				for (int i = 0; i < size; i++) {
-					data11[i] = cursor.getString(cursor.getColumnIndex("AreaName"));
-					data111[i] = "[" + cursor.getString(cursor.getColumnIndex("text")).toUpperCase().toCharArray()[0] + "]  " + data11[i];
+					provinceNames[i] = cursor.getString(cursor.getColumnIndex("AreaName"));
+					provinceLabels[i] = "[" + cursor.getString(cursor.getColumnIndex("text")).toUpperCase().toCharArray()[0] + "]  " + provinceNames[i];
 
 					cursor.moveToNext();
 				}
