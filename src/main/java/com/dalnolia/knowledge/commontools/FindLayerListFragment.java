@@ -59,9 +59,9 @@ public class FindLayerListFragment extends BaseFragment implements
 	private LayerListAdapter adapter;
 	private View footerView;
 
-	private Spinner spinner1;
-	private Spinner spinner2;
-	private Spinner spinner4;
+	private Spinner provinceSpinner;
+	private Spinner citySpinner;
+	private Spinner experSpinner;
 	private String[] areas = { "全部地区", "[A]  安徽", "[A]  澳门", "[B]  北京",
 			"[C]  重庆", "[F]  福建", "[G]  广东", "[G]  广西", "[G]  甘肃", "[G]  贵州",
 			"[H]  河北", "[H]  河南", "[H]  湖南", "[H]  湖北", "[H]  海南", "[H]  黑龙江",
@@ -73,9 +73,9 @@ public class FindLayerListFragment extends BaseFragment implements
 			"浙江", "湖北", "山东", "重庆", "黑龙江", "广西", "天津", "辽宁", "江西", "湖南",
 			"安徽", "福建", "陕西", "宁夏", "云南", "西藏", "新疆", "青海", "内蒙古", "台湾",
 			"香港", "吉林", "山西", "贵州", "海南", "甘肃", "澳门" };
-	private ArrayAdapter<String> adapter1;
-	private ArrayAdapter<String> adapter2;
-	private ArrayAdapter<String> adapter4;
+	private ArrayAdapter<String> provinceAdapter;
+	private ArrayAdapter<String> cityAdapter;
+	private ArrayAdapter<String> experAdapter;
 
 	// 专长
 	private String[] experTypes = { "律师专长", "行政诉讼", "婚姻法律", "刑事法律",
@@ -96,9 +96,9 @@ public class FindLayerListFragment extends BaseFragment implements
 
 	private int selExperID = 0;
 
-	private String[] data1;
-	private String[] data2 = { "全部地区" };
-	private String[] data11;
+	private String[] provinceNames;
+	private String[] cityNames = { "全部地区" };
+	private String[] provinceLabels;
 
 	Context mContext;
 	private LinearLayout viewLoading;
@@ -118,7 +118,7 @@ public class FindLayerListFragment extends BaseFragment implements
 	 * Sent as "listtype". It is 0 for province "全部地区", else the chosen city's AreaID or, with
 	 * city "全部地区", the chosen province's.
 	 */
-	private int selectIndex = 0;
+	private int selectedAreaID = 0;
 
 	SharedPreferencesUtil shared;
 
@@ -136,24 +136,24 @@ public class FindLayerListFragment extends BaseFragment implements
 
 		shared = new SharedPreferencesUtil(getActivity());
 		mContext = getActivity();
-		// Must run after db is opened and before initView, because adapter1 wraps the data11 array
+		// Must run after db is opened and before initView, because provinceAdapter wraps the provinceLabels array
 		// built here.
 		getAreaData();
 		initView();
 		// Restores the saved location by stripping 市 and 省, so "广东省" matches "广东". setSelection
-		// then fires spinner1's listener, which performs the load. With no match it falls back to
+		// then fires provinceSpinner's listener, which performs the load. With no match it falls back to
 		// index 4.
 		if (!shared.getString("locitionCity", "全部地区").equals("全部地区")) {
 			try {
-				String temp = shared.getString("locitionCity", "全部地区")
+				String savedLocation = shared.getString("locitionCity", "全部地区")
 						.replace("市", "").replace("省", "").trim();
-				for (int i = 0; i < data1.length; i++) {
-					if (data1[i].equals(temp)) {
-						spinner1.setSelection(i);
+				for (int i = 0; i < provinceNames.length; i++) {
+					if (provinceNames[i].equals(savedLocation)) {
+						provinceSpinner.setSelection(i);
 						break;
-					} else if (i == data1.length - 1) {
-						spinner1.setSelection(4);
-						selectIndex = 8;
+					} else if (i == provinceNames.length - 1) {
+						provinceSpinner.setSelection(4);
+						selectedAreaID = 8;
 					}
 
 				}
@@ -169,7 +169,7 @@ public class FindLayerListFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Builds two arrays with the same indexes: data1 holds plain names used in queries, data11 the
+	 * Builds two arrays with the same indexes: provinceNames holds plain names used in queries, provinceLabels the
 	 * labels shown. Index 0 is "全部地区" in both. A label is the first letter of the text column,
 	 * uppercased, e.g. "guangdong" gives "[G]  广东".
 	 */
@@ -184,20 +184,20 @@ public class FindLayerListFragment extends BaseFragment implements
 				cursor.moveToFirst();
 				// One extra slot for the leading "全部地区". The cursor advances only from i = 1, so
 				// database row k lands at index k + 1.
-				data1 = new String[size + 1];
-				data11 = new String[size + 1];
+				provinceNames = new String[size + 1];
+				provinceLabels = new String[size + 1];
 				for (int i = 0; i < size + 1; i++) {
 					if (i == 0) {
-						data1[i] = "全部地区";
-						data11[i] = "全部地区";
+						provinceNames[i] = "全部地区";
+						provinceLabels[i] = "全部地区";
 					} else {
-						data1[i] = cursor.getString(cursor
+						provinceNames[i] = cursor.getString(cursor
 								.getColumnIndex("AreaName"));
 
-						data11[i] = "["
+						provinceLabels[i] = "["
 								+ (cursor.getString(cursor.getColumnIndex("text")).toUpperCase()
 										.toCharArray()[0]) + "]  "
-								+ data1[i];
+								+ provinceNames[i];
 						cursor.moveToNext();
 					}
 				}
@@ -229,20 +229,20 @@ public class FindLayerListFragment extends BaseFragment implements
 		prePageView.setOnClickListener(this);
 		nextPageView.setOnClickListener(this);
 
-		spinner1 = (Spinner) rootView.findViewById(R.id.province);
-		spinner2 = (Spinner) rootView.findViewById(R.id.city);
+		provinceSpinner = (Spinner) rootView.findViewById(R.id.province);
+		citySpinner = (Spinner) rootView.findViewById(R.id.city);
 
-		spinner4 = (Spinner) rootView.findViewById(R.id.zhuanchang);
+		experSpinner = (Spinner) rootView.findViewById(R.id.zhuanchang);
 
-		spinner4.setVisibility(View.VISIBLE);
-		adapter4 = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item,
+		experSpinner.setVisibility(View.VISIBLE);
+		experAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item,
 				experTypes);
 
-		adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		experAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		spinner4.setAdapter(adapter4);
+		experSpinner.setAdapter(experAdapter);
 
-		spinner4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		experSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
@@ -262,95 +262,92 @@ public class FindLayerListFragment extends BaseFragment implements
 			}
 		});
 
-		adapter2 = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item,
-				data2);
+		cityAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item,
+				cityNames);
 
-		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		spinner2.setAdapter(adapter2);
+		citySpinner.setAdapter(cityAdapter);
 
-		adapter1 = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item,
-				data11);
+		provinceAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item,
+				provinceLabels);
 
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		provinceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		spinner1.setAdapter(adapter1);
+		provinceSpinner.setAdapter(provinceAdapter);
 
-		spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		provinceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Position indexes data1 because adapter1 shows data11, which has the same order.
-				String temp = data1[position];
-
-				province = temp;
+				// Position indexes provinceNames because provinceAdapter shows provinceLabels, which has the same order.
+				province = provinceNames[position];
 
 				// Choosing "全部地区" lists every area: the city choices go back to "全部地区" alone,
-				// selectIndex returns to 0 and the list reloads.
+				// selectedAreaID returns to 0 and the list reloads.
 				if (province.equals("全部地区")) {
-					spinner2.setOnItemSelectedListener(null);
-					adapter2 = new ArrayAdapter<String>(mContext,
+					citySpinner.setOnItemSelectedListener(null);
+					cityAdapter = new ArrayAdapter<String>(mContext,
 							R.layout.spinner_item, new String[] { "全部地区" });
-					adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-					spinner2.setAdapter(adapter2);
-					selectIndex = 0;
+					cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					citySpinner.setAdapter(cityAdapter);
+					selectedAreaID = 0;
 					onRefresh();
 				} else {
 					try {
 						Cursor cursor = db
 								.rawQuery(
 										"select * from city where AreaParentID in(Select AreaID from city where AreaName=?) ",
-										new String[] { temp });
+										new String[] { province });
 
 						int size = cursor.getCount();
 						// The city list is rebuilt for each province with "全部地区" first, and a new
 						// adapter is set on the new array.
-						data2 = new String[size + 1];
+						cityNames = new String[size + 1];
 						cursor.moveToFirst();
 						for (int i = 0; i < size + 1; i++) {
 							if (i == 0) {
-								data2[i] = "全部地区";
+								cityNames[i] = "全部地区";
 							} else {
-								data2[i] = cursor.getString(cursor
+								cityNames[i] = cursor.getString(cursor
 										.getColumnIndex("AreaName"));
 								cursor.moveToNext();
 							}
 						}
-						adapter2 = new ArrayAdapter<String>(mContext,
-								R.layout.spinner_item, data2);
-						adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						spinner2.setAdapter(adapter2);
+						cityAdapter = new ArrayAdapter<String>(mContext,
+								R.layout.spinner_item, cityNames);
+						cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+						citySpinner.setAdapter(cityAdapter);
 						// Preselects the saved city after stripping 市 and 区, so "广州市" matches
 						// "广州".
 						if (shared.getStringValue("city") != null) {
-							String temp1 = shared.getStringValue("city")
+							String savedCity = shared.getStringValue("city")
 									.replace("市", "").replace("区", "");
-							for (int j = 0; j < data2.length; j++) {
-								if (data2[j].equals(temp1)) {
-									spinner2.setSelection(j);
+							for (int j = 0; j < cityNames.length; j++) {
+								if (cityNames[j].equals(savedCity)) {
+									citySpinner.setSelection(j);
 									break;
 								}
 							}
 						}
 
-						// A city choice narrows selectIndex to the city's AreaID and reloads;
+						// A city choice narrows selectedAreaID to the city's AreaID and reloads;
 						// choosing "全部地区" goes back to the province's AreaID and reloads.
-						spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+						citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 							@Override
 							public void onItemSelected(AdapterView<?> parent,
 									View view, int position, long id) {
-								String temp = data2[position];
-								city = temp;
+								city = cityNames[position];
 								Cursor cursor = db.rawQuery(
 										"select * from city where AreaName=?",
 										new String[] { city.equals("全部地区") ? province : city });
 								cursor.moveToFirst();
 								int areaId = cursor.getInt(cursor.getColumnIndex("AreaID"));
 								// "全部地区" reported right after a province choice: the province's own load serves.
-								if (areaId != selectIndex) {
-									selectIndex = areaId;
+								if (areaId != selectedAreaID) {
+									selectedAreaID = areaId;
 									onRefresh();
 								}
 
@@ -362,12 +359,12 @@ public class FindLayerListFragment extends BaseFragment implements
 							}
 						});
 						// The province's AreaID is applied and loaded now. A city selection
-						// reported later by spinner2 replaces it with the city's AreaID.
+						// reported later by citySpinner replaces it with the city's AreaID.
 						cursor = db.rawQuery(
 								"select * from city where AreaName=?",
 								new String[] { province });
 						cursor.moveToFirst();
-						selectIndex = cursor.getInt(cursor
+						selectedAreaID = cursor.getInt(cursor
 								.getColumnIndex("AreaID"));
 						onRefresh();
 
@@ -495,7 +492,7 @@ public class FindLayerListFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Requests one page filtered by area (selectIndex), specialty (selExperID) and page number.
+	 * Requests one page filtered by area (selectedAreaID), specialty (selExperID) and page number.
 	 */
 	private void getData() {
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -503,7 +500,7 @@ public class FindLayerListFragment extends BaseFragment implements
 		// 找律师列表
 		client.get(
 				ApiConfig.GetURL("http://mapi.lawyer-api.example/book/newarealist.aspx?", "listtype",
-						"" + selectIndex, "experid", "" + selExperID,
+						"" + selectedAreaID, "experid", "" + selExperID,
 						"PageIndex", "" + page),
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -528,14 +525,14 @@ public class FindLayerListFragment extends BaseFragment implements
 									LayerBean.class });
 							xstream.allowTypesByWildcard(new String[] { "com.dalnolia.knowledge.adapter.*" });
 							xstream.processAnnotations(LayerListBean.class);
-							LayerListBean bbsitem = (LayerListBean) xstream
+							LayerListBean layerList = (LayerListBean) xstream
 									.fromXML(content);
 							if (arrayLayer != null) {
 								arrayLayer.clear();
 							}
-							arrayLayer = bbsitem.getArrayList();
+							arrayLayer = layerList.getArrayList();
 
-							headLayer = bbsitem.getHeader();
+							headLayer = layerList.getHeader();
 
 							// Replaces the initial value of 10 with the server's page count, which
 							// onLoadNext checks against.
