@@ -140,11 +140,11 @@ public class FalvZixunListFragment extends BaseFragment implements View.OnClickL
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// After a rebuild the pager always returns to the first tab.

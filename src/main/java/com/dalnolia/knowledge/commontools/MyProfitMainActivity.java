@@ -78,10 +78,10 @@ public class MyProfitMainActivity extends BaseActivity implements
 				"http://app.example/user/EarningsSerch.aspx?userID="
 						+ mUser.getUserID(), new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] res) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						String result;
 						try {
-							result = new String(res, "GB2312");
+							result = new String(responseBody, "GB2312");
 							JSONObject jsonObject = new JSONObject(result);
 							int ret = jsonObject.getInt("ret");
 							String msg = jsonObject.getString("msg");
@@ -109,8 +109,8 @@ public class MyProfitMainActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 					}
 		}
 		);
@@ -128,10 +128,10 @@ public class MyProfitMainActivity extends BaseActivity implements
 					"https://api.example/bbs/checkusergold.aspx?UserToken=" + mUser.getUsertoken(),
 					new AsyncHttpResponseHandler() {
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								byte[] responese) {
+						public void onSuccess(int statusCode, Header[] headers,
+								byte[] responseBody) {
 							try {
-								String res = new String(responese, "gb2312");
+								String res = new String(responseBody, "gb2312");
 								leftgold = Integer.parseInt(res);
 								totalProfitView.setText(leftgold+"元");
 							} catch (Exception e) {
@@ -141,8 +141,8 @@ public class MyProfitMainActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								byte[] arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								byte[] responseBody, Throwable error) {
 							Toast.makeText(MyProfitMainActivity.this, "请检查网络连接！", 1000).show();
 						}
 
