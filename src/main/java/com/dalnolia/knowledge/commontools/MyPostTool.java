@@ -52,17 +52,17 @@ public class MyPostTool {
 			imgBytes = baos.toByteArray();
 		}
 		// 文件头
-		StringBuilder temp = new StringBuilder();
+		StringBuilder header = new StringBuilder();
 		// 第一行
-		temp.append(new StringBuilder(twoHyphens).append(boundary).append(lineEnd).toString());
-		temp.append(new StringBuilder("Content-Disposition: form-data; name=\"file1\"; filename=\"")
+		header.append(new StringBuilder(twoHyphens).append(boundary).append(lineEnd).toString());
+		header.append(new StringBuilder("Content-Disposition: form-data; name=\"file1\"; filename=\"")
 		.append(filename).append("\"").append(lineEnd).toString());
-		temp.append(new StringBuilder("Content-Type: application/octet-stream").append(lineEnd)
+		header.append(new StringBuilder("Content-Type: application/octet-stream").append(lineEnd)
 				.toString());
 		// This blank line separates the part headers from the image bytes.
-		temp.append(lineEnd);
+		header.append(lineEnd);
 		try {
-			newStream.write(temp.toString().getBytes("utf-8"));
+			newStream.write(header.toString().getBytes("utf-8"));
 			// 写入文件的内容（Bitmap）主体
 			if (imgBytes!=null)
 				newStream.write(imgBytes, 0, imgBytes.length);
@@ -95,16 +95,16 @@ public class MyPostTool {
 				imgBytes = baos.toByteArray();
 			}
 			// 文件头
-			StringBuilder temp = new StringBuilder();
+			StringBuilder header = new StringBuilder();
 			// 第一行
-			temp.append(new StringBuilder(twoHyphens).append(boundary).append(lineEnd).toString());
-			temp.append(new StringBuilder("Content-Disposition: form-data; name=\"file2\"; filename=\"")
+			header.append(new StringBuilder(twoHyphens).append(boundary).append(lineEnd).toString());
+			header.append(new StringBuilder("Content-Disposition: form-data; name=\"file2\"; filename=\"")
 			.append(filename).append("\"").append(lineEnd).toString());
-			temp.append(new StringBuilder("Content-Type: application/octet-stream").append(lineEnd)
+			header.append(new StringBuilder("Content-Type: application/octet-stream").append(lineEnd)
 					.toString());
-			temp.append(lineEnd);
+			header.append(lineEnd);
 			try {
-				newStream.write(temp.toString().getBytes("utf-8"));
+				newStream.write(header.toString().getBytes("utf-8"));
 				// 写入文件的内容（Bitmap）主体
 				if (imgBytes!=null)
 					newStream.write(imgBytes, 0, imgBytes.length);
@@ -199,12 +199,12 @@ public class MyPostTool {
 				br = new BufferedReader(new InputStreamReader(
 						conn.getInputStream(), "utf-8"));
 				StringBuilder sb = new StringBuilder();
-				String str = br.readLine();
-				while (str != null) {
+				String line = br.readLine();
+				while (line != null) {
 					// Every line, including the last, gets lineEnd appended, so a non-empty result
 					// ends with a separator.
-					sb.append(new StringBuilder(str).append(lineEnd).toString());
-					str = br.readLine();
+					sb.append(new StringBuilder(line).append(lineEnd).toString());
+					line = br.readLine();
 				}
 				// The whole response is URL-decoded: '+' becomes a space and %XX sequences are
 				// decoded. A malformed % sequence throws IllegalArgumentException.
@@ -284,10 +284,10 @@ public class MyPostTool {
 				br = new BufferedReader(new InputStreamReader(
 						conn.getInputStream(), "utf-8"));
 				StringBuilder sb = new StringBuilder();
-				String str = br.readLine();
-				while (str != null) {
-					sb.append(new StringBuilder(str).append(lineEnd).toString());
-					str = br.readLine();
+				String line = br.readLine();
+				while (line != null) {
+					sb.append(new StringBuilder(line).append(lineEnd).toString());
+					line = br.readLine();
 				}
 				return URLDecoder.decode(sb.toString(), "utf-8");
 			} else {
@@ -372,10 +372,10 @@ public class MyPostTool {
 				br = new BufferedReader(new InputStreamReader(
 						conn.getInputStream(), "utf-8"));
 				StringBuilder sb = new StringBuilder();
-				String str = br.readLine();
-				while (str != null) {
-					sb.append(new StringBuilder(str).append(lineEnd).toString());
-					str = br.readLine();
+				String line = br.readLine();
+				while (line != null) {
+					sb.append(new StringBuilder(line).append(lineEnd).toString());
+					line = br.readLine();
 				}
 				return URLDecoder.decode(sb.toString(), "utf-8");
 			} else {
@@ -437,8 +437,8 @@ public class MyPostTool {
 			}
 			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
 			StringBuilder sb = new StringBuilder();
-			for (String str = br.readLine(); str != null; str = br.readLine()) {
-				sb.append(str).append(lineEnd);
+			for (String line = br.readLine(); line != null; line = br.readLine()) {
+				sb.append(line).append(lineEnd);
 			}
 			br.close();
 			conn.disconnect();
