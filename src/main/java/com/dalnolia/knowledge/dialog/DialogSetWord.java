@@ -26,13 +26,13 @@ public class DialogSetWord extends Dialog implements View.OnClickListener {
 
 	private CharSequence mTitle;
 
-	private Button mButton1;
+	private Button mOkButton;
 
-	private Button mButton2;
+	private Button mCancelButton;
 
 	private SetClickHandler mClickListener;
 
-	private RadioButton myRadioButton1, myRadioButton2, myRadioButton3;
+	private RadioButton bigRadioButton, middleRadioButton, smallRadioButton;
 	/**
 	 * The context is cast to Activity for every UserManager call, so it must be an Activity.
 	 */
@@ -57,19 +57,19 @@ public class DialogSetWord extends Dialog implements View.OnClickListener {
 		tp.setFakeBoldText(true);
 		mTitleView.setText(mTitle);
 
-		mButton1 = (Button) findViewById(R.id.button_ok);
-		mButton1.setOnClickListener(this);
+		mOkButton = (Button) findViewById(R.id.button_ok);
+		mOkButton.setOnClickListener(this);
 
-		mButton2 = (Button) findViewById(R.id.button_cancel);
-		mButton2.setOnClickListener(this);
+		mCancelButton = (Button) findViewById(R.id.button_cancel);
+		mCancelButton.setOnClickListener(this);
 
 		RelativeLayout bigwordsize = (RelativeLayout) findViewById(R.id.bigRelativeLayout);
 		RelativeLayout middlewordsize = (RelativeLayout) findViewById(R.id.middleRelativeLayout);
 		RelativeLayout smallwordsize = (RelativeLayout) findViewById(R.id.smallRelativeLayout);
 
-		myRadioButton1 = (RadioButton) findViewById(R.id.bigradioButton1);
-		myRadioButton2 = (RadioButton) findViewById(R.id.middleradioButton1);
-		myRadioButton3 = (RadioButton) findViewById(R.id.smallradioButton1);
+		bigRadioButton = (RadioButton) findViewById(R.id.bigradioButton1);
+		middleRadioButton = (RadioButton) findViewById(R.id.middleradioButton1);
+		smallRadioButton = (RadioButton) findViewById(R.id.smallradioButton1);
 
 		// Each row keeps the three radio buttons exclusive by hand. It clears the other two before
 		// checking its own, and does nothing if its own is already checked.
@@ -77,10 +77,10 @@ public class DialogSetWord extends Dialog implements View.OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				if (!myRadioButton1.isChecked()) {
-					myRadioButton2.setChecked(false);
-					myRadioButton3.setChecked(false);
-					myRadioButton1.setChecked(true);
+				if (!bigRadioButton.isChecked()) {
+					middleRadioButton.setChecked(false);
+					smallRadioButton.setChecked(false);
+					bigRadioButton.setChecked(true);
 				}
 			}
 		});
@@ -89,10 +89,10 @@ public class DialogSetWord extends Dialog implements View.OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				if (!myRadioButton2.isChecked()) {
-					myRadioButton1.setChecked(false);
-					myRadioButton3.setChecked(false);
-					myRadioButton2.setChecked(true);
+				if (!middleRadioButton.isChecked()) {
+					bigRadioButton.setChecked(false);
+					smallRadioButton.setChecked(false);
+					middleRadioButton.setChecked(true);
 				}
 			}
 		});
@@ -101,10 +101,10 @@ public class DialogSetWord extends Dialog implements View.OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				if (!myRadioButton3.isChecked()) {
-					myRadioButton2.setChecked(false);
-					myRadioButton1.setChecked(false);
-					myRadioButton3.setChecked(true);
+				if (!smallRadioButton.isChecked()) {
+					middleRadioButton.setChecked(false);
+					bigRadioButton.setChecked(false);
+					smallRadioButton.setChecked(true);
 				}
 			}
 		});
@@ -115,17 +115,17 @@ public class DialogSetWord extends Dialog implements View.OnClickListener {
 		wordsizeshow = UserManager.getUserManager((Activity) mContext)
 				.getUserSettingWordSize();
 		if (wordsizeshow == 1) {// 大号
-			myRadioButton1.setChecked(true);
-			myRadioButton2.setChecked(false);
-			myRadioButton3.setChecked(false);
+			bigRadioButton.setChecked(true);
+			middleRadioButton.setChecked(false);
+			smallRadioButton.setChecked(false);
 		} else if (wordsizeshow == 2) {// 中号
-			myRadioButton1.setChecked(false);
-			myRadioButton2.setChecked(true);
-			myRadioButton3.setChecked(false);
+			bigRadioButton.setChecked(false);
+			middleRadioButton.setChecked(true);
+			smallRadioButton.setChecked(false);
 		} else if (wordsizeshow == 3) {// 小号
-			myRadioButton1.setChecked(false);
-			myRadioButton2.setChecked(false);
-			myRadioButton3.setChecked(true);
+			bigRadioButton.setChecked(false);
+			middleRadioButton.setChecked(false);
+			smallRadioButton.setChecked(true);
 		}
 	}
 
@@ -149,13 +149,13 @@ public class DialogSetWord extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.button_ok) {
-			if (myRadioButton1.isChecked()) {
+			if (bigRadioButton.isChecked()) {
 				UserManager.getUserManager((Activity) mContext)
 						.setUserSettingWordSize(1);// 大号
-			} else if (myRadioButton2.isChecked()) {
+			} else if (middleRadioButton.isChecked()) {
 				UserManager.getUserManager((Activity) mContext)
 						.setUserSettingWordSize(2);
-			} else if (myRadioButton3.isChecked()) {
+			} else if (smallRadioButton.isChecked()) {
 				UserManager.getUserManager((Activity) mContext)
 						.setUserSettingWordSize(3);// 小号
 			} else {
