@@ -97,12 +97,12 @@ public class MainMenuHandler {
 	private void initPopupWindow_Share() {
 		final Dialog dialog = new ShareAppDialog(activity);
 		Window dialogWindow = dialog.getWindow();
-		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-		int[] arrayOfInt = CommonUtil.getDeviceWH(activity);
-		localLayoutParams.x = 0;
+		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+		int[] deviceWH = CommonUtil.getDeviceWH(activity);
+		layoutParams.x = 0;
 		// The vertical offset is the second element returned by CommonUtil.getDeviceWH.
-		localLayoutParams.y = arrayOfInt[1];
-		dialogWindow.setAttributes(localLayoutParams);
+		layoutParams.y = deviceWH[1];
+		dialogWindow.setAttributes(layoutParams);
 		if(pop_window_share_view==null)
 		pop_window_share_view = (FrameLayout) LayoutInflater.from(activity).inflate(R.layout.pop_window_news_share_action, null);
 		dialog.setContentView(pop_window_share_view);
