@@ -5,10 +5,10 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX 基类: 元素名转为 tmpToken (1 Result, 2 Message, 6 PageCount), 文本放入 contentStr
+ * SAX 基类: 元素名转为 currentToken (1 Result, 2 Message, 6 PageCount), 文本放入 contentStr
  */
 public abstract class BaseSAXHandler extends DefaultHandler {
-	protected int tmpToken = 0;
+	protected int currentToken = 0;
 	protected String contentStr = "";
 
 	@Override
@@ -16,13 +16,13 @@ public abstract class BaseSAXHandler extends DefaultHandler {
 			throws SAXException {
 		String name = localName.length() > 0 ? localName : qName;
 		if ("Result".equals(name)) {
-			tmpToken = 1;
+			currentToken = 1;
 		} else if ("Message".equals(name)) {
-			tmpToken = 2;
+			currentToken = 2;
 		} else if ("PageCount".equals(name)) {
-			tmpToken = 6;
+			currentToken = 6;
 		} else {
-			tmpToken = 0;
+			currentToken = 0;
 		}
 	}
 
@@ -34,7 +34,7 @@ public abstract class BaseSAXHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		doEndElement(uri, localName, qName);
-		tmpToken = 0;
+		currentToken = 0;
 	}
 
 	public abstract void doEndElement(String uri, String localName, String qName);

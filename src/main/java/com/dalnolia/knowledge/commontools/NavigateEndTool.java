@@ -17,7 +17,7 @@ public class NavigateEndTool
 {
     protected Activity mOwner = null;           //本界面的对象
     protected Button mFirst = null;             //首页
-    protected Button mPreview = null;           //上页
+    protected Button mPrevious = null;          //上页
     protected Button mNext = null;              //下页
     protected Button mRefButton = null;         //刷新
     protected Button mEnd = null;               //末页
@@ -33,13 +33,13 @@ public class NavigateEndTool
     public NavigateEndTool(Activity owner,
                            int navigateID,
                            BaseController control,
-                           AlertProgressDialog showProgress)
+                           AlertProgressDialog progressDialog)
 
     {
         mOwner = owner;
         view = mOwner.findViewById(navigateID);
         mControl = control;
-        mDialog = showProgress;
+        mDialog = progressDialog;
         initButton();
         initEventListener();
     }
@@ -53,7 +53,7 @@ public class NavigateEndTool
     protected void initButton()
     {
         mFirst = (Button)view.findViewById(R.id.firstEndButton);
-        mPreview = (Button)view.findViewById(R.id.preEndButton);
+        mPrevious = (Button)view.findViewById(R.id.preEndButton);
         mNext = (Button)view.findViewById(R.id.nextEndButton);
         mRefButton = (Button)view.findViewById(R.id.refreshEndButton);
         mEnd = (Button)view.findViewById(R.id.endButton);
@@ -71,7 +71,7 @@ public class NavigateEndTool
                 sendControlEnum(1);
             }
         });
-        mPreview.setOnClickListener(new OnClickListener()
+        mPrevious.setOnClickListener(new OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -139,7 +139,7 @@ public class NavigateEndTool
     protected void setStatus()
     {
         mFirst.setEnabled(mObject.getCurrentPage() > 1);
-        mPreview.setEnabled(mObject.getCurrentPage() > 1);
+        mPrevious.setEnabled(mObject.getCurrentPage() > 1);
         mNext.setEnabled(mObject.getCurrentPage() < mObject.getPageCount());
         mEnd.setEnabled(mObject.getPageCount() > 1);
     }

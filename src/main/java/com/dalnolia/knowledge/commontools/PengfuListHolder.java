@@ -10,17 +10,17 @@ import com.dalnolia.knowledge.R;
  ******************************************************************************/
 public class PengfuListHolder  extends AppendableListHolder
 {
-    private TextView vt = null; //标题
-    private TextView va = null; //作者
-    private TextView vtime = null; //日期
-    private TextView vc = null; //内容
+    private TextView titleView = null; //标题
+    private TextView authorView = null; //作者
+    private TextView timeView = null; //日期
+    private TextView contentView = null; //内容
     public PengfuListHolder(Activity owner, IListableObject object)
     {
         super(owner, object);
-        vt = (TextView)mView.findViewById(R.id.tv_contant_title);
-        va = (TextView)mView.findViewById(R.id.tv_contant_username);
-        vtime = (TextView)mView.findViewById(R.id.tv_contant_time);
-        vc = (TextView)mView.findViewById(R.id.tv_joke_contents);
+        titleView = (TextView)mView.findViewById(R.id.tv_contant_title);
+        authorView = (TextView)mView.findViewById(R.id.tv_contant_username);
+        timeView = (TextView)mView.findViewById(R.id.tv_contant_time);
+        contentView = (TextView)mView.findViewById(R.id.tv_joke_contents);
     }
 
     @Override
@@ -33,9 +33,9 @@ public class PengfuListHolder  extends AppendableListHolder
     protected void fillItem(int index)
     {
     	HumorItem item = (HumorItem)mObject.getObject(index);
-        vt.setText(item.getTitle());
-        va.setText(item.getAuthorName());
-        vtime.setText(item.getPublishDate());
-        vc.setText(item.getIntor());
+        titleView.setText(item.getTitle());
+        authorView.setText(item.getAuthorName());
+        timeView.setText(item.getPublishDate());
+        contentView.setText(item.getIntor());
     }
 }

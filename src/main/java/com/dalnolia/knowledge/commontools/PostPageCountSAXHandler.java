@@ -14,7 +14,7 @@ public class PostPageCountSAXHandler extends BaseSAXHandler{
     @Override
     public void characters(char[] ch,int start,int length) throws SAXException{
         super.characters(ch,start,length);
-        switch(tmpToken){
+        switch(currentToken){
             case 1:
                 mCount.setResult(contentStr);
                 break;
