@@ -24,6 +24,7 @@ import com.dalnolia.knowledge.adapter.LayerListAdapter;
 import com.dalnolia.knowledge.adapter.LayerListBean;
 import com.dalnolia.knowledge.api.ApiConfig;
 import com.dalnolia.knowledge.ui.base.BaseFragment;
+import com.dalnolia.knowledge.utils.SharedPreferencesHelper;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.thoughtworks.xstream.XStream;
@@ -120,7 +121,7 @@ public class FindLayerListFragment extends BaseFragment implements
 	 */
 	private int selectedAreaID = 0;
 
-	SharedPreferencesUtil shared;
+	SharedPreferencesHelper shared;
 
 	SQLiteDatabase db;
 
@@ -134,7 +135,7 @@ public class FindLayerListFragment extends BaseFragment implements
 				null, Constants.DataVersion);
 		db = helper.getReadableDatabase();
 
-		shared = new SharedPreferencesUtil(getActivity());
+		shared = SharedPreferencesHelper.getInstance(getActivity());
 		mContext = getActivity();
 		// Must run after db is opened and before initView, because provinceAdapter wraps the provinceLabels array
 		// built here.

@@ -32,6 +32,7 @@ import com.dalnolia.knowledge.assistant.UserManager;
 import com.dalnolia.knowledge.model.userEntity.User;
 import com.dalnolia.knowledge.ui.UserLoginActivity;
 import com.dalnolia.knowledge.ui.base.BaseActivity;
+import com.dalnolia.knowledge.utils.SharedPreferencesHelper;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
@@ -104,7 +105,7 @@ public class ZaixianzixunActivity extends BaseActivity implements View.OnClickLi
 	SQLiteDatabase db;
 	DataBaseHelper helper;
 	private String TAG = "ZaixianzixunActivity";
-	SharedPreferencesUtil shared;
+	SharedPreferencesHelper shared;
 	private String title = "", content = "";
 	private SpeechRecognizer mIat;
 	// 引擎类型
@@ -128,7 +129,7 @@ public class ZaixianzixunActivity extends BaseActivity implements View.OnClickLi
 		AppManager.getAppManager().addActivity(this);
 		helper = new DataBaseHelper(this, "fayi.db", null, Constants.DataVersion);
 		db = helper.getReadableDatabase();
-		shared = new SharedPreferencesUtil(this);
+		shared = SharedPreferencesHelper.getInstance(this);
 		getData();
 		getLeftMoney();
 		initViews();
