@@ -147,9 +147,9 @@ public class FalvzixunChildlistFragment extends BaseFragment implements
 							xstream.allowTypeHierarchy(Collection.class);
 							xstream.allowTypesByWildcard(new String[] { "com.dalnolia.knowledge.model.**" });
 							xstream.processAnnotations(BBSListEntity.class);
-							BBSListEntity bbsitem = (BBSListEntity) xstream
+							BBSListEntity bbsList = (BBSListEntity) xstream
 									.fromXML(content);
-							arrayBBSItem = bbsitem.getListContent();
+							arrayBBSItem = bbsList.getListContent();
 							// On a refresh the old rows are cleared only when the new page
 							// arrives, so the list stays filled while loading. Load-more responses
 							// are appended.
