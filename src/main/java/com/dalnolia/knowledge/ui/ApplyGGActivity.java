@@ -464,7 +464,7 @@ public class ApplyGGActivity extends BaseActivity implements View.OnClickListene
 						// the views are touched only on the UI thread.
 						new Thread() {
 							public void run() {
-								CommentListRetEntity clre = (CommentListRetEntity) JsonPaser
+								CommentListRetEntity clre = JsonPaser
 										.getObjectDatas(
 												CommentListRetEntity.class,
 												result);

@@ -26,7 +26,6 @@ import com.dalnolia.knowledge.assistant.UserManager;
 import com.dalnolia.knowledge.dialog.DialogProgress;
 import com.dalnolia.knowledge.model.CommentEntity.CommentListEntity;
 import com.dalnolia.knowledge.model.CommentEntity.CommentListRetEntity;
-import com.dalnolia.knowledge.model.bbsEntity.ImgAndTxtEntity;
 import com.dalnolia.knowledge.model.bbsEntity.ReplyDetail;
 import com.dalnolia.knowledge.model.bbsEntity.ThreadDetail;
 import com.dalnolia.knowledge.model.userEntity.User;
@@ -107,7 +106,7 @@ public class CommentListActivity extends BaseActivity implements
                 postid = String.valueOf(replyDetail.getPostID());
                 cle1.setPostID(postid);
 
-                cle1.setBody(((ImgAndTxtEntity) replyDetail.getContentList().get(0)).getTxt());
+                cle1.setBody(replyDetail.getContentList().get(0).getTxt());
                 cle1.setDigNum(replyDetail.getDigNum() + "");
                 cle1.setFace("");
                 cle1.setPostAuthor(replyDetail.getAuthorName());
@@ -196,7 +195,7 @@ public class CommentListActivity extends BaseActivity implements
                 new Thread() {
                     @Override
                     public void run() {
-                        clre = (CommentListRetEntity) JsonPaser
+                        clre = JsonPaser
                                 .getObjectDatas(CommentListRetEntity.class,
                                         result);
                         if ("0".equals(clre.getRet())) {

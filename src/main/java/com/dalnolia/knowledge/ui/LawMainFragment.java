@@ -237,13 +237,13 @@ public class LawMainFragment extends BaseFragment implements View.OnClickListene
 						new Thread() {
 							@Override
 							public void run() {
-								SearchRetEntity sre = (SearchRetEntity) JsonPaser
+								SearchRetEntity sre = JsonPaser
 										.getObjectDatas(SearchRetEntity.class,
 												result);
 								// Success is the string "0" in ret. Any other value shows the
 								// retry view.
 								if ("0".equals(sre.getRet())) {
-									SearchPartsEntity spe = (SearchPartsEntity) JsonPaser
+									SearchPartsEntity spe = JsonPaser
 											.getObjectDatas(SearchPartsEntity.class,
 													sre.getParts());
 									sieList = JsonPaser.getArrayDatas(

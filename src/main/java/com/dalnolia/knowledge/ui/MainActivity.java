@@ -173,7 +173,7 @@ public class MainActivity extends BaseFragmentActivity implements
 					{
 
 						Log.i(TAG, "请求频道结果:" + response);
-						List<ChannelEntity> clist = (List<ChannelEntity>) JsonPaser
+						List<ChannelEntity> clist = JsonPaser
 								.getArrayDatas(ChannelEntity.class, response);
 						for (int i = 0; i < allChannelList.size(); i++) {
 							int userid = allChannelList.get(i)

@@ -89,7 +89,7 @@ public class MsgSysListActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (mList.getDataList().size() >= position) {
-					com.dalnolia.knowledge.model.userEntity.Message msg = (com.dalnolia.knowledge.model.userEntity.Message) mList.getDataList().get(position - 1);
+					com.dalnolia.knowledge.model.userEntity.Message msg = mList.getDataList().get(position - 1);
 					msg.getIsRead();
 					ImageView mMessageRead = (ImageView) view.findViewById(R.id.message_read);
 					mMessageRead.setVisibility(View.INVISIBLE);

@@ -69,7 +69,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 								ThreadCollectDB db = new ThreadCollectDB(MyCollectActivity.this);
-								db.deleteThread(((ThreadDetail_Base) mList.getDataList().get(index))
+								db.deleteThread(mList.getDataList().get(index)
 										.getThreadID());
 								mList.getDataList().remove(index);
 								mAdapter.setList(mList);

@@ -140,7 +140,7 @@ public class MyConsultListActivity extends BaseActivity implements
 							MyConsultListActivity.this).getUser();
 					if (user != null
 							&& !TextUtils.isEmpty(user.getUsertoken())) {
-						BBSMyConsultEntity item = (BBSMyConsultEntity) adapter
+						BBSMyConsultEntity item = adapter
 								.getArray().get(position - 1);
 
 						Intent intent = new Intent(MyConsultListActivity.this,

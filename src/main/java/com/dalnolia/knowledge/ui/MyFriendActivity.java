@@ -20,7 +20,6 @@ import com.dalnolia.knowledge.assistant.ActivityJumpControl;
 import com.dalnolia.knowledge.assistant.UserManager;
 import com.dalnolia.knowledge.dao.UserDao;
 import com.dalnolia.knowledge.dialog.DialogAlert;
-import com.dalnolia.knowledge.model.userEntity.Friend;
 import com.dalnolia.knowledge.model.userEntity.FriendList;
 import com.dalnolia.knowledge.model.userEntity.User;
 import com.dalnolia.knowledge.ui.base.BaseActivity;
@@ -126,7 +125,7 @@ public class MyFriendActivity extends BaseActivity implements
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ActivityJumpControl.getInstance(MyFriendActivity.this).gotoSendMsgActivity((Friend)mList.getDataList().get(position-1));
+				ActivityJumpControl.getInstance(MyFriendActivity.this).gotoSendMsgActivity(mList.getDataList().get(position-1));
 			}
 		});
 	}

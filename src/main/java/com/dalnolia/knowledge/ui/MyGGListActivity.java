@@ -141,7 +141,7 @@ public class MyGGListActivity extends BaseActivity implements
 
 							@Override
 							public void run() {
-								clre = (CommentListRetEntity) JsonPaser.getObjectDatas(
+								clre = JsonPaser.getObjectDatas(
 										CommentListRetEntity.class, result);
 								if ("0".equals(clre.getRet())) {
 									maTempList = JsonPaser.getArrayDatas(

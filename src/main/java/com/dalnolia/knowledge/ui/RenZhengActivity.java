@@ -350,7 +350,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 					return;
 				}
 				Log.i(TAG, "提交结果:"+con);
-				CommonResultEntity cre = (CommonResultEntity) JsonPaser.getObjectDatas(CommonResultEntity.class, con);
+				CommonResultEntity cre = JsonPaser.getObjectDatas(CommonResultEntity.class, con);
 				if("0".equals(cre.getRet())){
 					//提交成功，更新本地用户信息
 					User user = new User();

@@ -93,7 +93,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								public void run() {
 									int flag = JSONUtils.getInt(jo, "ret", 1);//正确返回码ret:0
 									if (0 == flag) {
-										HotWordObj hwo = (HotWordObj) JsonPaser.getObjectDatas(HotWordObj.class, response.toString());
+										HotWordObj hwo = JsonPaser.getObjectDatas(HotWordObj.class, response.toString());
 										hwlist = JsonPaser.getArrayDatas(HotWordList.class, hwo.getHotwords());
 										handler.sendEmptyMessage(0);
 									}else{

@@ -240,7 +240,7 @@ public class SearchGGResultActivity extends BaseActivity implements
 										// yet visited. With 5 items, removing index 3 leaves 0 to
 										// 2 untouched.
 										for (int i = length - 1; i >= 0; i--) {
-											SearchGGInfoEntity thread = (SearchGGInfoEntity) sieTempList.get(i);
+											SearchGGInfoEntity thread = sieTempList.get(i);
 											for (SearchGGInfoEntity threadEntity : sieList) {
 												if(thread.getNoticeID().equals(threadEntity.getNoticeID())){
 													sieTempList.remove(i);

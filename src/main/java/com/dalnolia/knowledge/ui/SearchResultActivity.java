@@ -234,7 +234,7 @@ public class SearchResultActivity extends BaseActivity implements
 										// backwards so each removal leaves unvisited indices in
 										// place.
 										for (int i = length - 1; i >= 0; i--) {
-											ThreadDetail_Base thread = (ThreadDetail_Base) mTempList.getDataList().get(i);
+											ThreadDetail_Base thread = mTempList.getDataList().get(i);
 											for (ThreadDetail_Base threadEntity : mList.getDataList()) {
 												if(thread.getThreadID() == threadEntity.getThreadID()){
 													mTempList.getDataList().remove(i);

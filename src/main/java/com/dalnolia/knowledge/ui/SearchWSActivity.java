@@ -329,13 +329,13 @@ public class SearchWSActivity extends BaseActivity implements View.OnClickListen
 							@Override
 							public void run() {
 
-								SearchRetEntity sre = (SearchRetEntity) JsonPaser
+								SearchRetEntity sre = JsonPaser
 										.getObjectDatas(SearchRetEntity.class,
 												result);
 								// A ret of "0" marks success. Any other value shows the failure
 								// view.
 								if ("0".equals(sre.getRet())) {
-									SearchPartsEntity spe = (SearchPartsEntity) JsonPaser
+									SearchPartsEntity spe = JsonPaser
 											.getObjectDatas(
 													SearchPartsEntity.class,
 													sre.getParts());

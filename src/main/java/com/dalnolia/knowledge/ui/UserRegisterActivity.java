@@ -237,7 +237,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 							public void run() {
 								//解析json数据
 								if(JSONUtils.getInt(tj, "ret", 1)==0){
-									user = (User) JsonPaser.getObjectDatas(User.class,
+									user = JsonPaser.getObjectDatas(User.class,
 											response.toString());
 									Log.i(TAG, "注册返回user: "+String.valueOf(user));
 									mHandler.sendEmptyMessage(mLoadStatus);
