@@ -142,8 +142,7 @@ public class MsgContentActivity extends BaseActivity implements View.OnClickList
 						new Thread() {
 							@Override
 							public void run() {
-								JSONObject tj = response;
-								if (JSONUtils.getInt(tj, "ret", 1) == 0) {
+								if (JSONUtils.getInt(response, "ret", 1) == 0) {
 									mSendHandler.sendEmptyMessage(mLoadStatus);
 								} else {
 									mSendHandler.sendEmptyMessage(2);

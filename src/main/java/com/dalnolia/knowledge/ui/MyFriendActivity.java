@@ -183,12 +183,11 @@ public class MyFriendActivity extends BaseActivity implements
 						new Thread() {
 							@Override
 							public void run() {
-								JSONObject tj = response;
-								if (JSONUtils.getInt(tj, "ret", 1) == 0) {
-									mTempList = UserDao.GetMyFriendList(tj);
+								if (JSONUtils.getInt(response, "ret", 1) == 0) {
+									mTempList = UserDao.GetMyFriendList(response);
 									mHandler.sendEmptyMessage(mLoadStatus);
 								} else {
-									netMSG = JSONUtils.getString(tj, "msg", "网络错误");
+									netMSG = JSONUtils.getString(response, "msg", "网络错误");
 									mHandler.sendEmptyMessage(0);
 								}
 								super.run();

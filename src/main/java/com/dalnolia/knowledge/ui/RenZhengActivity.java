@@ -435,13 +435,12 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onResponse(final JSONObject response) {
 						Log.i(TAG, "认证失败信息:"+response.toString());
-						final JSONObject tj = response;
 						new Thread(){
 							@Override
 							public void run() {
-								int flag = JSONUtils.getInt(tj, "ret", 1);//正确返回码ret:0
+								int flag = JSONUtils.getInt(response, "ret", 1);//正确返回码ret:0
 								if (0 == flag) {
-									JSONArray jsonArray = tj.optJSONArray("content");
+									JSONArray jsonArray = response.optJSONArray("content");
 									try {
 										rzFailError = jsonArray.getJSONObject(0).getString("errorType");
 										Log.i(TAG, "认证错误信息:"+rzFailError);

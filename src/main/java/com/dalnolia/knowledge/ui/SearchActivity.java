@@ -87,11 +87,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						@Override
 						public void onResponse(final JSONObject response) {
 							Log.i(TAG, response.toString());
-							final JSONObject jo = response;
 							new Thread(){
 								@Override
 								public void run() {
-									int flag = JSONUtils.getInt(jo, "ret", 1);//正确返回码ret:0
+									int flag = JSONUtils.getInt(response, "ret", 1);//正确返回码ret:0
 									if (0 == flag) {
 										HotWordObj hwo = JsonPaser.getObjectDatas(HotWordObj.class, response.toString());
 										hwlist = JsonPaser.getArrayDatas(HotWordList.class, hwo.getHotwords());

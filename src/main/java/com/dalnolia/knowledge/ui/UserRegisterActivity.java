@@ -230,19 +230,18 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {
-						final JSONObject tj = response;
 						new Thread(){
 
 							@Override
 							public void run() {
 								//解析json数据
-								if(JSONUtils.getInt(tj, "ret", 1)==0){
+								if(JSONUtils.getInt(response, "ret", 1)==0){
 									user = JsonPaser.getObjectDatas(User.class,
 											response.toString());
 									Log.i(TAG, "注册返回user: "+String.valueOf(user));
 									mHandler.sendEmptyMessage(mLoadStatus);
 								}else {
-									errMSG = tj.optString("msg");
+									errMSG = response.optString("msg");
 									mHandler.sendEmptyMessage(2);
 								}
 								super.run();
