@@ -85,7 +85,7 @@ public class LawMainFragment extends BaseFragment implements View.OnClickListene
 	private List<SearchInfoEntity> sieList = new ArrayList<SearchInfoEntity>();
 
 	/** 选择的搜索类型 **/
-	private int selIndex=0;
+	private int selChannel=0;
 	/**
 	 * Parallel to selSsznChannels: the same index gives the name and its channel number. Both
 	 * arrays hold 34 entries and must stay the same length.
@@ -154,10 +154,10 @@ public class LawMainFragment extends BaseFragment implements View.OnClickListene
 	@SuppressLint("NewApi")
 	@Override
 	public void onClick(View v) {
-		// selIndex 0 means no type chosen yet, so the search is refused until one is picked.
+		// selChannel 0 means no type chosen yet, so the search is refused until one is picked.
 		if (v == iv_ws_search) {
 			// 点击搜索
-			if(selIndex==0){
+			if(selChannel==0){
 				//未选择搜索类型
 				ToastUtil.showShortToast(mContext, "请选择搜索类型");
 			}else{
@@ -166,8 +166,8 @@ public class LawMainFragment extends BaseFragment implements View.OnClickListene
 						SearchWSResultActivity.class);
 				intent.putExtra("searchContent", searchContent);
 				intent.putExtra("type", type);
-				// selIndex holds the channel number, e.g. 291, not the position in the type list.
-				intent.putExtra("categoryID", String.valueOf(selIndex));
+				// selChannel holds the channel number, e.g. 291, not the position in the type list.
+				intent.putExtra("categoryID", String.valueOf(selChannel));
 				
 				startActivity(intent);
 			}
@@ -193,7 +193,7 @@ public class LawMainFragment extends BaseFragment implements View.OnClickListene
 						public void onClick(DialogInterface dialog, int which) {
 							// Stores the channel number, not the dialog index. For example,
 							// choosing "防骗手册" (index 33) stores 655.
-							selIndex=selSsznChannels[which];
+							selChannel=selSsznChannels[which];
 							// Both texts are set so the label shows the chosen type in either
 							// toggle state.
 							toggle_searchType.setTextOn(selSsznTypes[which]);

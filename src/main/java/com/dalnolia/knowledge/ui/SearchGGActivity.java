@@ -74,7 +74,7 @@ public class SearchGGActivity extends BaseActivity implements View.OnClickListen
 	
 	private List<SearchGGInfoEntity> sigeList = new ArrayList<SearchGGInfoEntity>();
 	
-	private int selIndex = 0;
+	private int selChannel = 0;
 	
 	/**
 	 * Display labels for the type picker; position i pairs with selChannels[i].
@@ -84,7 +84,7 @@ public class SearchGGActivity extends BaseActivity implements View.OnClickListen
 	
 	/**
 	 * Channel codes sent as noticeType, one per label in selTypes. The dialog index maps to a code
-	 * one higher, e.g. "裁判文书" at index 1 sends "2". No code is 0, so selIndex == 0 means no type
+	 * one higher, e.g. "裁判文书" at index 1 sends "2". No code is 0, so selChannel == 0 means no type
 	 * was picked yet.
 	 */
 	private int[] selChannels = new int[]{1,2,3,4,5,6,7,8,9,10,11,12,13,14,15};
@@ -131,14 +131,14 @@ public class SearchGGActivity extends BaseActivity implements View.OnClickListen
 		if (v == iv_ws_search) {//搜索点击
 			// A type must be chosen before searching. Empty search text is still sent after
 			// trimming.
-			if(selIndex==0){
+			if(selChannel==0){
 				ToastUtil.showShortToast(this, "请选择公告类型");
 				return;
 			}
 			searchContent = et_ws_search.getText().toString().trim();
 			Intent intent = new Intent(this, SearchGGResultActivity.class);
 			intent.putExtra("searchContent", searchContent);
-			intent.putExtra("noticeType", String.valueOf(selIndex));
+			intent.putExtra("noticeType", String.valueOf(selChannel));
 			startActivity(intent);
 		}
 		// Retry from the failure layout shows the spinner again and reloads the list.
@@ -190,7 +190,7 @@ public class SearchGGActivity extends BaseActivity implements View.OnClickListen
 									// Both the on and off labels get the chosen name, so the
 									// button shows it in either state. setChecked makes the button
 									// show the new label.
-									selIndex = selChannels[which];
+									selChannel = selChannels[which];
 									toggle_searchType.setTextOn(selTypes[which]);
 									toggle_searchType.setTextOff(selTypes[which]);
 									toggle_searchType.setChecked(true);

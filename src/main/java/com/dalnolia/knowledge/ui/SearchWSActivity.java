@@ -57,7 +57,7 @@ public class SearchWSActivity extends BaseActivity implements View.OnClickListen
 	private String type;
 	private List<SearchInfoEntity> sieList = new ArrayList<SearchInfoEntity>();
 	private String searchContent;
-	private int selIndex = 0;
+	private int selChannel = 0;
 	// 诉讼指南分类及对应的频道编号
 	private String[] selSsznTypes = new String[] { "婚姻家庭", "医疗纠纷", "劳动纠纷",
 			"交通事故", "知识产权", "房地产", "合同常识", "刑法常识", "行政常识", "经济常识", "子女抚养",
@@ -181,7 +181,7 @@ public class SearchWSActivity extends BaseActivity implements View.OnClickListen
 
 			// Zero means no category has been picked yet. Types 2, 4 and 5 need one, so their
 			// search is blocked until a category is chosen. Other types send categoryID "0".
-			if (selIndex == 0
+			if (selChannel == 0
 					&& ("2".equals(type) || "4".equals(type) || "5"
 							.equals(type))) {
 				ToastUtil.showShortToast(SearchWSActivity.this, "请选择搜索类型");
@@ -191,7 +191,7 @@ public class SearchWSActivity extends BaseActivity implements View.OnClickListen
 				Intent intent = new Intent(this, SearchWSResultActivity.class);
 				intent.putExtra("searchContent", searchContent);
 				intent.putExtra("type", type);
-				intent.putExtra("categoryID", String.valueOf(selIndex));
+				intent.putExtra("categoryID", String.valueOf(selChannel));
 				startActivity(intent);
 			}
 
@@ -223,10 +223,10 @@ public class SearchWSActivity extends BaseActivity implements View.OnClickListen
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// selIndex stores the channel number, not the list position.
+								// selChannel stores the channel number, not the list position.
 								// Picking 医疗纠纷 (which = 1) stores 292, and 292 is sent as
 								// categoryID.
-								selIndex = selSsznChannels[which];
+								selChannel = selSsznChannels[which];
 								toggle_searchType
 										.setTextOn(selSsznTypes[which]);
 								toggle_searchType
@@ -247,7 +247,7 @@ public class SearchWSActivity extends BaseActivity implements View.OnClickListen
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								selIndex = selJdalChannels[which];
+								selChannel = selJdalChannels[which];
 								toggle_searchType
 										.setTextOn(selJdalTypes[which]);
 								toggle_searchType
@@ -265,7 +265,7 @@ public class SearchWSActivity extends BaseActivity implements View.OnClickListen
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								selIndex = selZdalChannels[which];
+								selChannel = selZdalChannels[which];
 								toggle_searchType
 										.setTextOn(selZdalTypes[which]);
 								toggle_searchType
