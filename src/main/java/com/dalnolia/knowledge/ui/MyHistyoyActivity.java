@@ -67,15 +67,15 @@ public class MyHistyoyActivity extends FragmentActivity{
 				Category newsContent = new Category();
 				newsContent.setTitle("新闻");
 				newsContent.setId(11);
-				Category viodieContent = new Category();
-				viodieContent.setTitle("资料");
-				viodieContent.setId(12);
-				Category pictureContent = new Category();
-				pictureContent.setTitle("咨询");
-				pictureContent.setId(13);
+				Category materialContent = new Category();
+				materialContent.setTitle("资料");
+				materialContent.setId(12);
+				Category consultContent = new Category();
+				consultContent.setTitle("咨询");
+				consultContent.setId(13);
 				mList.add(newsContent);
-				mList.add(viodieContent);
-				mList.add(pictureContent);
+				mList.add(materialContent);
+				mList.add(consultContent);
 			} catch (Exception e) {
 			}
 			return null;
