@@ -46,7 +46,7 @@ public class ApplyGGResultActivity extends BaseActivity implements View.OnClickL
 	private TextView topTitleView,backView,applyNameView,applyCodeView,applyPhoneView,courtNameView,
 	courtJudgerView,courtPhoneView,announceTypeView,announceNumView,publishTypeView,feeView,yueView;
 	private DialogProgress prgDialog;
-	private String noticeId,errorType;
+	private String noticeId,auditType;
 	private int leftgold=0;//账户余额
 	private int feegold=0;//费用
 	private String[] ggTypes=new String[]{"诉状副本及开庭传票","裁判文书","宣告失踪、死亡","执行文书","公示催告","破产文书",
@@ -66,9 +66,9 @@ public class ApplyGGResultActivity extends BaseActivity implements View.OnClickL
 		mAge=(ApplyGGEntity) intent.getSerializableExtra("ApplyGGEntity");
 		noticeId=intent.getStringExtra("NoticeID");
 		if(TextUtils.isEmpty(noticeId)){
-		errorType="1";
+		auditType="1";
 		noticeId="";}else{
-			errorType="2";
+			auditType="2";
 		}
 		mUser = UserManager.getUserManager(this).getUser();
 		
@@ -172,7 +172,7 @@ public class ApplyGGResultActivity extends BaseActivity implements View.OnClickL
 		try {
 			params = parseJsonParams();
 			
-			String url = "http://app.service.example/Notice/NoticeMang.aspx"+"?auditType="+errorType+"&noticeid="+noticeId;
+			String url = "http://app.service.example/Notice/NoticeMang.aspx"+"?auditType="+auditType+"&noticeid="+noticeId;
 			
 			prgDialog = DialogProgress.show(this, "提交中...");
 

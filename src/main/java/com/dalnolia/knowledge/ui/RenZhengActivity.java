@@ -243,8 +243,8 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 			switch (requestCode) {
 			case IMAGE_REQUEST_CODE:
 				//文件路径上传头像
-				String[] pojo = {MediaStore.Images.Media.DATA};
-				Cursor cursor = managedQuery(data.getData(), pojo, null, null,
+				String[] projection = {MediaStore.Images.Media.DATA};
+				Cursor cursor = managedQuery(data.getData(), projection, null, null,
 						null);	
 				if(cursor!=null){
 					int colunm_index = cursor
@@ -331,18 +331,18 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 		mProgress = DialogProgress.show(RenZhengActivity.this, "提交中...");
 		new Thread() {
 			public void run() {
-				List<NameValuePair> result = new ArrayList<NameValuePair>();
-				result.add(new BasicNameValuePair("userid", userid));
-				result.add(new BasicNameValuePair("realname", rzname));
-				result.add(new BasicNameValuePair("usertype", usertype));
-				result.add(new BasicNameValuePair("aeroname", rzcity));
-				result.add(new BasicNameValuePair("courtName", rzplace));
-				result.add(new BasicNameValuePair("executeBusNum", rznum));
-				result.add(new BasicNameValuePair("certificationType", certificationType));
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("userid", userid));
+				params.add(new BasicNameValuePair("realname", rzname));
+				params.add(new BasicNameValuePair("usertype", usertype));
+				params.add(new BasicNameValuePair("aeroname", rzcity));
+				params.add(new BasicNameValuePair("courtName", rzplace));
+				params.add(new BasicNameValuePair("executeBusNum", rznum));
+				params.add(new BasicNameValuePair("certificationType", certificationType));
 				MyPostTool tool = new MyPostTool();
 				String con;
 				try {
-					con = tool.post("https://api.example/user/UserCheck.aspx?", result,
+					con = tool.post("https://api.example/user/UserCheck.aspx?", params,
 							zjBitmap, null);
 				} catch (RuntimeException e) {
 					// 网络错误或服务器错误: 提交失败
