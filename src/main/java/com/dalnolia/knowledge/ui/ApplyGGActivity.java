@@ -322,8 +322,8 @@ public class ApplyGGActivity extends BaseActivity implements View.OnClickListene
 		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case IMAGE_REQUEST_CODE:// 相册图片
-				String[] pojo = { MediaStore.Images.Media.DATA };
-				Cursor cursor = managedQuery(data.getData(), pojo, null, null,
+				String[] projection = { MediaStore.Images.Media.DATA };
+				Cursor cursor = managedQuery(data.getData(), projection, null, null,
 						null);
 				if (cursor != null) {
 					int colunm_index = cursor

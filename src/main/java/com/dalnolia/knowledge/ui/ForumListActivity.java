@@ -121,7 +121,7 @@ public class ForumListActivity extends BaseActivity implements XListView.IXListV
 					Object object= mList.getDataList().get(position-1);
 					if(object instanceof ThreadDetail_Base )
 					{
-						ThreadDetail_Base m = (ThreadDetail_Base)object;
+						ThreadDetail_Base thread = (ThreadDetail_Base)object;
 						
 						TextView tv = (TextView) view.findViewById(R.id.bbsTextItemTitle);
 						// Greys the title so a thread already opened looks read.
@@ -132,11 +132,11 @@ public class ForumListActivity extends BaseActivity implements XListView.IXListV
 						try {
 							// The history entry is keyed by thread id and stores the thread as
 							// JSON. A JSON failure is only logged, and navigation still happens.
-							db.add(m.getThreadID(), m.toJson().toString());
+							db.add(thread.getThreadID(), thread.toJson().toString());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						ActivityJumpControl.getInstance(ForumListActivity.this).gotoThreadDetailActivity(m);
+						ActivityJumpControl.getInstance(ForumListActivity.this).gotoThreadDetailActivity(thread);
 					}
 				}
 			}

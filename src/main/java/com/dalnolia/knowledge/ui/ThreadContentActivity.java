@@ -212,7 +212,7 @@ public class ThreadContentActivity extends BaseActivity implements View.OnClickL
 
     private void initData() {
 
-	String mString = "file:///android_asset/page.html";
+	String pageUrl = "file:///android_asset/page.html";
 	mThread.setPhaudioID(mPhaudioID);
 	threadDetail.setWebChromeClient(new MyWebChromeClient());
 
@@ -220,7 +220,7 @@ public class ThreadContentActivity extends BaseActivity implements View.OnClickL
 
 	threadDetail.addJavascriptInterface(js, "news");
 
-	threadDetail.loadUrl(mString);
+	threadDetail.loadUrl(pageUrl);
 
 	threadDetail.setOnCustomScroolChangeListener(new FoundWebView.ScrollInterface() {
 
@@ -404,8 +404,8 @@ public class ThreadContentActivity extends BaseActivity implements View.OnClickL
 	new Response.Listener<JSONObject>() {
 	    @Override
 	    public void onResponse(JSONObject response) {
-		final String temp = response.toString();
-		Log.i(TAG, "详情::" + temp);
+		final String result = response.toString();
+		Log.i(TAG, "详情::" + result);
 		new Thread() {
 
 		    @Override
@@ -413,7 +413,7 @@ public class ThreadContentActivity extends BaseActivity implements View.OnClickL
 			JSONObject tj = null;
 			try {
 			    // 解析按小写键读取, 值保持原样 (图片地址、音频 id 区分大小写)
-			    tj = (JSONObject) lowerKeys(new JSONObject(temp));
+			    tj = (JSONObject) lowerKeys(new JSONObject(result));
 			} catch (JSONException e) {
 			    e.printStackTrace();
 			}
