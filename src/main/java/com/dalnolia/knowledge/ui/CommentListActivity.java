@@ -56,7 +56,7 @@ public class CommentListActivity extends BaseActivity implements
     private List<CommentListEntity> cleList = new ArrayList<CommentListEntity>();
     private List<CommentListEntity> cleTempList = new ArrayList<CommentListEntity>();
     private CommentListRetEntity clre = new CommentListRetEntity();
-    private CommentListEntity cle1 = new CommentListEntity();
+    private CommentListEntity floorEntity = new CommentListEntity();
     private CommentListAdapter clAdapter;
     private ArrayList<ReplyDetail> replylist;
 
@@ -104,14 +104,14 @@ public class CommentListActivity extends BaseActivity implements
                 Log.i(TAG, "第一条..." + replyDetail);
 
                 postid = String.valueOf(replyDetail.getPostID());
-                cle1.setPostID(postid);
+                floorEntity.setPostID(postid);
 
-                cle1.setBody(replyDetail.getContentList().get(0).getTxt());
-                cle1.setDigNum(replyDetail.getDigNum() + "");
-                cle1.setFace("");
-                cle1.setPostAuthor(replyDetail.getAuthorName());
-                cle1.setPostDate(replyDetail.getReplyTime());
-                cle1.setCommentNum(String.valueOf((replyDetail.getPostcount()+ThreadContentActivity.tempCommentNum)));
+                floorEntity.setBody(replyDetail.getContentList().get(0).getTxt());
+                floorEntity.setDigNum(replyDetail.getDigNum() + "");
+                floorEntity.setFace("");
+                floorEntity.setPostAuthor(replyDetail.getAuthorName());
+                floorEntity.setPostDate(replyDetail.getReplyTime());
+                floorEntity.setCommentNum(String.valueOf((replyDetail.getPostcount()+ThreadContentActivity.tempCommentNum)));
 
             }
         }
@@ -318,7 +318,7 @@ public class CommentListActivity extends BaseActivity implements
             switch (msg.what) {
                 case 1:
                     cleList.clear();
-                    cleList.add(0, cle1);
+                    cleList.add(0, floorEntity);
                     cleList.addAll(cleTempList);
                     clAdapter = new CommentListAdapter(CommentListActivity.this,
                             cleList);
@@ -329,7 +329,7 @@ public class CommentListActivity extends BaseActivity implements
                     break;
                 case 2:
                     cleList.clear();
-                    cleList.add(0, cle1);
+                    cleList.add(0, floorEntity);
                     cleList.addAll(cleTempList);
                     clAdapter = new CommentListAdapter(CommentListActivity.this,
                             cleList);
@@ -355,7 +355,7 @@ public class CommentListActivity extends BaseActivity implements
                 case 6:
                     lv_comment.removeFooter(true);
                     cleList.clear();
-                    cleList.add(0, cle1);
+                    cleList.add(0, floorEntity);
                     clAdapter = new CommentListAdapter(CommentListActivity.this,
                             cleList);
                     lv_comment.setAdapter(clAdapter);
@@ -368,7 +368,7 @@ public class CommentListActivity extends BaseActivity implements
                     et_comment.setText("");
 
                     ThreadContentActivity.tempCommentNum++;
-                    cle1.setCommentNum(String.valueOf(replyDetail.getPostcount()
+                    floorEntity.setCommentNum(String.valueOf(replyDetail.getPostcount()
                             + ThreadContentActivity.tempCommentNum));
 
                     getData(1, 1, postid);
