@@ -101,16 +101,16 @@ public class MainActivity extends BaseFragmentActivity implements
 			@Override
 			public void onPageSelected(int position) {
 				switch (position) {
-				case 0:
+				case TAB_Home:
 					main_tab_home.setChecked(true);
 					break;
-				case 1:
+				case TAB_Image:
 					main_tab_image.setChecked(true);
 					break;
-				case 2:
+				case TAB_Discuz:
 					main_tab_discuz.setChecked(true);
 					break;
-				case 3:
+				case TAB_User:
 					main_tab_user.setChecked(true);
 					break;
 				default:
@@ -151,7 +151,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		adapter.addFragment(mFragments);
 		viewPager.setFragmentList(mFragments);
 		viewPager.setAdapter(adapter);
-		viewPager.setCurrentItem(0);
+		viewPager.setCurrentItem(TAB_Home);
 
 		// 配置需要分享的相关平台
 		TieXueAndroidApplication.umSocialService_Share.getConfig()
@@ -469,13 +469,13 @@ public class MainActivity extends BaseFragmentActivity implements
 	{
 		int id = v.getId();
 		if (id == R.id.main_tab_home) {
-			viewPager.setCurrentItem(0, false);
+			viewPager.setCurrentItem(TAB_Home, false);
 		} else if (id == R.id.main_tab_image) {
-			viewPager.setCurrentItem(1, false);
+			viewPager.setCurrentItem(TAB_Image, false);
 		} else if (id == R.id.main_tab_discuz) {
-			viewPager.setCurrentItem(2, false);
+			viewPager.setCurrentItem(TAB_Discuz, false);
 		} else if (id == R.id.main_tab_user) {
-			viewPager.setCurrentItem(3, false);
+			viewPager.setCurrentItem(TAB_User, false);
 		}
 	}
 
