@@ -526,10 +526,10 @@ public class ThreadContentActivity extends BaseActivity implements View.OnClickL
 
 	Window localWindow = dialog.getWindow();
 	WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-	int[] arrayOfInt = CommonUtil.getDeviceWH(this);
+	int[] deviceWH = CommonUtil.getDeviceWH(this);
 
 	localLayoutParams.x = 0;// 设置对话框的x坐标
-	localLayoutParams.y = arrayOfInt[1];// 设置对话框的y坐标
+	localLayoutParams.y = deviceWH[1];// 设置对话框的y坐标
 
 	localWindow.setAttributes(localLayoutParams);
 
@@ -556,10 +556,10 @@ public class ThreadContentActivity extends BaseActivity implements View.OnClickL
 
 	Window localWindow = dialog.getWindow();
 	WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-	int[] arrayOfInt = CommonUtil.getDeviceWH(this);
+	int[] deviceWH = CommonUtil.getDeviceWH(this);
 
 	localLayoutParams.x = 0;// 设置对话框的x坐标
-	localLayoutParams.y = arrayOfInt[1];// 设置对话框的y坐标
+	localLayoutParams.y = deviceWH[1];// 设置对话框的y坐标
 
 	localWindow.setAttributes(localLayoutParams);
 

@@ -423,11 +423,11 @@ public class LeftMainMenuFragment extends BaseFragment implements View.OnClickLi
 	private void initPopupWindow_Share() {
 		Dialog shareAppDialog = new ShareAppDialog(mActivity);
 		Window localWindow = shareAppDialog.getWindow();
-		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-		int[] arrayOfInt = CommonUtil.getDeviceWH(mActivity);
-		localLayoutParams.x = 0;
-		localLayoutParams.y = arrayOfInt[1];
-		localWindow.setAttributes(localLayoutParams);
+		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+		int[] deviceWH = CommonUtil.getDeviceWH(mActivity);
+		layoutParams.x = 0;
+		layoutParams.y = deviceWH[1];
+		localWindow.setAttributes(layoutParams);
 		if (pop_window_share_view == null)
 			pop_window_share_view = (FrameLayout) LayoutInflater.from(mActivity)
 					.inflate(R.layout.pop_window_news_share_action, null);
