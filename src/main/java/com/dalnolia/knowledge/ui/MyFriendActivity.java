@@ -20,7 +20,6 @@ import com.dalnolia.knowledge.assistant.ActivityJumpControl;
 import com.dalnolia.knowledge.assistant.UserManager;
 import com.dalnolia.knowledge.dao.UserDao;
 import com.dalnolia.knowledge.dialog.DialogAlert;
-import com.dalnolia.knowledge.model.userEntity.Friend;
 import com.dalnolia.knowledge.model.userEntity.FriendList;
 import com.dalnolia.knowledge.model.userEntity.User;
 import com.dalnolia.knowledge.ui.base.BaseActivity;
@@ -126,7 +125,7 @@ public class MyFriendActivity extends BaseActivity implements
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ActivityJumpControl.getInstance(MyFriendActivity.this).gotoSendMsgActivity((Friend)mList.getDataList().get(position-1));
+				ActivityJumpControl.getInstance(MyFriendActivity.this).gotoSendMsgActivity(mList.getDataList().get(position-1));
 			}
 		});
 	}
@@ -184,12 +183,11 @@ public class MyFriendActivity extends BaseActivity implements
 						new Thread() {
 							@Override
 							public void run() {
-								JSONObject tj = response;
-								if (JSONUtils.getInt(tj, "ret", 1) == 0) {
-									mTempList = UserDao.GetMyFriendList(tj);
+								if (JSONUtils.getInt(response, "ret", 1) == 0) {
+									mTempList = UserDao.GetMyFriendList(response);
 									mHandler.sendEmptyMessage(mLoadStatus);
 								} else {
-									netMSG = JSONUtils.getString(tj, "msg", "网络错误");
+									netMSG = JSONUtils.getString(response, "msg", "网络错误");
 									mHandler.sendEmptyMessage(0);
 								}
 								super.run();
