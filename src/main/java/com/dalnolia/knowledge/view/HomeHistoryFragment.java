@@ -18,6 +18,7 @@ import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.TieXueAndroidApplication;
 import com.dalnolia.knowledge.adapter.HomeThreadListAdapter;
 import com.dalnolia.knowledge.assistant.ActivityJumpControl;
+import com.dalnolia.knowledge.config.Configs;
 import com.dalnolia.knowledge.dao.ThreadDao;
 import com.dalnolia.knowledge.db.biz.ThreadHistoryDB;
 import com.dalnolia.knowledge.model.bbsEntity.HomeThreadList;
@@ -55,9 +56,9 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
             	case 0:
             		// arg1 is the failed load's status: a failed load-more gives its page back, a
             		// failed first load shows the retry view.
-            		if (msg.arg1 == 3) {
+            		if (msg.arg1 == Configs.LISTVIEW_LOADDATA_LOADMORE) {
             			mList.setCurrPage(mList.getCurrentPage()-1);
-            		} else if (msg.arg1 == 1) {
+            		} else if (msg.arg1 == Configs.LISTVIEW_LOADDATA_LOAD) {
             			listLoading.setVisibility(View.GONE);
             			loadFaillayout.setVisibility(View.VISIBLE);
             			mListView.setVisibility(View.GONE);
@@ -65,7 +66,7 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
             		mListView.removeFooter(true);
                     onLoad();
             		break;
-            	case 1:
+            	case Configs.LISTVIEW_LOADDATA_LOAD:
                 	//第一次加载
             		mList = mTempList;
             		mAdapter = new HomeThreadListAdapter(mActivity,mListView);
@@ -75,7 +76,7 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
     				loadFaillayout.setVisibility(View.GONE);
     				mListView.setVisibility(View.VISIBLE);
             		break;
-                case 2:
+                case Configs.LISTVIEW_LOADDATA_REFRESH:
                 	//刷新
                 	mList = mTempList;
                     // Reuses the adapter from case 1, so a refresh needs a first load that has
@@ -87,7 +88,7 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
     				mListView.setVisibility(View.VISIBLE);
                     onLoad();
                     break;
-                case 3:
+                case Configs.LISTVIEW_LOADDATA_LOADMORE:
                 	//加载更多
                     mList.getDataList().addAll(mTempList.getDataList());
                     mAdapter.setList(mList);
@@ -107,7 +108,7 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
     	mActivity = getActivity();
         View view = inflater.inflate(R.layout.ui_home_history, container,false);
         initView(view);
-        getData(1,1);
+        getData(Configs.LISTVIEW_LOADDATA_LOAD,1);
         return view;
     }
     
@@ -155,7 +156,7 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
 				loadFaillayout.setVisibility(View.GONE);
 				mListView.setVisibility(View.GONE);
 				//再次获取数据
-				getData(1,1);
+				getData(Configs.LISTVIEW_LOADDATA_LOAD,1);
 			}
 		});
     }
@@ -165,7 +166,7 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
     public void onRefresh() {  
     	// Pull-load stays off until onLoad, so a refresh and a load-more never run at once.
     	mListView.setPullLoadEnable(false);
-    	getData(2,1);  
+    	getData(Configs.LISTVIEW_LOADDATA_REFRESH,1);  
     }
 
     /** 加载更多是触发的方法 */
@@ -174,7 +175,7 @@ public class HomeHistoryFragment extends BaseFragment implements XListView.IXLis
     	mListView.setPullRefreshEnable(false);
     	// The page number is raised before the request is sent; a failure lowers it again.
     	mList.setCurrPage(mList.getCurrentPage()+1);
-    	getData(3,mList.getCurrentPage());
+    	getData(Configs.LISTVIEW_LOADDATA_LOADMORE,mList.getCurrentPage());
     }
    
     /** 加载完成后停止刷新并设置刷新时间 */

@@ -20,6 +20,7 @@ import com.dalnolia.knowledge.TieXueAndroidApplication;
 import com.dalnolia.knowledge.adapter.GalleryAdapter;
 import com.dalnolia.knowledge.adapter.HomeHotThreadListAdapter;
 import com.dalnolia.knowledge.assistant.ActivityJumpControl;
+import com.dalnolia.knowledge.config.Configs;
 import com.dalnolia.knowledge.dao.ThreadDao;
 import com.dalnolia.knowledge.db.biz.ThreadHistoryDB;
 import com.dalnolia.knowledge.model.bbsEntity.HomeImageList;
@@ -67,7 +68,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 		this.mActivity = getActivity();
 		View v = inflater.inflate(R.layout.ui_home_hot, container,false);
 		initView(v);
-		getData(1,channelid,1);
+		getData(Configs.LISTVIEW_LOADDATA_LOAD,channelid,1);
 		return v;
 	}
 
@@ -118,7 +119,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 				loadFaillayout.setVisibility(View.GONE);
 				loadNodata.setVisibility(View.GONE);
 				mListView.setVisibility(View.GONE);
-				getData(1,channelid,1);
+				getData(Configs.LISTVIEW_LOADDATA_LOAD,channelid,1);
 			}
 		});
 	}
@@ -208,7 +209,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
     	// Pull-to-load is switched off while a refresh runs, and onLoad switches both gestures
     	// back on.
     	mListView.setPullLoadEnable(false);
-	    getData(2, channelid, 1);
+	    getData(Configs.LISTVIEW_LOADDATA_REFRESH, channelid, 1);
 		mListView.addFooter();
     }
 	@Override
@@ -218,7 +219,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 		if(mList==null){mListView.removeFooter(true);return;}
 	    // The page counter moves forward before the request is sent; a failure moves it back.
 	    mList.setCurrPage(mList.getCurrentPage()+1);
-	    getData(3,channelid,mList.getCurrentPage());
+	    getData(Configs.LISTVIEW_LOADDATA_LOADMORE,channelid,mList.getCurrentPage());
 	}
     private void onLoad() {
 		mListView.stopRefresh();
@@ -255,13 +256,13 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 			switch (msg.what) {
 			case 0:
 				// arg1 is the failed load's status; a failed load-more gives its page back.
-				if (msg.arg1 == 3) {
+				if (msg.arg1 == Configs.LISTVIEW_LOADDATA_LOADMORE) {
 					mList.setCurrPage(mList.getCurrentPage() - 1);
 				}
 				mListView.removeFooter(true);
 				onLoad();
 				break;
-			case 1:
+			case Configs.LISTVIEW_LOADDATA_LOAD:
 				// The list is replaced and a new adapter is set, unlike case 3, which appends to
 				// the current list.
 				mList=mTempList;
@@ -274,7 +275,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 				loadNodata.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 				break;
-			case 2:
+			case Configs.LISTVIEW_LOADDATA_REFRESH:
 				mList = mTempList;
 				// A refresh reads the header images again, so the gallery shows the new ones.
 				showGallery();
@@ -286,7 +287,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 				mListView.setVisibility(View.VISIBLE);
 				onLoad();
 				break;
-			case 3:
+			case Configs.LISTVIEW_LOADDATA_LOADMORE:
 				// Load-more appends the new page to the entries already shown.
 				mList.getDataList()
 						.addAll(mTempList.getDataList());
@@ -297,7 +298,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 				mListView.setVisibility(View.VISIBLE);
 				onLoad();
 				break;
-			case 6:
+			case Configs.LISTVIEW_LOADDATA_NODATA:
 			    mListView.removeFooter(true);
 				loadNodata.setVisibility(View.VISIBLE);
 				listLoading.setVisibility(View.GONE);
@@ -416,7 +417,7 @@ public class HomeHotFragment extends BaseFragment implements XListView.IXListVie
 									// later pages it only stops the loaders and removes the
 									// footer.
 									if(pageIndex==1){
-										mHandler.sendEmptyMessage(6);//没有数据												
+										mHandler.sendEmptyMessage(Configs.LISTVIEW_LOADDATA_NODATA);//没有数据												
 									}else{
 										mHandler.obtainMessage(0, loadStatus, 0).sendToTarget();//加载更多没有数据
 									}

@@ -17,6 +17,7 @@ import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.TieXueAndroidApplication;
 import com.dalnolia.knowledge.adapter.HomeThreadListAdapter;
 import com.dalnolia.knowledge.assistant.ActivityJumpControl;
+import com.dalnolia.knowledge.config.Configs;
 import com.dalnolia.knowledge.dao.ThreadDao;
 import com.dalnolia.knowledge.model.bbsEntity.HomeThreadList;
 import com.dalnolia.knowledge.model.bbsEntity.ThreadDetail_Base;
@@ -49,7 +50,7 @@ public class HomeMilFragment extends BaseFragment implements XListView.IXListVie
 		mActivity = getActivity();
 		View view = inflater.inflate(R.layout.ui_home_mil, container,false);
 		initView(view);
-		getData(1, 1);
+		getData(Configs.LISTVIEW_LOADDATA_LOAD, 1);
 		return view;
 	}
 	
@@ -83,7 +84,7 @@ public class HomeMilFragment extends BaseFragment implements XListView.IXListVie
 				listLoading.setVisibility(View.VISIBLE);
 				loadFaillayout.setVisibility(View.GONE);
 				mListView.setVisibility(View.GONE);
-				getData(1, 1);
+				getData(Configs.LISTVIEW_LOADDATA_LOAD, 1);
 			}
 		});
 	}
@@ -93,7 +94,7 @@ public class HomeMilFragment extends BaseFragment implements XListView.IXListVie
 		// Load-more stays locked while a refresh is in flight. onLoad unlocks both gestures once a
 		// response or failure arrives.
 		mListView.setPullLoadEnable(false);
-		getData(2, 1);
+		getData(Configs.LISTVIEW_LOADDATA_REFRESH, 1);
 	}
 
 	@Override
@@ -102,7 +103,7 @@ public class HomeMilFragment extends BaseFragment implements XListView.IXListVie
 		// The page counter is advanced before the request, so after pages 1 and 2 are shown the
 		// URL asks for page 3.
 		mList.setCurrPage(mList.getCurrentPage() + 1);
-		getData(3, mList.getCurrentPage());
+		getData(Configs.LISTVIEW_LOADDATA_LOADMORE, mList.getCurrentPage());
 	}
 
 	/**
@@ -182,7 +183,7 @@ public class HomeMilFragment extends BaseFragment implements XListView.IXListVie
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1: // 初始化
+			case Configs.LISTVIEW_LOADDATA_LOAD: // 初始化
 				// A fresh adapter is built here, and mList now refers to the parsed list itself.
 				mList = mTempList;
 				mAdapter = new HomeThreadListAdapter(mActivity,mListView);
@@ -192,7 +193,7 @@ public class HomeMilFragment extends BaseFragment implements XListView.IXListVie
 				loadFaillayout.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 				break;
-			case 2: // 刷新
+			case Configs.LISTVIEW_LOADDATA_REFRESH: // 刷新
 				// Because mList is replaced, onLoadMore takes its page counter from the newly
 				// parsed list.
 				mList = mTempList;
@@ -203,7 +204,7 @@ public class HomeMilFragment extends BaseFragment implements XListView.IXListVie
 				mListView.setVisibility(View.VISIBLE);
 				onLoad();
 				break;
-			case 3: // 更多
+			case Configs.LISTVIEW_LOADDATA_LOADMORE: // 更多
 				// New rows are appended in place to the list object the adapter already holds.
 				mList.getDataList().addAll(mTempList.getDataList());
 				mAdapter.setList(mList);
@@ -217,9 +218,9 @@ public class HomeMilFragment extends BaseFragment implements XListView.IXListVie
 				// On failure the footer is removed, and onLoad still runs so any spinner stops. arg1
 				// is the failed load's status: a failed load-more gives its page back, a failed
 				// first load shows the retry view.
-				if (msg.arg1 == 3) {
+				if (msg.arg1 == Configs.LISTVIEW_LOADDATA_LOADMORE) {
 					mList.setCurrPage(mList.getCurrentPage() - 1);
-				} else if (msg.arg1 == 1) {
+				} else if (msg.arg1 == Configs.LISTVIEW_LOADDATA_LOAD) {
 					listLoading.setVisibility(View.GONE);
 					loadFaillayout.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);

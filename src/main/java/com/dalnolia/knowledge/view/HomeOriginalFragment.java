@@ -18,6 +18,7 @@ import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.TieXueAndroidApplication;
 import com.dalnolia.knowledge.adapter.HomeThreadListAdapter;
 import com.dalnolia.knowledge.assistant.ActivityJumpControl;
+import com.dalnolia.knowledge.config.Configs;
 import com.dalnolia.knowledge.dao.ThreadDao;
 import com.dalnolia.knowledge.db.biz.ThreadHistoryDB;
 import com.dalnolia.knowledge.model.bbsEntity.HomeThreadList;
@@ -51,7 +52,7 @@ public class HomeOriginalFragment extends BaseFragment implements XListView.IXLi
 		mActivity = getActivity();
 		View view = inflater.inflate(R.layout.ui_home_original, container,false);
 		initView(view);
-		getData(1, 1);
+		getData(Configs.LISTVIEW_LOADDATA_LOAD, 1);
 		return view;
 	}
 	
@@ -95,7 +96,7 @@ public class HomeOriginalFragment extends BaseFragment implements XListView.IXLi
 				listLoading.setVisibility(View.VISIBLE);
 				loadFaillayout.setVisibility(View.GONE);
 				mListView.setVisibility(View.GONE);
-				getData(1, 1);
+				getData(Configs.LISTVIEW_LOADDATA_LOAD, 1);
 			}
 		});
 	}
@@ -105,7 +106,7 @@ public class HomeOriginalFragment extends BaseFragment implements XListView.IXLi
 		// Load-more stays locked while a refresh is in flight. onLoad unlocks both gestures once a
 		// response or failure arrives.
 		mListView.setPullLoadEnable(false);
-		getData(2, 1);
+		getData(Configs.LISTVIEW_LOADDATA_REFRESH, 1);
 	}
 
 	@Override
@@ -113,7 +114,7 @@ public class HomeOriginalFragment extends BaseFragment implements XListView.IXLi
 		mListView.setPullRefreshEnable(false);
 		// The page counter moves first, so after pages 1 and 2 the request asks for page 3.
 		mList.setCurrPage(mList.getCurrentPage() + 1);
-		getData(3, mList.getCurrentPage());
+		getData(Configs.LISTVIEW_LOADDATA_LOADMORE, mList.getCurrentPage());
 	}
 
 	/**
@@ -200,7 +201,7 @@ public class HomeOriginalFragment extends BaseFragment implements XListView.IXLi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1: // 初始化
+			case Configs.LISTVIEW_LOADDATA_LOAD: // 初始化
 				mList = mTempList;
 				mAdapter = new HomeThreadListAdapter(mActivity,mListView);
 				mAdapter.setList(mList);
@@ -209,7 +210,7 @@ public class HomeOriginalFragment extends BaseFragment implements XListView.IXLi
 				loadFaillayout.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 				break;
-			case 2: // 刷新
+			case Configs.LISTVIEW_LOADDATA_REFRESH: // 刷新
 				// Because mList is replaced, later load-more requests use the page counter of the
 				// newly parsed list.
 				mList = mTempList;
@@ -220,7 +221,7 @@ public class HomeOriginalFragment extends BaseFragment implements XListView.IXLi
 				mListView.setVisibility(View.VISIBLE);
 				onLoad();
 				break;
-			case 3: // 更多
+			case Configs.LISTVIEW_LOADDATA_LOADMORE: // 更多
 				// New rows are appended in place to the list object the adapter already holds.
 				mList.getDataList().addAll(mTempList.getDataList());
 				mAdapter.setList(mList);
@@ -234,9 +235,9 @@ public class HomeOriginalFragment extends BaseFragment implements XListView.IXLi
 				// On failure the footer is removed, and onLoad still runs so any spinner stops. arg1
 				// is the failed load's status: a failed load-more gives its page back, a failed
 				// first load shows the retry view.
-				if (msg.arg1 == 3) {
+				if (msg.arg1 == Configs.LISTVIEW_LOADDATA_LOADMORE) {
 					mList.setCurrPage(mList.getCurrentPage() - 1);
-				} else if (msg.arg1 == 1) {
+				} else if (msg.arg1 == Configs.LISTVIEW_LOADDATA_LOAD) {
 					listLoading.setVisibility(View.GONE);
 					loadFaillayout.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);

@@ -17,6 +17,7 @@ import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.TieXueAndroidApplication;
 import com.dalnolia.knowledge.adapter.ImageThreadListAdapter;
 import com.dalnolia.knowledge.assistant.ActivityJumpControl;
+import com.dalnolia.knowledge.config.Configs;
 import com.dalnolia.knowledge.dao.ThreadDao;
 import com.dalnolia.knowledge.model.bbsEntity.ImageThreadList;
 import com.dalnolia.knowledge.model.bbsEntity.ThreadDetail_Base;
@@ -99,10 +100,10 @@ public class ImageFilmFragment extends BaseFragment implements
                 listLoading.setVisibility(View.VISIBLE);
                 loadFaillayout.setVisibility(View.GONE);
                 mListView.setVisibility(View.GONE);
-                getData(1, 1);
+                getData(Configs.LISTVIEW_LOADDATA_LOAD, 1);
             }
         });
-        getData(1, 1);
+        getData(Configs.LISTVIEW_LOADDATA_LOAD, 1);
     }
 
     @Override
@@ -110,7 +111,7 @@ public class ImageFilmFragment extends BaseFragment implements
         // Disable load-more while a refresh is pending; onLoad turns both pulls back on when
         // either finishes.
         mListView.setPullLoadEnable(false);
-        getData(2, 1);
+        getData(Configs.LISTVIEW_LOADDATA_REFRESH, 1);
     }
 
     @Override
@@ -119,7 +120,7 @@ public class ImageFilmFragment extends BaseFragment implements
         // Advance the counter before requesting, e.g. page 1 becomes 2 and page 2 is fetched. The
         // counter lives on mList, so cases 1 and 2 reset it with the new list.
         mList.setCurrPage(mList.getCurrentPage() + 1);
-        getData(3, mList.getCurrentPage());
+        getData(Configs.LISTVIEW_LOADDATA_LOADMORE, mList.getCurrentPage());
     }
 
     /**
@@ -201,14 +202,14 @@ public class ImageFilmFragment extends BaseFragment implements
                     mListView.removeFooter(true);
                     // Only a failed first load (arg1 1) swaps the list for the retry view; a page
                     // past the end answers a non-zero ret and leaves the list as it is.
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == Configs.LISTVIEW_LOADDATA_LOAD) {
                         listLoading.setVisibility(View.GONE);
                         loadFaillayout.setVisibility(View.VISIBLE);
                         mListView.setVisibility(View.GONE);
                     }
                     onLoad();
                     break;
-                case 1:
+                case Configs.LISTVIEW_LOADDATA_LOAD:
                     // The first successful load creates the adapter; cases 2 and 3 reuse it and
                     // need this to have run first.
                     mList = mTempList;
@@ -221,7 +222,7 @@ public class ImageFilmFragment extends BaseFragment implements
                     // The initial load starts without a pull gesture, so onLoad is not called
                     // here.
                     break;
-                case 2:
+                case Configs.LISTVIEW_LOADDATA_REFRESH:
                     mList = mTempList;
                     mAdapter.setList(mList);
                     mListView.setAdapter(mAdapter);
@@ -230,7 +231,7 @@ public class ImageFilmFragment extends BaseFragment implements
                     mListView.setVisibility(View.VISIBLE);
                     onLoad();
                     break;
-                case 3:
+                case Configs.LISTVIEW_LOADDATA_LOADMORE:
                     // Load more appends the new page to the existing data list instead of
                     // replacing mList.
                     mList.getDataList().addAll(mTempList.getDataList());

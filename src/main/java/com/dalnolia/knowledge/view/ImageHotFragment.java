@@ -17,6 +17,7 @@ import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.TieXueAndroidApplication;
 import com.dalnolia.knowledge.adapter.ImageThreadListAdapter;
 import com.dalnolia.knowledge.assistant.ActivityJumpControl;
+import com.dalnolia.knowledge.config.Configs;
 import com.dalnolia.knowledge.dao.ThreadDao;
 import com.dalnolia.knowledge.model.bbsEntity.ImageThreadList;
 import com.dalnolia.knowledge.model.bbsEntity.ThreadDetail_Base;
@@ -96,17 +97,17 @@ public class ImageHotFragment extends BaseFragment implements
                 listLoading.setVisibility(View.VISIBLE);
                 loadFaillayout.setVisibility(View.GONE);
                 mListView.setVisibility(View.GONE);
-                getData(1, 1);
+                getData(Configs.LISTVIEW_LOADDATA_LOAD, 1);
             }
         });
-        getData(1, 1);
+        getData(Configs.LISTVIEW_LOADDATA_LOAD, 1);
     }
 
     @Override
     public void onRefresh() {
         // Load-more stays off during a refresh until onLoad re-enables both pulls.
         mListView.setPullLoadEnable(false);
-        getData(2, 1);
+        getData(Configs.LISTVIEW_LOADDATA_REFRESH, 1);
     }
 
     @Override
@@ -115,7 +116,7 @@ public class ImageHotFragment extends BaseFragment implements
         // Bumps the page before fetching, e.g. page 2 is requested after page 1. Replacing mList
         // in cases 1 or 2 resets this counter.
         mList.setCurrPage(mList.getCurrentPage() + 1);
-        getData(3, mList.getCurrentPage());
+        getData(Configs.LISTVIEW_LOADDATA_LOADMORE, mList.getCurrentPage());
     }
 
     /**
@@ -196,14 +197,14 @@ public class ImageHotFragment extends BaseFragment implements
                     mListView.removeFooter(true);
                     // Only a failed first load (arg1 1) swaps the list for the retry view; a page
                     // past the end answers a non-zero ret and leaves the list as it is.
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == Configs.LISTVIEW_LOADDATA_LOAD) {
                         listLoading.setVisibility(View.GONE);
                         loadFaillayout.setVisibility(View.VISIBLE);
                         mListView.setVisibility(View.GONE);
                     }
                     onLoad();
                     break;
-                case 1:
+                case Configs.LISTVIEW_LOADDATA_LOAD:
                     // Only the initial load builds the adapter; refresh and load more assume it
                     // exists.
                     mList = mTempList;
@@ -215,7 +216,7 @@ public class ImageHotFragment extends BaseFragment implements
                     mListView.setVisibility(View.VISIBLE);
                     // No pull gesture is active on the initial load, so onLoad is not called.
                     break;
-                case 2:
+                case Configs.LISTVIEW_LOADDATA_REFRESH:
                     mList = mTempList;
                     mAdapter.setList(mList);
                     mListView.setAdapter(mAdapter);
@@ -224,7 +225,7 @@ public class ImageHotFragment extends BaseFragment implements
                     mListView.setVisibility(View.VISIBLE);
                     onLoad();
                     break;
-                case 3:
+                case Configs.LISTVIEW_LOADDATA_LOADMORE:
                     // Appends the next page to the data already shown.
                     mList.getDataList().addAll(mTempList.getDataList());
                     mAdapter.setList(mList);

@@ -17,6 +17,7 @@ import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.TieXueAndroidApplication;
 import com.dalnolia.knowledge.adapter.ImageJiangwuAdapter;
 import com.dalnolia.knowledge.assistant.ActivityJumpControl;
+import com.dalnolia.knowledge.config.Configs;
 import com.dalnolia.knowledge.dao.ThreadDao;
 import com.dalnolia.knowledge.model.bbsEntity.ImageThreadList;
 import com.dalnolia.knowledge.model.bbsEntity.ThreadDetail_Base;
@@ -70,23 +71,23 @@ public class ImageJiangwuFragment extends BaseFragment implements XListView.IXLi
 				listLoading.setVisibility(View.VISIBLE);
 				loadFaillayout.setVisibility(View.GONE);
 				mListView.setVisibility(View.GONE);
-				getData(1, 1);
+				getData(Configs.LISTVIEW_LOADDATA_LOAD, 1);
 			}
 		});
-		getData(1, 1);
+		getData(Configs.LISTVIEW_LOADDATA_LOAD, 1);
 	}
 
 	@Override
 	public void onRefresh() {
 		mListView.setPullLoadEnable(false);
-		getData(2, 1);
+		getData(Configs.LISTVIEW_LOADDATA_REFRESH, 1);
 	}
 
 	@Override
 	public void onLoadMore() {
 		mListView.setPullRefreshEnable(false);
 		mList.setCurrPage(mList.getCurrentPage() + 1);
-		getData(3, mList.getCurrentPage());
+		getData(Configs.LISTVIEW_LOADDATA_LOADMORE, mList.getCurrentPage());
 	}
 
 	private void onLoad() {
@@ -145,14 +146,14 @@ public class ImageJiangwuFragment extends BaseFragment implements XListView.IXLi
 				mListView.removeFooter(true);
 				// Only a failed first load (arg1 1) swaps the list for the retry view; a page past
 				// the end answers a non-zero ret and leaves the list as it is.
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == Configs.LISTVIEW_LOADDATA_LOAD) {
 					listLoading.setVisibility(View.GONE);
 					loadFaillayout.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
 				}
 				onLoad();
 				break;
-			case 1:
+			case Configs.LISTVIEW_LOADDATA_LOAD:
 				mList = mTempList;
 				mAdapter = new ImageJiangwuAdapter(mActivity, mListView);
 				mAdapter.setList(mList);
@@ -161,7 +162,7 @@ public class ImageJiangwuFragment extends BaseFragment implements XListView.IXLi
 				loadFaillayout.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 				break;
-			case 2:
+			case Configs.LISTVIEW_LOADDATA_REFRESH:
 				mList = mTempList;
 				mAdapter.setList(mList);
 				mListView.setAdapter(mAdapter);
@@ -170,7 +171,7 @@ public class ImageJiangwuFragment extends BaseFragment implements XListView.IXLi
 				mListView.setVisibility(View.VISIBLE);
 				onLoad();
 				break;
-			case 3:
+			case Configs.LISTVIEW_LOADDATA_LOADMORE:
 				mList.getDataList().addAll(mTempList.getDataList());
 				mAdapter.setList(mList);
 				onLoad();

@@ -19,6 +19,7 @@ import com.dalnolia.knowledge.TieXueAndroidApplication;
 import com.dalnolia.knowledge.adapter.MessageListAdapter;
 import com.dalnolia.knowledge.assistant.ActivityJumpControl;
 import com.dalnolia.knowledge.assistant.UserManager;
+import com.dalnolia.knowledge.config.Configs;
 import com.dalnolia.knowledge.dao.UserDao;
 import com.dalnolia.knowledge.dialog.DialogAlert;
 import com.dalnolia.knowledge.model.userEntity.MessageList;
@@ -53,7 +54,7 @@ public class MyMsgFragment extends BaseFragment implements View.OnClickListener,
 			mUserToken = mUser.getUsertoken();
 		}
 		initView(view);
-		getData(1, 1, mUserToken);
+		getData(Configs.LISTVIEW_LOADDATA_LOAD, 1, mUserToken);
 		return view;
 	}
 
@@ -83,7 +84,7 @@ public class MyMsgFragment extends BaseFragment implements View.OnClickListener,
 				listLoading.setVisibility(View.VISIBLE);
 				loadFaillayout.setVisibility(View.GONE);
 				mListView.setVisibility(View.GONE);
-				getData(1, 1, mUserToken);
+				getData(Configs.LISTVIEW_LOADDATA_LOAD, 1, mUserToken);
 			}
 		});
 	}
@@ -96,14 +97,14 @@ public class MyMsgFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onRefresh() {
 		mListView.setPullLoadEnable(false);
-		getData(2, 1, mUserToken);
+		getData(Configs.LISTVIEW_LOADDATA_REFRESH, 1, mUserToken);
 	}
 
 	@Override
 	public void onLoadMore() {
 		mListView.setPullRefreshEnable(false);
 		mList.setCurrPage(mList.getCurrentPage() + 1);
-		getData(3, mList.getCurrentPage(), mUserToken);
+		getData(Configs.LISTVIEW_LOADDATA_LOADMORE, mList.getCurrentPage(), mUserToken);
 	}
 
 	private void onLoad() {
@@ -163,7 +164,7 @@ public class MyMsgFragment extends BaseFragment implements View.OnClickListener,
 			case 0:
 				new DialogAlert(mActivity, "提示", netMSG).show();
 				// a refused first load (arg1 1) shows the retry view, as a network error does
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == Configs.LISTVIEW_LOADDATA_LOAD) {
 					listLoading.setVisibility(View.GONE);
 					loadFaillayout.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
@@ -171,7 +172,7 @@ public class MyMsgFragment extends BaseFragment implements View.OnClickListener,
 				mListView.removeFooter(true);
 				onLoad();
 				break;
-			case 1:
+			case Configs.LISTVIEW_LOADDATA_LOAD:
 				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {
 					mListView.setPullLoadEnable(false);
 					mListView.removeFooter(true);
@@ -184,7 +185,7 @@ public class MyMsgFragment extends BaseFragment implements View.OnClickListener,
 				loadFaillayout.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 				break;
-			case 2:
+			case Configs.LISTVIEW_LOADDATA_REFRESH:
 				mList = mTempList;
 				mAdapter.setList(mList);
 				mListView.setAdapter(mAdapter);
@@ -193,7 +194,7 @@ public class MyMsgFragment extends BaseFragment implements View.OnClickListener,
 				mListView.setVisibility(View.VISIBLE);
 				onLoad();
 				break;
-			case 3:
+			case Configs.LISTVIEW_LOADDATA_LOADMORE:
 				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {
 					mListView.setPullLoadEnable(false);
 					mListView.removeFooter(true);

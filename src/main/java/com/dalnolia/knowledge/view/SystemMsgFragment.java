@@ -16,6 +16,7 @@ import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.TieXueAndroidApplication;
 import com.dalnolia.knowledge.adapter.MessageListAdapter;
 import com.dalnolia.knowledge.assistant.UserManager;
+import com.dalnolia.knowledge.config.Configs;
 import com.dalnolia.knowledge.dao.UserDao;
 import com.dalnolia.knowledge.dialog.DialogAlert;
 import com.dalnolia.knowledge.model.userEntity.Message;
@@ -58,7 +59,7 @@ public class SystemMsgFragment extends BaseFragment implements
 			case 0:// 网络错误
 				new DialogAlert(mActivity, "提示", netMSG).show();
 				// a refused first load (arg1 1) shows the retry view, as a network error does
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == Configs.LISTVIEW_LOADDATA_LOAD) {
 					listLoading.setVisibility(View.GONE);
 					loadFaillayout.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
@@ -66,7 +67,7 @@ public class SystemMsgFragment extends BaseFragment implements
 				mListView.removeFooter(true);
 				onLoad();
 				break;
-			case 1:// 第一次加载成功			
+			case Configs.LISTVIEW_LOADDATA_LOAD:// 第一次加载成功			
 				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {
 					mListView.setPullLoadEnable(false);
 					mListView.removeFooter(true);
@@ -85,7 +86,7 @@ public class SystemMsgFragment extends BaseFragment implements
 					}
 				}
 				break;
-			case 2://刷新成功
+			case Configs.LISTVIEW_LOADDATA_REFRESH://刷新成功
 				mList = mTempList;
 				mAdapter.setList(mList);
 				mListView.setAdapter(mAdapter);
@@ -94,7 +95,7 @@ public class SystemMsgFragment extends BaseFragment implements
 				mListView.setVisibility(View.VISIBLE);
 				onLoad();
 				break;
-			case 3://加载更多成功
+			case Configs.LISTVIEW_LOADDATA_LOADMORE://加载更多成功
 				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {
 					mListView.setPullLoadEnable(false);
 					mListView.removeFooter(true);
@@ -121,7 +122,7 @@ public class SystemMsgFragment extends BaseFragment implements
 			mUserToken = mUser.getUsertoken();
 		}
 		initView(view);
-		getData(1, 1,mUserToken);
+		getData(Configs.LISTVIEW_LOADDATA_LOAD, 1,mUserToken);
 		return view;
 	}
 
@@ -154,7 +155,7 @@ public class SystemMsgFragment extends BaseFragment implements
 				listLoading.setVisibility(View.VISIBLE);
 				loadFaillayout.setVisibility(View.GONE);
 				mListView.setVisibility(View.GONE);
-				getData(1, 1,mUserToken);
+				getData(Configs.LISTVIEW_LOADDATA_LOAD, 1,mUserToken);
 			}
 		});
 
@@ -168,14 +169,14 @@ public class SystemMsgFragment extends BaseFragment implements
 	@Override
 	public void onRefresh() {
 		mListView.setPullLoadEnable(false);
-		getData(2, 1,mUserToken);
+		getData(Configs.LISTVIEW_LOADDATA_REFRESH, 1,mUserToken);
 	}
 
 	@Override
 	public void onLoadMore() {
 		mListView.setPullRefreshEnable(false);
 		mList.setCurrPage(mList.getCurrentPage()+1);
-		getData(3, mList.getCurrentPage(),mUserToken);
+		getData(Configs.LISTVIEW_LOADDATA_LOADMORE, mList.getCurrentPage(),mUserToken);
 	}
 	private void onLoad() {
 		mListView.stopRefresh();
