@@ -23,6 +23,7 @@ import com.dalnolia.knowledge.TieXueAndroidApplication;
 import com.dalnolia.knowledge.adapter.CommentListAdapter;
 import com.dalnolia.knowledge.assistant.AppManager;
 import com.dalnolia.knowledge.assistant.UserManager;
+import com.dalnolia.knowledge.config.Configs;
 import com.dalnolia.knowledge.dialog.DialogProgress;
 import com.dalnolia.knowledge.model.CommentEntity.CommentListEntity;
 import com.dalnolia.knowledge.model.CommentEntity.CommentListRetEntity;
@@ -76,7 +77,7 @@ public class CommentListActivity extends BaseActivity implements
         AppManager.getAppManager().addActivity(this);
         initData();
         initView();
-        getData(1, 1, postid);
+        getData(Configs.LISTVIEW_LOADDATA_LOAD, 1, postid);
 
     }
 
@@ -143,7 +144,7 @@ public class CommentListActivity extends BaseActivity implements
                 listLoading.setVisibility(View.VISIBLE);
                 loadFaillayout.setVisibility(View.GONE);
                 lv_comment.setVisibility(View.GONE);
-                getData(1, 1, postid);
+                getData(Configs.LISTVIEW_LOADDATA_LOAD, 1, postid);
             }
         });
     }
@@ -151,7 +152,7 @@ public class CommentListActivity extends BaseActivity implements
     @Override
     public void onRefresh() {
         lv_comment.setPullLoadEnable(false);
-        getData(2, 1, postid);// 请求第1页的新数据
+        getData(Configs.LISTVIEW_LOADDATA_REFRESH, 1, postid);// 请求第1页的新数据
         lv_comment.addFooter();
     }
 
@@ -161,7 +162,7 @@ public class CommentListActivity extends BaseActivity implements
         if (cleList == null) {
             lv_comment.removeFooter(true);
         } else {
-            getData(3, Integer.valueOf(clre.getPageIndex()) + 1, postid);
+            getData(Configs.LISTVIEW_LOADDATA_LOADMORE, Integer.valueOf(clre.getPageIndex()) + 1, postid);
         }
     }
 
@@ -218,7 +219,7 @@ public class CommentListActivity extends BaseActivity implements
                             mHandler.sendEmptyMessage(mLoadStatus);
                         } else {
                             if (pageIndex == 1) {
-                                mHandler.sendEmptyMessage(6);
+                                mHandler.sendEmptyMessage(Configs.LISTVIEW_LOADDATA_NODATA);
                             } else {
                                 mHandler.sendEmptyMessage(0);
                             }
@@ -316,7 +317,7 @@ public class CommentListActivity extends BaseActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case Configs.LISTVIEW_LOADDATA_LOAD:
                     cleList.clear();
                     cleList.add(0, floorEntity);
                     cleList.addAll(cleTempList);
@@ -327,7 +328,7 @@ public class CommentListActivity extends BaseActivity implements
                     loadFaillayout.setVisibility(View.GONE);
                     lv_comment.setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case Configs.LISTVIEW_LOADDATA_REFRESH:
                     cleList.clear();
                     cleList.add(0, floorEntity);
                     cleList.addAll(cleTempList);
@@ -339,7 +340,7 @@ public class CommentListActivity extends BaseActivity implements
                     lv_comment.setVisibility(View.VISIBLE);
                     onLoad();
                     break;
-                case 3:
+                case Configs.LISTVIEW_LOADDATA_LOADMORE:
                     cleList.addAll(cleTempList);
                     clAdapter.notifyDataSetChanged();
                     listLoading.setVisibility(View.GONE);
@@ -352,7 +353,7 @@ public class CommentListActivity extends BaseActivity implements
                     // 刷新和加载都不删除cleList
                     onLoad();
                     break;
-                case 6:
+                case Configs.LISTVIEW_LOADDATA_NODATA:
                     lv_comment.removeFooter(true);
                     cleList.clear();
                     cleList.add(0, floorEntity);
@@ -371,7 +372,7 @@ public class CommentListActivity extends BaseActivity implements
                     floorEntity.setCommentNum(String.valueOf(replyDetail.getPostcount()
                             + ThreadContentActivity.tempCommentNum));
 
-                    getData(1, 1, postid);
+                    getData(Configs.LISTVIEW_LOADDATA_LOAD, 1, postid);
                     closeKeyboard(CommentListActivity.this);
                     ToastUtil.showShortToast(CommentListActivity.this, "评论成功");
                     break;

@@ -21,6 +21,7 @@ import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.TieXueAndroidApplication;
 import com.dalnolia.knowledge.adapter.ForumThreadListAdapter;
 import com.dalnolia.knowledge.assistant.ActivityJumpControl;
+import com.dalnolia.knowledge.config.Configs;
 import com.dalnolia.knowledge.dao.ThreadDao;
 import com.dalnolia.knowledge.db.biz.ThreadHistoryDB;
 import com.dalnolia.knowledge.model.bbsEntity.ForumThreadList;
@@ -78,7 +79,7 @@ public class ForumListActivity extends BaseActivity implements XListView.IXListV
         initView();
         // Mode 1 is the first load of page 1. mHandler's case 1 builds the adapter that the
         // refresh and load-more cases reuse.
-        getData(1,forumID,1);
+        getData(Configs.LISTVIEW_LOADDATA_LOAD,forumID,1);
 	}
 
 	int forumID=0;
@@ -105,7 +106,7 @@ public class ForumListActivity extends BaseActivity implements XListView.IXListV
 				listLoading.setVisibility(View.VISIBLE);
 				loadFaillayout.setVisibility(View.GONE);
 				mListView.setVisibility(View.GONE);
-				getData(1,forumID,1);
+				getData(Configs.LISTVIEW_LOADDATA_LOAD,forumID,1);
 
 			}
 		});
@@ -174,7 +175,7 @@ public class ForumListActivity extends BaseActivity implements XListView.IXListV
 		// Load-more is switched off while refreshing so the two requests cannot overlap. onLoad
 		// switches both back on.
 		mListView.setPullLoadEnable(false);
-		getData(2,forumID,1);
+		getData(Configs.LISTVIEW_LOADDATA_REFRESH,forumID,1);
 	}
 	/**
 	 * 加载更多
@@ -187,7 +188,7 @@ public class ForumListActivity extends BaseActivity implements XListView.IXListV
 		// fetched.
 		int currPageIndex = mList.getCurrentPage() + 1;
 		mList.setCurrPage(currPageIndex);
-		getData(3,forumID,mList.getCurrentPage());
+		getData(Configs.LISTVIEW_LOADDATA_LOADMORE,forumID,mList.getCurrentPage());
 	}
 	/**
 	 * 停止刷新,恢复图标
@@ -221,16 +222,16 @@ public class ForumListActivity extends BaseActivity implements XListView.IXListV
 			case 0:// get data fail
 				mListView.removeFooter(true);
 				onLoad();
-				if (msg.arg1 == 3) {
+				if (msg.arg1 == Configs.LISTVIEW_LOADDATA_LOADMORE) {
 					// the failed page is asked for again next time
 					mList.setCurrPage(mList.getCurrentPage() - 1);
-				} else if (msg.arg1 == 1) {
+				} else if (msg.arg1 == Configs.LISTVIEW_LOADDATA_LOAD) {
 					listLoading.setVisibility(View.GONE);
 					loadFaillayout.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
 				}
 				break;
-			case 1:
+			case Configs.LISTVIEW_LOADDATA_LOAD:
 				// Only this case creates mAdapter. Cases 2 and 3 assume it already exists.
 				mList = mTempList;
 				mAdapter = new ForumThreadListAdapter(ForumListActivity.this,mListView);
@@ -241,7 +242,7 @@ public class ForumListActivity extends BaseActivity implements XListView.IXListV
 				loadFaillayout.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 				break;
-			case 2://刷新
+			case Configs.LISTVIEW_LOADDATA_REFRESH://刷新
 				mList = mTempList;
 				mAdapter.setList(mList);
 				mListView.setAdapter(mAdapter);
@@ -250,7 +251,7 @@ public class ForumListActivity extends BaseActivity implements XListView.IXListV
 				mListView.setVisibility(View.VISIBLE);
 				onLoad();
 				break;
-			case 3:// loadMore data
+			case Configs.LISTVIEW_LOADDATA_LOADMORE:// loadMore data
 				// Adds the new page to the end of the current list rather than replacing it.
 				mList.getDataList().addAll(mTempList.getDataList());
 				mAdapter.setList(mList);

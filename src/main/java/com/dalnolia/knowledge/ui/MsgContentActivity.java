@@ -21,6 +21,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.TieXueAndroidApplication;
 import com.dalnolia.knowledge.assistant.UserManager;
+import com.dalnolia.knowledge.config.Configs;
 import com.dalnolia.knowledge.dao.UserDao;
 import com.dalnolia.knowledge.dialog.DialogAlert;
 import com.dalnolia.knowledge.dialog.DialogProgress;
@@ -63,7 +64,7 @@ public class MsgContentActivity extends BaseActivity implements View.OnClickList
 		if (mUser != null)
 			mUserToken = mUser.getUsertoken();
 		initView();
-		getData(1, this.mUserToken);
+		getData(Configs.LISTVIEW_LOADDATA_LOAD, this.mUserToken);
 	}
 
 	private void initView() {
@@ -285,19 +286,19 @@ public class MsgContentActivity extends BaseActivity implements View.OnClickList
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case Configs.LISTVIEW_LOADDATA_LOAD:
 				mList = mTempList;
 				loadMsg();
 				listLoading.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.GONE);
 				mCantainer.setVisibility(View.VISIBLE);
 				break;
-			case 2:
+			case Configs.LISTVIEW_LOADDATA_REFRESH:
 				mList = mTempList;
 				listLoading.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.GONE);
 				break;
-			case 3:
+			case Configs.LISTVIEW_LOADDATA_LOADMORE:
 				listLoading.setVisibility(View.GONE);
 				loadFaillayout.setVisibility(View.GONE);
 				break;

@@ -18,6 +18,7 @@ import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.TieXueAndroidApplication;
 import com.dalnolia.knowledge.adapter.MessageListAdapter;
 import com.dalnolia.knowledge.assistant.UserManager;
+import com.dalnolia.knowledge.config.Configs;
 import com.dalnolia.knowledge.dao.UserDao;
 import com.dalnolia.knowledge.dialog.DialogAlert;
 import com.dalnolia.knowledge.model.userEntity.MessageList;
@@ -56,7 +57,7 @@ public class MsgSysListActivity extends BaseActivity implements View.OnClickList
 		}
 
 		initView();
-		getData(1, 1, mUserToken);
+		getData(Configs.LISTVIEW_LOADDATA_LOAD, 1, mUserToken);
 
 		// 处理通知路由
 		TieXueAndroidApplication.settingWantsRefresh = true;
@@ -104,7 +105,7 @@ public class MsgSysListActivity extends BaseActivity implements View.OnClickList
 				listLoading.setVisibility(View.VISIBLE);
 				loadFaillayout.setVisibility(View.GONE);
 				mListView.setVisibility(View.GONE);
-				getData(1, 1, mUserToken);
+				getData(Configs.LISTVIEW_LOADDATA_LOAD, 1, mUserToken);
 			}
 		});
 	}
@@ -112,14 +113,14 @@ public class MsgSysListActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onRefresh() {
 		mListView.setPullLoadEnable(false);
-		getData(2, 1, mUserToken);
+		getData(Configs.LISTVIEW_LOADDATA_REFRESH, 1, mUserToken);
 	}
 
 	@Override
 	public void onLoadMore() {
 		mListView.setPullRefreshEnable(false);
 		mList.setCurrPage(mList.getCurrentPage() + 1);
-		getData(3, mList.getCurrentPage(), mUserToken);
+		getData(Configs.LISTVIEW_LOADDATA_LOADMORE, mList.getCurrentPage(), mUserToken);
 	}
 
 	private void onLoad() {
@@ -199,14 +200,14 @@ public class MsgSysListActivity extends BaseActivity implements View.OnClickList
 			case 0:
 				new DialogAlert(MsgSysListActivity.this, "提示", netMSG).show();
 				mListView.removeFooter(true);
-				if (msg.arg1 == 1) {// 首次加载失败
+				if (msg.arg1 == Configs.LISTVIEW_LOADDATA_LOAD) {// 首次加载失败
 					listLoading.setVisibility(View.GONE);
 					loadFaillayout.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
 				}
 				onLoad();
 				break;
-			case 1:
+			case Configs.LISTVIEW_LOADDATA_LOAD:
 				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {
 					mListView.setPullLoadEnable(false);
 					mListView.removeFooter(true);
@@ -224,7 +225,7 @@ public class MsgSysListActivity extends BaseActivity implements View.OnClickList
 					}
 				}
 				break;
-			case 2:
+			case Configs.LISTVIEW_LOADDATA_REFRESH:
 				mList = mTempList;
 				mAdapter.setList(mList);
 				mListView.setAdapter(mAdapter);
@@ -233,7 +234,7 @@ public class MsgSysListActivity extends BaseActivity implements View.OnClickList
 				mListView.setVisibility(View.VISIBLE);
 				onLoad();
 				break;
-			case 3:
+			case Configs.LISTVIEW_LOADDATA_LOADMORE:
 				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {
 					mListView.setPullLoadEnable(false);
 					mListView.removeFooter(true);

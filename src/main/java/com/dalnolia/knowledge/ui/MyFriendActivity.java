@@ -18,6 +18,7 @@ import com.dalnolia.knowledge.TieXueAndroidApplication;
 import com.dalnolia.knowledge.adapter.FriendListAdapter;
 import com.dalnolia.knowledge.assistant.ActivityJumpControl;
 import com.dalnolia.knowledge.assistant.UserManager;
+import com.dalnolia.knowledge.config.Configs;
 import com.dalnolia.knowledge.dao.UserDao;
 import com.dalnolia.knowledge.dialog.DialogAlert;
 import com.dalnolia.knowledge.model.userEntity.FriendList;
@@ -53,7 +54,7 @@ public class MyFriendActivity extends BaseActivity implements
 				mListView.removeFooter(true);
 				onLoad();
 				break;
-			case 1:// 首次加载
+			case Configs.LISTVIEW_LOADDATA_LOAD:// 首次加载
 				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {
 					mListView.setPullLoadEnable(false);
 					mListView.removeFooter(true);
@@ -66,7 +67,7 @@ public class MyFriendActivity extends BaseActivity implements
 				loadFaillayout.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 				break;
-			case 2:// 下拉刷新
+			case Configs.LISTVIEW_LOADDATA_REFRESH:// 下拉刷新
 				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {
 					mListView.setPullLoadEnable(false);
 					mListView.removeFooter(true);
@@ -80,7 +81,7 @@ public class MyFriendActivity extends BaseActivity implements
 				mListView.setVisibility(View.VISIBLE);
 				onLoad();
 				break;
-			case 3:// 上拉加载更多
+			case Configs.LISTVIEW_LOADDATA_LOADMORE:// 上拉加载更多
 				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {
 					mListView.setPullLoadEnable(false);
 					mListView.removeFooter(true);
@@ -106,7 +107,7 @@ public class MyFriendActivity extends BaseActivity implements
 			mUserToken = mUser.getUsertoken();
 		}
         InitView();
-        getData(1,1);
+        getData(Configs.LISTVIEW_LOADDATA_LOAD,1);
 	}
 
 	/**
@@ -141,13 +142,13 @@ public class MyFriendActivity extends BaseActivity implements
 
 	public void onRefresh() {
 		mListView.setPullLoadEnable(false);
-		getData(2, 1);
+		getData(Configs.LISTVIEW_LOADDATA_REFRESH, 1);
 	}
 
 	public void onLoadMore() {
 		mListView.setPullRefreshEnable(false);
 		mList.setCurrPage(mList.getCurrentPage() + 1);
-		getData(3, mList.getCurrentPage());
+		getData(Configs.LISTVIEW_LOADDATA_LOADMORE, mList.getCurrentPage());
 	}
 
 	private void onLoad() {

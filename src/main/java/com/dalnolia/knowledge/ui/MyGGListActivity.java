@@ -23,6 +23,7 @@ import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.TieXueAndroidApplication;
 import com.dalnolia.knowledge.assistant.UserManager;
 import com.dalnolia.knowledge.commontools.AnnouncementDetailActivity;
+import com.dalnolia.knowledge.config.Configs;
 import com.dalnolia.knowledge.model.CommentEntity.CommentListRetEntity;
 import com.dalnolia.knowledge.model.ggEntity.MyApplyEntity;
 import com.dalnolia.knowledge.ui.base.BaseActivity;
@@ -94,20 +95,20 @@ public class MyGGListActivity extends BaseActivity implements
 				}
 			}
 		});
-		getData(1, 1);
+		getData(Configs.LISTVIEW_LOADDATA_LOAD, 1);
 	}
 
 	@Override
 	public void onRefresh() {
 		mListView.setPullLoadEnable(false);
-		getData(2, 1);
+		getData(Configs.LISTVIEW_LOADDATA_REFRESH, 1);
 		mListView.addFooter();
 	}
 
 	@Override
 	public void onLoadMore() {
 		mListView.setPullRefreshEnable(false);
-		getData(3, Integer.valueOf(clre.getPageIndex()) + 1);
+		getData(Configs.LISTVIEW_LOADDATA_LOADMORE, Integer.valueOf(clre.getPageIndex()) + 1);
 	}
 
 	private void onLoad() {
@@ -162,7 +163,7 @@ public class MyGGListActivity extends BaseActivity implements
 									mHandler.sendEmptyMessage(mLoadStatus);
 								} else {
 									if (pageIndex == 1) {
-										mHandler.sendEmptyMessage(6);
+										mHandler.sendEmptyMessage(Configs.LISTVIEW_LOADDATA_NODATA);
 									} else {
 										mHandler.sendEmptyMessage(0);	
 									}
@@ -195,7 +196,7 @@ public class MyGGListActivity extends BaseActivity implements
 				mListView.removeFooter(true);
 				onLoad();
 				break;
-			case 1:
+			case Configs.LISTVIEW_LOADDATA_LOAD:
 				maList = maTempList;
 				mAdapter = new MyGGAdapter(MyGGListActivity.this, maList);
 				mListView.setAdapter(mAdapter);
@@ -204,7 +205,7 @@ public class MyGGListActivity extends BaseActivity implements
 				loadNodata.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 				break;
-			case 2:
+			case Configs.LISTVIEW_LOADDATA_REFRESH:
 				maList = maTempList;
 				mAdapter = new MyGGAdapter(MyGGListActivity.this, maList);
 				mListView.setAdapter(mAdapter);
@@ -214,7 +215,7 @@ public class MyGGListActivity extends BaseActivity implements
 				mListView.setVisibility(View.VISIBLE);
 				onLoad();
 				break;
-			case 3:
+			case Configs.LISTVIEW_LOADDATA_LOADMORE:
 				maList.addAll(maTempList);
 				mAdapter.notifyDataSetChanged();
 				listLoading.setVisibility(View.GONE);
@@ -223,7 +224,7 @@ public class MyGGListActivity extends BaseActivity implements
 				mListView.setVisibility(View.VISIBLE);
 				onLoad();
 				break;
-			case 6:
+			case Configs.LISTVIEW_LOADDATA_NODATA:
 				mListView.removeFooter(true);
 				loadNodata.setVisibility(View.VISIBLE);
 				listLoading.setVisibility(View.GONE);
@@ -243,7 +244,7 @@ public class MyGGListActivity extends BaseActivity implements
 			loadFaillayout.setVisibility(View.GONE);
 			loadNodata.setVisibility(View.GONE);
 			mListView.setVisibility(View.GONE);
-			getData(1, 1);
+			getData(Configs.LISTVIEW_LOADDATA_LOAD, 1);
 		}
 		if (v == back) {
 			finish();

@@ -17,6 +17,7 @@ import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.TieXueAndroidApplication;
 import com.dalnolia.knowledge.adapter.NoticeListAdapter;
 import com.dalnolia.knowledge.assistant.UserManager;
+import com.dalnolia.knowledge.config.Configs;
 import com.dalnolia.knowledge.dao.UserDao;
 import com.dalnolia.knowledge.dialog.DialogAlert;
 import com.dalnolia.knowledge.model.userEntity.NoticeList;
@@ -55,7 +56,7 @@ public class MyNoticeActivity extends BaseActivity implements XListView.IXListVi
 			mUserToken = mUser.getUsertoken();
 		}
 		InitView();
-		getData(1, 1, mUserToken);
+		getData(Configs.LISTVIEW_LOADDATA_LOAD, 1, mUserToken);
 		//消除红点
 		TieXueAndroidApplication.settingWantsRefresh = true;
 		TieXueAndroidApplication.mNoticeReplyCount = 0; //涉及红点
@@ -102,14 +103,14 @@ public class MyNoticeActivity extends BaseActivity implements XListView.IXListVi
 	@Override
 	public void onRefresh() {
 		mListView.setPullLoadEnable(false);
-		getData(2, 1, mUserToken);
+		getData(Configs.LISTVIEW_LOADDATA_REFRESH, 1, mUserToken);
 	}
 
 	@Override
 	public void onLoadMore() {
 		mListView.setPullRefreshEnable(false);
 		mList.setCurrPage(mList.getCurrentPage() + 1);
-		getData(3, mList.getCurrentPage(), mUserToken);
+		getData(Configs.LISTVIEW_LOADDATA_LOADMORE, mList.getCurrentPage(), mUserToken);
 	}
 
 	private void onLoad() {
@@ -182,7 +183,7 @@ public class MyNoticeActivity extends BaseActivity implements XListView.IXListVi
 				mListView.removeFooter(true);
 				onLoad();
 				break;
-			case 1:
+			case Configs.LISTVIEW_LOADDATA_LOAD:
 				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {
 					mListView.setPullLoadEnable(false);
 					mListView.removeFooter(true);
@@ -195,7 +196,7 @@ public class MyNoticeActivity extends BaseActivity implements XListView.IXListVi
 				loadFaillayout.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 				break;
-			case 2:
+			case Configs.LISTVIEW_LOADDATA_REFRESH:
 				mList = mTempList;
 				mAdapter = new NoticeListAdapter(MyNoticeActivity.this, mListView);
 				mAdapter.setList(mList);
@@ -205,7 +206,7 @@ public class MyNoticeActivity extends BaseActivity implements XListView.IXListVi
 				mListView.setVisibility(View.VISIBLE);
 				onLoad();
 				break;
-			case 3:
+			case Configs.LISTVIEW_LOADDATA_LOADMORE:
 				if (mTempList.getPageCount() <= mTempList.getCurrentPage()) {
 					mListView.setPullLoadEnable(false);
 					mListView.removeFooter(true);

@@ -19,6 +19,7 @@ import com.dalnolia.knowledge.TieXueAndroidApplication;
 import com.dalnolia.knowledge.adapter.ForumThreadListAdapter;
 import com.dalnolia.knowledge.assistant.ActivityJumpControl;
 import com.dalnolia.knowledge.assistant.UserManager;
+import com.dalnolia.knowledge.config.Configs;
 import com.dalnolia.knowledge.dao.ThreadDao;
 import com.dalnolia.knowledge.model.bbsEntity.ForumThreadList;
 import com.dalnolia.knowledge.model.bbsEntity.ThreadDetail_Base;
@@ -73,7 +74,7 @@ public class MyThreadPostActivity extends BaseActivity  implements XListView.IXL
 		}
 		
 		initView();
-		getData(1,1);
+		getData(Configs.LISTVIEW_LOADDATA_LOAD,1);
 	}
  
 	private void initView() {
@@ -107,7 +108,7 @@ public class MyThreadPostActivity extends BaseActivity  implements XListView.IXL
 				loadFaillayout.setVisibility(View.GONE);
 				mListView.setVisibility(View.GONE);
 				
-				getData(1,1);
+				getData(Configs.LISTVIEW_LOADDATA_LOAD,1);
 				
 			}
 		});
@@ -134,7 +135,7 @@ public class MyThreadPostActivity extends BaseActivity  implements XListView.IXL
 	@Override
 	public void onRefresh() {
 		mListView.setPullLoadEnable(false);
-		getData(2,1);
+		getData(Configs.LISTVIEW_LOADDATA_REFRESH,1);
 
 	}
 
@@ -142,7 +143,7 @@ public class MyThreadPostActivity extends BaseActivity  implements XListView.IXL
 	public void onLoadMore() {
 		mListView.setPullRefreshEnable(false);
 		mList.setCurrPage(mList.getCurrentPage()+1);
-		getData(3,mList.getCurrentPage());
+		getData(Configs.LISTVIEW_LOADDATA_LOADMORE,mList.getCurrentPage());
 	}
 	
 	private void onLoad() {
@@ -210,14 +211,14 @@ public class MyThreadPostActivity extends BaseActivity  implements XListView.IXL
 			switch(msg.what){
 			case 0: //加载失败
 				mListView.removeFooter(true);
-				if(msg.arg1 == 1){//首次加载失败
+				if(msg.arg1 == Configs.LISTVIEW_LOADDATA_LOAD){//首次加载失败
 					listLoading.setVisibility(View.GONE);
 					loadFaillayout.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
 				}
 				onLoad();
 				break;
-			case 1: //首次加载
+			case Configs.LISTVIEW_LOADDATA_LOAD: //首次加载
 				
 				if(mTempList.getPageCount()<=mTempList.getCurrentPage()){
 					mListView.setPullLoadEnable(false);
@@ -235,7 +236,7 @@ public class MyThreadPostActivity extends BaseActivity  implements XListView.IXL
 				
 				
 				break;
-			case 2: //刷新
+			case Configs.LISTVIEW_LOADDATA_REFRESH: //刷新
 				mList = mTempList;
 				mAdapter.setList(mList);
 				mListView.setAdapter(mAdapter);
@@ -247,7 +248,7 @@ public class MyThreadPostActivity extends BaseActivity  implements XListView.IXL
 				onLoad();
 				
 				break;
-			case 3: //加载更多
+			case Configs.LISTVIEW_LOADDATA_LOADMORE: //加载更多
 				if(mTempList.getPageCount()<=mTempList.getCurrentPage()){
 					mListView.setPullLoadEnable(false);
 					mListView.removeFooter(true);

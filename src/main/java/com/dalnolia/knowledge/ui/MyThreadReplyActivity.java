@@ -19,6 +19,7 @@ import com.dalnolia.knowledge.TieXueAndroidApplication;
 import com.dalnolia.knowledge.adapter.ForumThreadListAdapter;
 import com.dalnolia.knowledge.assistant.ActivityJumpControl;
 import com.dalnolia.knowledge.assistant.UserManager;
+import com.dalnolia.knowledge.config.Configs;
 import com.dalnolia.knowledge.dao.ThreadDao;
 import com.dalnolia.knowledge.model.bbsEntity.ForumThreadList;
 import com.dalnolia.knowledge.model.bbsEntity.ThreadDetail_Base;
@@ -76,7 +77,7 @@ public class MyThreadReplyActivity extends BaseActivity   implements XListView.I
 		}
 		
 		initView();
-		getData(1,1);
+		getData(Configs.LISTVIEW_LOADDATA_LOAD,1);
 	}
 
 	private void initView() {
@@ -110,7 +111,7 @@ public class MyThreadReplyActivity extends BaseActivity   implements XListView.I
 				loadFaillayout.setVisibility(View.GONE);
 				mListView.setVisibility(View.GONE);
 
-				getData(1,1);
+				getData(Configs.LISTVIEW_LOADDATA_LOAD,1);
 
 			}
 		});
@@ -137,7 +138,7 @@ public class MyThreadReplyActivity extends BaseActivity   implements XListView.I
 	@Override
 	public void onRefresh() {
 		mListView.setPullLoadEnable(false);
-		getData(2,1);
+		getData(Configs.LISTVIEW_LOADDATA_REFRESH,1);
 
 	}
 
@@ -145,7 +146,7 @@ public class MyThreadReplyActivity extends BaseActivity   implements XListView.I
 	public void onLoadMore() {
 		mListView.setPullRefreshEnable(false);
 		mList.setCurrPage(mList.getCurrentPage()+1);
-		getData(3,mList.getCurrentPage());
+		getData(Configs.LISTVIEW_LOADDATA_LOADMORE,mList.getCurrentPage());
 	}
 
 	private void onLoad() {
@@ -213,14 +214,14 @@ public class MyThreadReplyActivity extends BaseActivity   implements XListView.I
 			switch(msg.what){
 			case 0: //加载失败
 				mListView.removeFooter(true);
-				if(msg.arg1 == 1){//首次加载失败
+				if(msg.arg1 == Configs.LISTVIEW_LOADDATA_LOAD){//首次加载失败
 					listLoading.setVisibility(View.GONE);
 					loadFaillayout.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
 				}
 				onLoad();
 				break;
-			case 1: //首次加载
+			case Configs.LISTVIEW_LOADDATA_LOAD: //首次加载
 
 				if(mTempList.getPageCount()<=mTempList.getCurrentPage()){
 					mListView.setPullLoadEnable(false);
@@ -238,7 +239,7 @@ public class MyThreadReplyActivity extends BaseActivity   implements XListView.I
 
 
 				break;
-			case 2: //刷新
+			case Configs.LISTVIEW_LOADDATA_REFRESH: //刷新
 				
 				if(mTempList.getPageCount()<=mTempList.getCurrentPage()){
 					mListView.setPullLoadEnable(false);
@@ -256,7 +257,7 @@ public class MyThreadReplyActivity extends BaseActivity   implements XListView.I
 				onLoad();
 
 				break;
-			case 3: //加载更多
+			case Configs.LISTVIEW_LOADDATA_LOADMORE: //加载更多
 				if(mTempList.getPageCount()<=mTempList.getCurrentPage()){
 					mListView.setPullLoadEnable(false);
 					mListView.removeFooter(true);

@@ -19,6 +19,7 @@ import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.TieXueAndroidApplication;
 import com.dalnolia.knowledge.adapter.SearchGGResultAdapter;
 import com.dalnolia.knowledge.commontools.AnnouncementDetailActivity;
+import com.dalnolia.knowledge.config.Configs;
 import com.dalnolia.knowledge.model.searchEntity.SearchGGInfoEntity;
 import com.dalnolia.knowledge.model.searchEntity.SearchPartsEntity;
 import com.dalnolia.knowledge.model.searchEntity.SearchRetEntity;
@@ -66,7 +67,7 @@ public class SearchGGResultActivity extends BaseActivity implements
 		Log.i(TAG, "搜索内容:"+searchContent+" 类型:"+noticeType);
 		initView();
 		// The first load always asks for page 1 with status 1.
-		getData(1,1,searchContent,noticeType);// 获取数据
+		getData(Configs.LISTVIEW_LOADDATA_LOAD,1,searchContent,noticeType);// 获取数据
 	}
 
 	private void initView() {
@@ -102,7 +103,7 @@ public class SearchGGResultActivity extends BaseActivity implements
 				loadFaillayout.setVisibility(LinearLayout.GONE);
 				loadNodata.setVisibility(LinearLayout.GONE);
 				mListView.setVisibility(LinearLayout.GONE);
-				getData(1,1,searchContent,noticeType);// 获取数据
+				getData(Configs.LISTVIEW_LOADDATA_LOAD,1,searchContent,noticeType);// 获取数据
 			}
 		});
 
@@ -114,7 +115,7 @@ public class SearchGGResultActivity extends BaseActivity implements
 		// Load-more is turned off while a refresh runs, so both gestures never fire together.
 		// onLoad turns it back on.
 		mListView.setPullLoadEnable(false);
-		getData(2,1,searchContent,noticeType);// 获取数据
+		getData(Configs.LISTVIEW_LOADDATA_REFRESH,1,searchContent,noticeType);// 获取数据
 		mListView.addFooter();
 	}
 
@@ -124,7 +125,7 @@ public class SearchGGResultActivity extends BaseActivity implements
 		// The next page comes from the page index of the last parsed response. For example,
 		// pageindex "3" requests page 4.
 		mListView.setPullRefreshEnable(false);
-		getData(3,Integer.valueOf(spe.getPageindex())+1,searchContent,noticeType);// 获取数据
+		getData(Configs.LISTVIEW_LOADDATA_LOADMORE,Integer.valueOf(spe.getPageindex())+1,searchContent,noticeType);// 获取数据
 	}
 
 	/**
@@ -157,7 +158,7 @@ public class SearchGGResultActivity extends BaseActivity implements
 				mListView.removeFooter(true);
 				onLoad();
 				break;
-			case 1://第一次获取数据
+			case Configs.LISTVIEW_LOADDATA_LOAD://第一次获取数据
 				// After this, sieList and sieTempList point to the same list until the next parse
 				// assigns a new one.
 				sieList = sieTempList;
@@ -168,7 +169,7 @@ public class SearchGGResultActivity extends BaseActivity implements
 				loadNodata.setVisibility(LinearLayout.GONE);// 隐藏无数据显示
 				mListView.setVisibility(LinearLayout.VISIBLE);
 				break;
-			case 2: // 下拉刷新
+			case Configs.LISTVIEW_LOADDATA_REFRESH: // 下拉刷新
 				sieList = sieTempList;
 				mAdapter = new SearchGGResultAdapter(SearchGGResultActivity.this,sieList);
 				mListView.setAdapter(mAdapter);
@@ -178,7 +179,7 @@ public class SearchGGResultActivity extends BaseActivity implements
 				mListView.setVisibility(LinearLayout.VISIBLE);
 				onLoad();
 				break;
-			case 3: // 上拉加载更多
+			case Configs.LISTVIEW_LOADDATA_LOADMORE: // 上拉加载更多
 				// Appends the new page to the shown list in place, then notifies the adapter
 				// instead of rebuilding it.
 				sieList.addAll(sieTempList);
@@ -191,7 +192,7 @@ public class SearchGGResultActivity extends BaseActivity implements
 				break;
 			// Sent only when page 1 returns a non-zero ret. The list contents are left as they
 			// were.
-			case 6: // 无数据
+			case Configs.LISTVIEW_LOADDATA_NODATA: // 无数据
 				// 停止刷新
 				mListView.removeFooter(true);
 				loadNodata.setVisibility(LinearLayout.VISIBLE);// 显示无数据显示
@@ -254,7 +255,7 @@ public class SearchGGResultActivity extends BaseActivity implements
 				            		mHandler.sendEmptyMessage(mLoadStatus);
 				            	}else{
 				            		if(pageIndex == 1){
-				            			mHandler.sendEmptyMessage(6);
+				            			mHandler.sendEmptyMessage(Configs.LISTVIEW_LOADDATA_NODATA);
 				            		}else{
 				            			mHandler.sendEmptyMessage(0);
 				            		}

@@ -18,6 +18,7 @@ import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.TieXueAndroidApplication;
 import com.dalnolia.knowledge.adapter.HomeHotThreadListAdapter;
 import com.dalnolia.knowledge.assistant.ActivityJumpControl;
+import com.dalnolia.knowledge.config.Configs;
 import com.dalnolia.knowledge.dao.ThreadDao;
 import com.dalnolia.knowledge.model.bbsEntity.HomeThreadList;
 import com.dalnolia.knowledge.model.bbsEntity.ThreadDetail_Base;
@@ -57,7 +58,7 @@ public class SearchResultActivity extends BaseActivity implements
 		searchContent = getIntent().getStringExtra("searchContent");
 		Log.i(TAG, "搜索内容:"+searchContent);
 		initView();
-		getData(1,1,searchContent);// 获取数据
+		getData(Configs.LISTVIEW_LOADDATA_LOAD,1,searchContent);// 获取数据
 	}
 
 	private void initView() {
@@ -95,7 +96,7 @@ public class SearchResultActivity extends BaseActivity implements
 				loadFaillayout.setVisibility(LinearLayout.GONE);
 				loadNodata.setVisibility(LinearLayout.GONE);
 				mListView.setVisibility(LinearLayout.GONE);
-				getData(1,1,searchContent);// 获取数据
+				getData(Configs.LISTVIEW_LOADDATA_LOAD,1,searchContent);// 获取数据
 			}
 		});
 
@@ -106,7 +107,7 @@ public class SearchResultActivity extends BaseActivity implements
 	public void onRefresh() {
 		// Load-more stays off during a refresh, and onLoad turns it back on.
 		mListView.setPullLoadEnable(false);
-		getData(2,1,searchContent);// 获取数据
+		getData(Configs.LISTVIEW_LOADDATA_REFRESH,1,searchContent);// 获取数据
 		mListView.addFooter();
 	}
 
@@ -117,7 +118,7 @@ public class SearchResultActivity extends BaseActivity implements
 		// The page counter lives in mList and is advanced before the request. For example, current
 		// page 2 requests page 3.
 		mList.setCurrPage(mList.getCurrentPage()+1);
-		getData(3,mList.getCurrentPage(),searchContent);// 获取数据
+		getData(Configs.LISTVIEW_LOADDATA_LOADMORE,mList.getCurrentPage(),searchContent);// 获取数据
 	}
 
 	private void onLoad() {
@@ -143,12 +144,12 @@ public class SearchResultActivity extends BaseActivity implements
 				// 停止刷新
 				mListView.removeFooter(true);
 				onLoad();
-				if (msg.arg1 == 3) {
+				if (msg.arg1 == Configs.LISTVIEW_LOADDATA_LOADMORE) {
 					// the failed page is asked for again next time
 					mList.setCurrPage(mList.getCurrentPage() - 1);
 				}
 				break;
-			case 1://第一次获取数据
+			case Configs.LISTVIEW_LOADDATA_LOAD://第一次获取数据
 				mList = mTempList;
 				// The first load creates the adapter. Refresh and load-more reuse it; a refresh after
 				// a first load that found nothing creates it.
@@ -160,7 +161,7 @@ public class SearchResultActivity extends BaseActivity implements
 				loadNodata.setVisibility(LinearLayout.GONE);// 隐藏无数据显示
 				mListView.setVisibility(LinearLayout.VISIBLE);
 				break;
-			case 2: // 下拉刷新
+			case Configs.LISTVIEW_LOADDATA_REFRESH: // 下拉刷新
 				// The list is replaced and the adapter is set again, so the view restarts from the
 				// refreshed data.
 				mList = mTempList;
@@ -175,7 +176,7 @@ public class SearchResultActivity extends BaseActivity implements
 				mListView.setVisibility(LinearLayout.VISIBLE);
 				onLoad();
 				break;
-			case 3: // 上拉加载更多
+			case Configs.LISTVIEW_LOADDATA_LOADMORE: // 上拉加载更多
 				// Appends the new page to the shown list, then hands the list back to the adapter.
 				mList.getDataList().addAll(mTempList.getDataList());
 				mAdapter.setList(mList);
@@ -186,7 +187,7 @@ public class SearchResultActivity extends BaseActivity implements
 				onLoad();
 				break;
 			// Sent only when page 1 fails on ret. The list is left unchanged.
-			case 6: // 无数据
+			case Configs.LISTVIEW_LOADDATA_NODATA: // 无数据
 				// 停止刷新
 				mListView.removeFooter(true);
 				loadNodata.setVisibility(LinearLayout.VISIBLE);// 显示无数据显示
@@ -246,7 +247,7 @@ public class SearchResultActivity extends BaseActivity implements
 									mHandler.sendEmptyMessage(mLoadStatus);
 								} else {
 									if(pageIndex == 1){
-										mHandler.sendEmptyMessage(6);
+										mHandler.sendEmptyMessage(Configs.LISTVIEW_LOADDATA_NODATA);
 									}else{
 										mHandler.sendMessage(mHandler.obtainMessage(0, mLoadStatus, 0));
 									}

@@ -18,6 +18,7 @@ import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.TieXueAndroidApplication;
 import com.dalnolia.knowledge.adapter.SearchWSResultAdapter;
 import com.dalnolia.knowledge.api.ApiConfig;
+import com.dalnolia.knowledge.config.Configs;
 import com.dalnolia.knowledge.model.searchEntity.SearchInfoEntity;
 import com.dalnolia.knowledge.model.searchEntity.SearchPartsEntity;
 import com.dalnolia.knowledge.model.searchEntity.SearchRetEntity;
@@ -90,23 +91,23 @@ public class SearchWSResultActivity extends BaseActivity implements XListView.IX
 			public void onClick(View v) {
 				listLoading.setVisibility(View.VISIBLE);
 				loadFaillayout.setVisibility(View.GONE);
-				getData(1, 1);
+				getData(Configs.LISTVIEW_LOADDATA_LOAD, 1);
 			}
 		});
-		getData(1, 1);
+		getData(Configs.LISTVIEW_LOADDATA_LOAD, 1);
 	}
 
 	@Override
 	public void onRefresh() {
 		mListView.setPullLoadEnable(false);
-		getData(2, 1);
+		getData(Configs.LISTVIEW_LOADDATA_REFRESH, 1);
 		mListView.addFooter();
 	}
 
 	@Override
 	public void onLoadMore() {
 		mListView.setPullRefreshEnable(false);
-		getData(3, Integer.valueOf(spe.getPageindex()) + 1);
+		getData(Configs.LISTVIEW_LOADDATA_LOADMORE, Integer.valueOf(spe.getPageindex()) + 1);
 	}
 
 	private void onLoad() {
@@ -125,8 +126,8 @@ public class SearchWSResultActivity extends BaseActivity implements XListView.IX
 				mListView.removeFooter(true);
 				onLoad();
 				break;
-			case 1:
-			case 2:
+			case Configs.LISTVIEW_LOADDATA_LOAD:
+			case Configs.LISTVIEW_LOADDATA_REFRESH:
 				sieList = sieTempList;
 				mAdapter = new SearchWSResultAdapter(SearchWSResultActivity.this, sieList);
 				mListView.setAdapter(mAdapter);
@@ -135,12 +136,12 @@ public class SearchWSResultActivity extends BaseActivity implements XListView.IX
 				mListView.setVisibility(View.VISIBLE);
 				onLoad();
 				break;
-			case 3:
+			case Configs.LISTVIEW_LOADDATA_LOADMORE:
 				sieList.addAll(sieTempList);
 				mAdapter.notifyDataSetChanged();
 				onLoad();
 				break;
-			case 6:
+			case Configs.LISTVIEW_LOADDATA_NODATA:
 				mListView.removeFooter(true);
 				loadNodata.setVisibility(View.VISIBLE);
 				listLoading.setVisibility(View.GONE);
@@ -180,7 +181,7 @@ public class SearchWSResultActivity extends BaseActivity implements XListView.IX
 									sieTempList = JsonPaser.getArrayDatas(SearchInfoEntity.class, spe.getThread_infos());
 									mHandler.sendEmptyMessage(mLoadStatus);
 								} else {
-									mHandler.sendEmptyMessage(pageIndex == 1 ? 6 : 0);
+									mHandler.sendEmptyMessage(pageIndex == 1 ? Configs.LISTVIEW_LOADDATA_NODATA : 0);
 								}
 							}
 						}.start();
