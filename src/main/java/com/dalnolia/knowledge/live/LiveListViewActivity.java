@@ -16,6 +16,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.dalnolia.knowledge.R;
 import com.dalnolia.knowledge.TieXueAndroidApplication;
 import com.dalnolia.knowledge.assistant.ActivityJumpControl;
+import com.dalnolia.knowledge.config.Configs;
 import com.dalnolia.knowledge.dao.ThreadDao;
 import com.dalnolia.knowledge.db.biz.ThreadHistoryDB;
 import com.dalnolia.knowledge.model.bbsEntity.HomeImageList;
@@ -72,7 +73,7 @@ public class LiveListViewActivity extends BaseActivity implements XListView.IXLi
         initView();
         // Status 1 is the first load and always asks for page 1. The list and its adapter are only
         // built when its reply arrives.
-        getData(1, 1);
+        getData(Configs.LISTVIEW_LOADDATA_LOAD, 1);
     }
 
     private void initView() {
@@ -135,7 +136,7 @@ public class LiveListViewActivity extends BaseActivity implements XListView.IXLi
                 loadNodata.setVisibility(View.GONE);
                 mListView.setVisibility(View.GONE);
                 // A retry repeats the first load (status 1, page 1) and starts the list over.
-                getData(1, 1);
+                getData(Configs.LISTVIEW_LOADDATA_LOAD, 1);
             }
         });
     }
@@ -151,7 +152,7 @@ public class LiveListViewActivity extends BaseActivity implements XListView.IXLi
     public void onRefresh() {
         // 刷新
         mListView.setPullLoadEnable(false);
-        getData(2, 1);
+        getData(Configs.LISTVIEW_LOADDATA_REFRESH, 1);
         // 刷新后设置一个底部
         mListView.addFooter();
     }
@@ -162,7 +163,7 @@ public class LiveListViewActivity extends BaseActivity implements XListView.IXLi
         mListView.setPullRefreshEnable(false);
         // The page counter moves before the request. From page 1, this asks for page 2.
         mList.setCurrPage(mList.getCurrentPage() + 1);
-        getData(3, mList.getCurrentPage());
+        getData(Configs.LISTVIEW_LOADDATA_LOADMORE, mList.getCurrentPage());
     }
 
     /**
@@ -200,7 +201,7 @@ public class LiveListViewActivity extends BaseActivity implements XListView.IXLi
                 mListView.removeFooter(true);
                 onLoad();
                 break;
-            case 1:
+            case Configs.LISTVIEW_LOADDATA_LOAD:
                 // ListView的初始加载，要注意加载图片 和 普通类型的新闻 两种情况
                 // A retry after a failed load-more also lands here, so the list starts over.
                 mList.getDataList().clear();
@@ -217,7 +218,7 @@ public class LiveListViewActivity extends BaseActivity implements XListView.IXLi
                 loadNodata.setVisibility(View.GONE);
                 mListView.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case Configs.LISTVIEW_LOADDATA_REFRESH:
                 // 刷新
                 mList.getDataList().clear();
                 if (mImages.getCount() > 0)
@@ -232,7 +233,7 @@ public class LiveListViewActivity extends BaseActivity implements XListView.IXLi
                 mListView.setVisibility(View.VISIBLE);
                 onLoad();
                 break;
-            case 3:
+            case Configs.LISTVIEW_LOADDATA_LOADMORE:
                 // 加载更多
                 mList.getDataList().addAll(mTempList.getDataList());
                 mAdapter.setList(mList);
@@ -242,7 +243,7 @@ public class LiveListViewActivity extends BaseActivity implements XListView.IXLi
                 mListView.setVisibility(View.VISIBLE);
                 onLoad();
                 break;
-            case 6:
+            case Configs.LISTVIEW_LOADDATA_NODATA:
                 // 没有数据，隐藏底部
                 mListView.removeFooter(true);
                 loadNodata.setVisibility(View.VISIBLE);
@@ -300,7 +301,7 @@ public class LiveListViewActivity extends BaseActivity implements XListView.IXLi
                                 } else {
                                     // 提示加载失败，没有更多数据了
                                     if (pageIndex == 1) {
-                                        mHandler.sendEmptyMessage(6);
+                                        mHandler.sendEmptyMessage(Configs.LISTVIEW_LOADDATA_NODATA);
                                     } else {
                                         mHandler.sendEmptyMessage(0);
                                     }
