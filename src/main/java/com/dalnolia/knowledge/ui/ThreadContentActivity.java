@@ -403,9 +403,8 @@ public class ThreadContentActivity extends BaseActivity implements View.OnClickL
 
 	new Response.Listener<JSONObject>() {
 	    @Override
-	    public void onResponse(JSONObject response) {
-		final String result = response.toString();
-		Log.i(TAG, "详情::" + result);
+	    public void onResponse(final JSONObject response) {
+		Log.i(TAG, "详情::" + response);
 		new Thread() {
 
 		    @Override
@@ -413,7 +412,7 @@ public class ThreadContentActivity extends BaseActivity implements View.OnClickL
 			JSONObject tj = null;
 			try {
 			    // 解析按小写键读取, 值保持原样 (图片地址、音频 id 区分大小写)
-			    tj = (JSONObject) lowerKeys(new JSONObject(result));
+			    tj = (JSONObject) lowerKeys(response);
 			} catch (JSONException e) {
 			    e.printStackTrace();
 			}
